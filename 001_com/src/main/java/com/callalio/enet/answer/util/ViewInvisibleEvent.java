@@ -1,0 +1,4 @@
+package com.callalio.enet.answer.util;
+
+public interface ViewInvisibleEvent {
+}
