@@ -4,20 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.a.l;
-import com.a.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.squareup.leakcanary.LeakCanary;
 import com.callalio.util.SdkManager;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Keeps process-wide state set in onCreate: the context, display density, image loader and the
+ * Keeps process-wide state set in onCreate: the context, display density, request queue and the
  * list of registered activities.
  */
 public class BaseApplication extends Application {
 	protected static Context appContext;
-	public static o imageLoader;
+	public static RequestQueue requestQueue;
 	public static String[] numberLabels = { "10", "11", "12", "13", "14", "15", "16", "17", "18" };
 	public static float density;
 	/**
@@ -31,10 +32,10 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		appContext = getApplicationContext();
 		density = getResources().getDisplayMetrics().density;
-		imageLoader = l.a(this);
+		requestQueue = Volley.newRequestQueue(this);
 		SdkManager.getInstance().init(getApplicationContext());
-		if (!com.c.a.a_2.a((Context) this)) {
-			com.c.a.a_2.a(this);
+		if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+			LeakCanary.install(this);
 		}
 
 	}

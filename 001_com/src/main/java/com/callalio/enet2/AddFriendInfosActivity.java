@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.callalio.base.a.BasicAty;
 import com.callalio.enet.util.ActivityHelper;
 import com.callalio.enet2.aty.MainAty;
-import com.callalio.logging.Logger;
+import com.callalio.log.Logger;
 import com.callalio.im.model.ChatItem;
 import com.callalio.im.model.FriendRequest;
 import com.callalio.im.common.ImConstants;

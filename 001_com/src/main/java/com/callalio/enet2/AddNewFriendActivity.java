@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.callalio.logging.Logger;
+import com.callalio.log.Logger;
 import com.callalio.im.view.TabPagerAdapter;
 
 import java.util.ArrayList;

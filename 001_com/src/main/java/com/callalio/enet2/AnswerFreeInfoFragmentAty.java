@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.callalio.answer.fragment.AnswerFreeInfoAnswerFragmentWeb;
 import com.callalio.answer.fragment.AnswerFreeInfoImageFragment;
 import com.callalio.enet.answer.adapter.FragmentAty;
-import com.callalio.enet.answer.util.XyLog;
+import com.callalio.enet.util.XyLog;
 
 /**
  * Shows one question in a ViewPager with one or two tabs, filled from intent extras; the "answer"

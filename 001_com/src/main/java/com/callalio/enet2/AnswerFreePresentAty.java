@@ -37,14 +37,14 @@ import com.callalio.answer.fragment.AnswerFreeInfoAnswerFragmentWeb;
 import com.callalio.enet.answer.bean.AnswerPresentImageViewInfo;
 import com.callalio.enet.answer.mp3.Mp3Recorder;
 import com.callalio.enet.answer.other.AnswerResizeLayout;
-import com.callalio.enet.answer.util.CheckNetWork;
+import com.callalio.enet.util.CheckNetWork;
 import com.callalio.enet.answer.util.FileTool;
 import com.callalio.enet.answer.util.HandleClick;
 import com.callalio.enet.answer.util.HandleNetInteractive;
 import com.callalio.enet.answer.util.MyConstant;
 import com.callalio.enet.answer.util.StringTool;
 import com.callalio.enet.answer.util.XMLTools;
-import com.callalio.enet.answer.util.XyLog;
+import com.callalio.enet.util.XyLog;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callalio.enet.answer.util.Display;
-import com.callalio.enet.answer.util.XyLog;
+import com.callalio.enet.util.XyLog;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

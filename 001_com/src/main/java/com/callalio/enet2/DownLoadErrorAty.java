@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.callalio.base.a.BasicAty;
 import com.callalio.enet.db.DownloadDao;
 import com.callalio.enet.util.StatsUtil;
-import com.callalio.logging.Logger;
+import com.callalio.log.Logger;
 
 public class DownLoadErrorAty extends BasicAty implements View.OnClickListener {
 	private DownloadDao favoriteDao;

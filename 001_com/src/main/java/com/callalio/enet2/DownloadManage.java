@@ -699,12 +699,11 @@ public class DownloadManage extends TabActivity {
 
 	private class DMAdapter extends BaseAdapter {
 		private Context c;
-		private List<DataModel> dataList1;
-		private List<DownloadService.DataModel> dataList;
+		private List<DataModel> dataList;
 		private int tabFlag;
 
 		public DMAdapter(Context c,
-				List<DownloadService.DataModel> dataList, int tabFlag) {
+				List<DataModel> dataList, int tabFlag) {
 			this.c = c;
 			this.dataList = dataList;
 			this.tabFlag = tabFlag;

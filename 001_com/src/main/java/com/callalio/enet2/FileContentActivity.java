@@ -22,7 +22,7 @@ import com.lanrobex.api.d_2;
 import com.lanrobex.api.f;
 import com.callalio.enet.util.FileOpener;
 import com.callalio.im.common.FileStats;
-import com.callalio.logging.Logger;
+import com.callalio.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.File;

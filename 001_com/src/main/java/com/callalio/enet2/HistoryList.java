@@ -38,6 +38,7 @@ import com.callalio.enet.modle.ArticleInfo;
 import com.callalio.enet.modle.MyApplication;
 import com.callalio.enet.modle.MyConstant;
 import com.callalio.enet.modle.TopicInfo;
+import com.callalio.enet.util.HandleFile;
 import com.callalio.enet.util.ViewArticleAdapter;
 import com.callalio.enet.util.ViewArticleEListAdapter;
 import com.callalio.enet.util.ViewTopicAdapter;
@@ -353,10 +354,8 @@ public class HistoryList extends TabActivity {
 		 * 显示下拉菜单
 		 */
 		private void showMenuAlertDialog() {
-			// The dialog is built on the grandparent activity, so this activity must be hosted two
-			// levels deep; getParent() returns null when it is not embedded. The other dialogs
-			// here go up one level only.
-			AlertDialog.Builder mBuilder = new Builder(getParent().getParent()).setItems(showWay,
+			// Dialogs are built on the outermost host activity (see dialogContext).
+			AlertDialog.Builder mBuilder = new Builder(dialogContext()).setItems(showWay,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -696,7 +695,7 @@ public class HistoryList extends TabActivity {
 				case 5:					
 					if(isShowWey!=2){
 						if(tabFlag==0){
-							new AlertDialog.Builder(this.getParent())
+							new AlertDialog.Builder(dialogContext())
 							.setIcon(R.drawable.icon)
 							.setTitle("删除所有浏览记录!")
 							.setMessage("确认删除?")
@@ -748,7 +747,7 @@ public class HistoryList extends TabActivity {
 								}).show();
 					}
 					if(tabFlag==1){
-						new AlertDialog.Builder(this.getParent())
+						new AlertDialog.Builder(dialogContext())
 						.setIcon(R.drawable.icon)
 						.setTitle("删除所有浏览记录!")
 						.setMessage("确认删除?")
@@ -811,7 +810,7 @@ public class HistoryList extends TabActivity {
 		 */
 		protected void deleteGroup(final int id,final int groupPos,final int childPos) {
 			if(tabFlag==0){
-			new AlertDialog.Builder(this.getParent())
+			new AlertDialog.Builder(dialogContext())
 			.setIcon(R.drawable.icon)
 			.setTitle("删除浏览记录!")
 			.setMessage("确认删除?")
@@ -865,7 +864,7 @@ public class HistoryList extends TabActivity {
 			}).show();
 			}	
 			if(tabFlag==1){
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 				.setIcon(R.drawable.icon)
 				.setTitle("删除浏览记录!")
 				.setMessage("确认删除?")
@@ -919,7 +918,7 @@ public class HistoryList extends TabActivity {
 		 */
 		protected void deleteThisByID(final int id,final int groupPos,final int childPos) {
 			if(tabFlag==0){
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 				.setIcon(R.drawable.icon)
 				.setTitle("删除浏览!")
 				.setMessage("确认删除?")
@@ -975,7 +974,7 @@ public class HistoryList extends TabActivity {
 					}).show();
 			}
 			if(tabFlag==1){
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 				.setIcon(R.drawable.icon)
 				.setTitle("删除浏览记录!")
 				.setMessage("确认删除?")
@@ -1033,7 +1032,7 @@ public class HistoryList extends TabActivity {
 		 */
 		protected void deleteAllHistory() {
 			if(tabFlag==0){
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 				.setIcon(R.drawable.icon)
 				.setTitle("删除所有浏览记录!")
 				.setMessage("确认删除?")
@@ -1062,7 +1061,7 @@ public class HistoryList extends TabActivity {
 					}).show();
 			}
 			if(tabFlag==1){
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 				.setIcon(R.drawable.icon)
 				.setTitle("删除所有浏览记录!")
 				.setMessage("确认删除?")
@@ -1098,6 +1097,7 @@ public class HistoryList extends TabActivity {
 			// suffix.
 			String loadingFilePath = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "zxxk"
 			+ "/" + fileName + "/";
+			HandleFile.deleteFolderAndFile(loadingFilePath);
 			File file = new File(loadingFilePath);
 			// listFiles returns null when the folder is missing or is not a directory, and then
 			// nothing is deleted. Only entries directly in the folder are removed. A non-empty
@@ -1274,4 +1274,11 @@ public class HistoryList extends TabActivity {
 				}
 			}
 		}	
+	/** 对话框挂在最外层的宿主Activity上；独立启动时就是本界面 */
+	private Activity dialogContext() {
+		Activity host = this;
+		while (host.getParent() != null)
+			host = host.getParent();
+		return host;
+	}
 }

@@ -446,6 +446,11 @@ public class Login extends Activity {
 								}
 								return;
 							}
+							msg = handler.obtainMessage();
+							msg.what = 1;
+							msg.getData().putString("type", "notice");
+							msg.getData().putString("notice", "登录失败！请稍后重试。");
+							handler.sendMessage(msg);
 							return;
 						} catch (NumberFormatException e_12) {
 						}
@@ -783,7 +788,7 @@ public class Login extends Activity {
    	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(myapp.isLogin()){
+		if(isBind){
 			unbindService(sConnection);
 		}
 	}

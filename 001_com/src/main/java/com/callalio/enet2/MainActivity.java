@@ -233,10 +233,10 @@ public class MainActivity extends TabActivity {
         notificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
         notificationIntent.addCategory(Intent.CATEGORY_BROWSABLE);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        notification.setLatestEventInfo(this, contentTitle, contentText,
-                contentIntent);
+        notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(contentTitle)
+                .setContentText(contentText).setContentIntent(contentIntent).build();
         notificationManager.notify(0, notification);
     }
 

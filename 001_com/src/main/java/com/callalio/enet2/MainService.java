@@ -25,13 +25,18 @@ import android.widget.Toast;
 
 import com.callalio.im.base.Config;
 import com.callalio.im.base.EnumType;
+import com.callalio.im.callback.ResultCallback;
 import com.callalio.im.common.BlowFish;
 import com.callalio.im.common.CommonFunction;
 import com.callalio.im.common.DownLoadHeadImage;
 import com.callalio.im.common.RefObject;
 import com.callalio.im.common.UtilDelphiTime;
 import com.callalio.im.common.ZxxkConvert;
+import com.callalio.im.db.FriendRequestStore;
 import com.callalio.im.db.SQLiteHelper;
+import com.callalio.im.model.Friend;
+import com.callalio.im.model.FriendRequest;
+import com.callalio.im.model.GroupInfo;
 import com.callalio.im.model.RealICQMessage;
 import com.callalio.im.model.RealICQPtoPBox;
 import com.callalio.im.model.RealICQSystemMessage;
@@ -70,7 +75,7 @@ public class MainService extends Service {
 	public static HashMap PtoPBoxes = new HashMap();
 	public int TCPServerPort = 6060;
 	public String LocalIp = "";
-	private ServiceBinder sBinder = new ServiceBinder();
+	private ServiceBinder sBinder = new LocalBinder();
 	public String FLoginName;
 	public String FHeadImageURL;
 	public String FTeamFacesURL;
@@ -208,8 +213,13 @@ public class MainService extends Service {
 
 	public void onCreate() {
 
-		DeviceImei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
-				.getDeviceId();
+		try {
+			DeviceImei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
+					.getDeviceId();
+		} catch (SecurityException e) { // apps get no device id since Android 10
+		}
+		if (DeviceImei == null)
+			DeviceImei = "";
 		CurrentVersionCode = getVersionName();
 		System.out.println("Service created...");
 	}
@@ -272,6 +282,74 @@ public class MainService extends Service {
 		public MainService getService() {
 			return MainService.this;
 		}
+	}
+
+	public class LocalBinder extends ServiceBinder {
+	}
+
+	// What the newer screens (aty/MainAty and its fragments) read of the service.
+	public interface MessageListener {
+		void onServiceMessage(Message msg);
+	}
+
+	public MessageListener messageListener;
+	public boolean ready; // the friend list has come
+	public String currentUserId, userId; // both the login name (FLoginName)
+	public List<GroupInfo> teams = new ArrayList<GroupInfo>();
+	public final MainService friendDao = this; // getFriend(id)
+	public final FriendRequestStore friendRequestStore = new FriendRequestStore();
+	private final List<ResultCallback> resultCallbacks = new ArrayList<ResultCallback>();
+
+	public List<Friend> getFriends() {
+		List<Friend> friends = new ArrayList<Friend>();
+		for (RealICQUser user : friendList)
+			friends.add(new Friend(user));
+		return friends;
+	}
+
+	public Friend getFriend(String id) {
+		RealICQUser user = getRealICQuser(id);
+		return user == null ? null : new Friend(user);
+	}
+
+	public void sendAddFriendReply(String loginName, String tag, boolean isAccepted) throws UnsupportedEncodingException {
+		SendAddFriendResponse(loginName, tag, isAccepted);
+	}
+
+	/** After accepting: asks to have the requester in one's own list too. */
+	public void sendAddFriendResult(String loginName, String tag, boolean isForce) throws UnsupportedEncodingException {
+		SendAddFriendRequest(loginName, tag, isForce);
+	}
+
+	public void syncFriends() {
+		RequestFriendList();
+	}
+
+	public void addListener(ResultCallback callback) {
+		resultCallbacks.add(callback);
+	}
+
+	public void removeListener(ResultCallback callback) {
+		resultCallbacks.remove(callback);
+	}
+
+	/** Team creation 0x72 [len1 caption][len2 members, '\n' between]; the answer 0x73 goes to the listeners as 114. */
+	public void createGroup(String caption, String members, String intro, String callBoard) throws UnsupportedEncodingException {
+		byte[] c = caption.getBytes("GB2312"), m = members.getBytes("GB2312");
+		byte[] SendBuffer = new byte[6 + c.length + m.length];
+		SendBuffer[0] = 0x72;
+		System.arraycopy(ZxxkConvert.toByteArray(SendBuffer.length, 2), 0, SendBuffer, 1, 2);
+		SendBuffer[3] = (byte) c.length;
+		System.arraycopy(c, 0, SendBuffer, 4, c.length);
+		System.arraycopy(ZxxkConvert.toByteArray(m.length, 2), 0, SendBuffer, 4 + c.length, 2);
+		System.arraycopy(m, 0, SendBuffer, 6 + c.length, m.length);
+		SendData(SendBuffer);
+	}
+
+	private void ProcessCreateTeamResult(byte[] data) {
+		boolean ok = data[3] == 0;
+		for (ResultCallback callback : new ArrayList<ResultCallback>(resultCallbacks))
+			callback.onResult(114, ok, ok ? "" : "创建失败");
 	}
 
 	public  boolean Loging = false;
@@ -448,6 +526,8 @@ public class MainService extends Service {
 				FCheckStatesThread = new CheckStatesThread(MainService.this);
 				FCheckStatesThread.start();
 				
+			} else {
+				Loging = false; // try again
 			}
 		}
 	};
@@ -475,14 +555,13 @@ public class MainService extends Service {
 		public byte[] receiveMsg() {
 			byte[] msg = null;
 			try {
-				int len = netInputStream.available();
-				if (len > 2) {
+				{ // blocks until a whole frame has come; the end of the stream closes the socket below
 					byte[] msgbefore = new byte[3];
-					netInputStream.read(msgbefore);
+					netInputStream.readFully(msgbefore);
 					int count = ZxxkConvert.convertirOctetEnEntier(msgbefore, 1, 2);
 					if (count > 3) {
 						byte[] msgcontent = new byte[count - 3];
-						netInputStream.read(msgcontent);
+						netInputStream.readFully(msgcontent);
 						msg = new byte[count];
 						System.arraycopy(msgbefore, 0, msg, 0, 3);
 						System.arraycopy(msgcontent, 0, msg, 3, count - 3);
@@ -491,12 +570,12 @@ public class MainService extends Service {
 					}
 
 				}
-			} catch (SocketException e) {
-				Log.e("GetThread", e.getLocalizedMessage());
-				e.printStackTrace();
-			} catch (IOException e) {
-				Log.e("GetThread", e.getLocalizedMessage());
-				e.printStackTrace();
+			} catch (IOException e) { // SocketException too
+				Log.e("GetThread", "" + e.getLocalizedMessage());
+				try {
+					socket.close();
+				} catch (IOException e1) {
+				}
 			}
 
 			return msg;
@@ -569,8 +648,8 @@ public class MainService extends Service {
 
 	public DBThread dbThread;
 
-	public List<RealICQUser> blackList;
-	public List<RealICQUser> strangerList;
+	public List<RealICQUser> blackList = new ArrayList<RealICQUser>();
+	public List<RealICQUser> strangerList = new ArrayList<RealICQUser>();
 
 	private Handler mainHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
@@ -773,6 +852,8 @@ public class MainService extends Service {
 			default:
 				if (IhandlerOper != null)
 					IhandlerOper.Dointent(msg);
+				if (messageListener != null)
+					messageListener.onServiceMessage(msg);
 				break;
 			}
 
@@ -1098,7 +1179,7 @@ public class MainService extends Service {
 			EnumType.FileTransmitterObjective AObjective) {
 		RandomAccessFile randomAccessFile = null;
 		try {
-			randomAccessFile = new RandomAccessFile(ACacheFileDir+"/"+ALoginName, "r");
+			randomAccessFile = new RandomAccessFile(ACacheFileDir+"/"+AFileName, "r");
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -1208,6 +1289,7 @@ public class MainService extends Service {
 			break;
 		case 57:
 			KeepP2PSession(Data);
+			break;
 		case 67:
 			FastStreamTransmitter.GettedPleaseSendStreamMessage(Data,
 					mainHandler);
@@ -1238,6 +1320,9 @@ public class MainService extends Service {
 		case 68:
 			FastStreamTransmitter.GettedReceivedOKMessage(Data, mainHandler);
 			break;
+		case 115:
+			ProcessCreateTeamResult(Data);
+			break;
 		default:
 			break;
 		}
@@ -1256,6 +1341,7 @@ public class MainService extends Service {
 		SearchResultRecord tempRecord = new SearchResultRecord();
 		tempRecord.setfLoginName(LoginName);
 		tempRecord.setfWatchWord(ATag);
+		friendRequestStore.add(new FriendRequest(LoginName, ATag, "true", null, null));
 		Message.obtain(mainHandler,
 				15, 2, 0, tempRecord)
 				.sendToTarget();
@@ -1324,6 +1410,7 @@ public class MainService extends Service {
 		tempResult.setfLoginName(LoginName);
 		tempResult.setAccepted(z);
 		tempResult.setfWatchWord(aTag);
+		friendRequestStore.add(new FriendRequest(LoginName, aTag, "false", "false", z ? "对方已同意" : "对方已拒绝"));
 		Message.obtain(mainHandler,
 				16, 2, 0,
 				tempResult).sendToTarget();
@@ -1379,6 +1466,7 @@ public class MainService extends Service {
 		int TeamCount = ZxxkConvert.convertirOctetEnEntier(data, index, 2);
 		index += 2;
 		teamList.clear();
+		teams.clear();
 		for (int i = 0; i < TeamCount; i++) {
 			int TeamID = ZxxkConvert.convertirOctetEnEntier(data, index, 4);
 			index += 4;
@@ -1417,8 +1505,10 @@ public class MainService extends Service {
 		public void run() {
 			super.run();
 			while (true) {
-				if (Thread.interrupted()) {
-					this.interrupt();
+				try {
+					sleep(1000);
+				} catch (InterruptedException e) {
+					break;
 				}
 			}
 		}
@@ -1608,6 +1698,7 @@ public class MainService extends Service {
 			index++;
 			FLoginName = new String(receiveData, index, ALoginNameLength,
 					"GB2312");
+			currentUserId = userId = FLoginName;
 			index = index + ALoginNameLength;
 			int FWebApplicationLoginURLLength = ZxxkConvert.convertirOctetEnEntier(
 					receiveData, index, 1);
@@ -1763,8 +1854,7 @@ public class MainService extends Service {
 			SendGetUserInformation(realICQUser.FLoginName, true);
 		}
 		this.SendGetSystemMessages();
-		FCheckStatesThread = new CheckStatesThread(MainService.this);
-		FCheckStatesThread.start();
+		ready = true;
 		Message.obtain(mainHandler,receiveData[0], 2, 0).sendToTarget();
 	}
 
@@ -1818,6 +1908,7 @@ public class MainService extends Service {
 		index += nTeamManagerLength;
 		realICQTeam.TeamMembers = new String(receiveData, index,
 				receiveData.length - index, "GB2312");
+		teams.add(new GroupInfo(teamId, realICQTeam.TeamCaption));
 	}
 
 	private void ProcessSystemMessage(byte[] receiveData,MainService mainService)throws UnsupportedEncodingException {

@@ -282,6 +282,7 @@ public class MainTabActivity extends ActivityGroup {
 		ImageView ivTabIcon = (ImageView) view
 				.findViewById(R.id.main_tab_iv_icon);
 		ivTabIcon.setImageResource(icon);
+		((android.widget.TextView) view.findViewById(R.id.main_tab_tv_title)).setText(text);
 
 		return view;
 	}
@@ -355,8 +356,8 @@ public class MainTabActivity extends ActivityGroup {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(this, contentTitle, contentText,
-				contentIntent);
+		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent).build();
 
 		final int NOTIFY_ID = 0;
 

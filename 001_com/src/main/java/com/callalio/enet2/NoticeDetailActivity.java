@@ -34,6 +34,7 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
 		sendBroadcast(intent);
 		
 		m_backLayout = (RelativeLayout) findViewById(R.id.backLayout);
+		m_backLayout.setOnClickListener(this);
 		m_noticeTitle = (TextView) findViewById(R.id.txtTitle);
 		m_webContent = (WebView) findViewById(R.id.webContent);
 		

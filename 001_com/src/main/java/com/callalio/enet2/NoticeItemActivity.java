@@ -31,6 +31,7 @@ public class NoticeItemActivity extends Activity implements View.OnClickListener
 		CommonFunction.hideTitleBar(this);
 		this.setContentView(R.layout.chat_notice_item);
 		m_backLayout = (RelativeLayout) findViewById(R.id.backLayout);
+		m_backLayout.setOnClickListener(this);
 		m_noticeList = (ListView) findViewById(R.id.notice_ListView);
 		mainService = MainTabActivity.getMainService();
 		

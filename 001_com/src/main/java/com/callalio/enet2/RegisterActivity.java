@@ -14,6 +14,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callalio.enet.answer.util.MyConstant;
+
+import org.w3c.dom.Element;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 /**
  * Registration screen that checks phone number, user name, password and terms acceptance in a
  * fixed order and reports only the first failing check.
@@ -127,6 +137,9 @@ public class RegisterActivity extends Activity {
 		        else if(checkBox.isChecked() == false){
 		        	toastShow("您没有同意注册条款无法注册！");
 		        }
+		        else{
+		        	register();
+		        }
 			break;
 
 			case R.id.tv_register_readProvision:
@@ -194,6 +207,45 @@ public class RegisterActivity extends Activity {
 		btnRegister.setOnClickListener(clickbtnRegister);
 		
 		super.onCreate(savedInstanceState);
+	}
+	/**
+	 * 向注册接口提交注册信息，成功后返回登录界面
+	 */
+	private void register(){
+		btnRegister.setEnabled(false);
+		new Thread(new Runnable() {
+			public void run() {
+				boolean ok = false;
+				String msg;
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(MyConstant.URLConstant.REGISTER).openConnection();
+					conn.setConnectTimeout(10 * 1000);
+					conn.setReadTimeout(20 * 1000);
+					conn.setDoOutput(true);
+					String body = "UserName=" + URLEncoder.encode(strUserName, "UTF-8")
+							+ "&Password=" + URLEncoder.encode(strPassword, "UTF-8")
+							+ "&Phone=" + URLEncoder.encode(strPhoneNum, "UTF-8");
+					conn.getOutputStream().write(body.getBytes("UTF-8"));
+					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+							.parse(conn.getInputStream()).getDocumentElement();
+					ok = "success".equals(root.getAttribute("response"));
+					msg = root.getElementsByTagName("msg").item(0).getTextContent();
+				} catch (Exception e) {
+					msg = "注册失败，请检查网络后重试！";
+				}
+				final boolean success = ok;
+				final String text = msg;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						btnRegister.setEnabled(true);
+						toastShow(text);
+						if (success) {
+							finish();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	private void toastShow(String text){
         // 弹出Toast消息

@@ -63,6 +63,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		m_check_Online = (CheckBox) this.findViewById(R.id.check_Online);
 		m_check_Hide = (CheckBox) this.findViewById(R.id.check_hide);
+		m_check_Online.setOnClickListener(this);
+		m_check_Hide.setOnClickListener(this);
 		// Any login state other than online or hidden leaves both boxes as the layout sets them.
 		if (mainService.getLoginState() == EnumType.RealICQLoginState.stOnline) {
 			setChecked(EnumType.RealICQLoginState.stOnline);
@@ -155,8 +157,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		} else if (v == m_exitTextView) {
 			// The chat service is stopped before the popup closes and the screen finishes.
 			this.stopService(new Intent(this, MainService.class));
-			Intent mIntent = new Intent();
-			startActivity(mIntent);
 			m_exitPopupWindow.dismiss();
 			finish();
 		} else if (v == m_cancelTextView) {

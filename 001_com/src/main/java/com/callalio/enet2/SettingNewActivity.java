@@ -54,6 +54,8 @@ public class SettingNewActivity extends Activity implements View.OnClickListener
 	private void findViews() {
 		m_check_Online = (ImageView) this.findViewById(R.id.check_Online);
 		m_check_Hide = (ImageView) this.findViewById(R.id.check_hide);
+		m_check_Online.setOnClickListener(this);
+		m_check_Hide.setOnClickListener(this);
 		if (mainService.getLoginState() == EnumType.RealICQLoginState.stOnline) {
 			setChecked(EnumType.RealICQLoginState.stOnline);
 		} else if (mainService.getLoginState() == EnumType.RealICQLoginState.stHidden) {

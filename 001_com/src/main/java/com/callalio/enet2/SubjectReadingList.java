@@ -245,6 +245,12 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 					intent.putExtra("channelID", mChannelID);
 					intent.putExtra("fromSubject", true);
 					intent.putExtra("index",2);
+					if (getParent() == null) {// 独立启动（考试指南）时直接打开文章
+						intent.setClass(SubjectReadingList.this, ViewArticle.class);
+						intent.putExtra("sid", Result[tabHost.getCurrentTab()].ResultID.get(position));
+						startActivity(intent);
+						return;
+					}
 					intent.setAction("android.intent.action.SUBJECT_GROUP");
 					sendBroadcast(intent);
 				}

@@ -209,8 +209,6 @@ public class TopUpFreesCenterActivity extends Activity implements View.OnClickLi
                 } else {
                     PaymentLauncher PayAlipay = new PaymentLauncher(this, payHandler);
                     PayAlipay.start();
-                    PaymentLauncher PayAlipay2 = new PaymentLauncher(this, payHandler);
-                    PayAlipay2.start();
                     break;
                 }
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.callalio.answer.fragment.DownQuestionAudio;
 import com.callalio.enet.answer.util.MyConstant;
-import com.callalio.enet.answer.util.XyLog;
+import com.callalio.enet.util.XyLog;
 import com.callalio.enet.util.ImageFactory;
 import com.callalio.im.base.AnswerInfo;
 import com.callalio.im.common.Pair;

@@ -205,7 +205,7 @@ public class ViewArticle extends Activity {
 			case 4:
 				// 服务器出错
 				String str = msg.getData().getString("error");
-				new AlertDialog.Builder(ViewArticle.this.getParent())
+				new AlertDialog.Builder(ViewArticle.this.getParent() != null ? ViewArticle.this.getParent() : ViewArticle.this)
 						.setIcon(R.drawable.icon)
 						.setTitle("服务器出错")
 						.setMessage(str)
@@ -235,15 +235,15 @@ public class ViewArticle extends Activity {
 		
 		public void run(){
 			// 如果处于非离线状态，则发送请求得到资料内容
-			if (mIsOffLine || !mIsFromSubject) {
-				// 如果为离线阅读或者不是从专题栏目进入
+			if (mIsOffLine) {
+				// 如果为离线阅读
 
 				if (historyFlag) {// 若该资料为历史记录
 					readFromHistoryDB(mArticleID);
 				} else {// 从文件夹中读取
 					readFromDB(mArticleID);
 				}
-			} else {// 联网从专题栏目阅读
+			} else {// 联网阅读
 				if (!running) {
 					running = true;
 					Message message = new Message();
@@ -487,8 +487,10 @@ public class ViewArticle extends Activity {
 					article.getAddtime(), scanTime);
 			handler_showarticle.sendMessage(message);// 加入到消息队列中
 
-			wvArticle.loadDataWithBaseURL(null, article.getContent(),
-					"text/html", "utf-8", null);
+			Message html = new Message();
+			html.getData().putInt("type", 5);
+			html.getData().putString("html", article.getContent());
+			handler_showarticle.sendMessage(html);
 
 		}
 	}
@@ -513,8 +515,10 @@ public class ViewArticle extends Activity {
 			
 			System.out.println("content-->"+article.getContent());
 
-			wvArticle.loadDataWithBaseURL(null, article.getContent(),
-					"text/html", "utf-8", null);
+			Message html = new Message();
+			html.getData().putInt("type", 5);
+			html.getData().putString("html", article.getContent());
+			handler_showarticle.sendMessage(html);
 
 		}
 	}
@@ -584,7 +588,7 @@ public class ViewArticle extends Activity {
 					}
 
 				} else { // 已收藏，判断是否取消收藏
-					new AlertDialog.Builder(ViewArticle.this.getParent())
+					new AlertDialog.Builder(ViewArticle.this.getParent() != null ? ViewArticle.this.getParent() : ViewArticle.this)
 							.setIcon(R.drawable.icon)
 							.setTitle("取消收藏!")
 							.setMessage("确认取消收藏?")

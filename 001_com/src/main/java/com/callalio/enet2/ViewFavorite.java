@@ -1,5 +1,6 @@
 package com.callalio.enet2;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
@@ -325,7 +326,7 @@ public class ViewFavorite extends TabActivity {
 		case 1:
 			if (tabFlag == 0) {
 
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 						.setIcon(R.drawable.icon)
 						.setTitle("删除收藏!")
 						.setMessage("确认删除?")
@@ -387,7 +388,7 @@ public class ViewFavorite extends TabActivity {
 
 			} else if (tabFlag == 1) {
 
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 						.setIcon(R.drawable.icon)
 						.setTitle("删除收藏!")
 						.setMessage("确认删除?")
@@ -456,7 +457,7 @@ public class ViewFavorite extends TabActivity {
 
 			if (tabFlag == 0) {
 
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 						.setIcon(R.drawable.icon)
 						.setTitle("删除所有收藏!")
 						.setMessage("确认删除?")
@@ -512,7 +513,7 @@ public class ViewFavorite extends TabActivity {
 
 			} else if (tabFlag == 1) {
 
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 						.setIcon(R.drawable.icon)
 						.setTitle("删除所有收藏!")
 						.setMessage("确认删除?")
@@ -563,7 +564,7 @@ public class ViewFavorite extends TabActivity {
 								}).show();
 
 			} else if (tabFlag == 2) {
-				new AlertDialog.Builder(this.getParent())
+				new AlertDialog.Builder(dialogContext())
 						.setIcon(R.drawable.icon)
 						.setTitle("删除资料收藏!")
 						.setMessage("确认删除?")
@@ -881,4 +882,11 @@ public class ViewFavorite extends TabActivity {
 
 	}
 
+	/** 对话框挂在最外层的宿主Activity上；独立启动时就是本界面 */
+	private Activity dialogContext() {
+		Activity host = this;
+		while (host.getParent() != null)
+			host = host.getParent();
+		return host;
+	}
 }

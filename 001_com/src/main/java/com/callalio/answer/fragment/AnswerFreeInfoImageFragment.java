@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.callalio.enet.answer.util.CheckNetWork;
+import com.callalio.enet.util.CheckNetWork;
 import com.callalio.enet.answer.util.HandleNetInteractive;
 import com.callalio.enet.answer.util.MyConstant;
-import com.callalio.enet.answer.util.XyLog;
+import com.callalio.enet.util.XyLog;
 import com.callalio.enet2.AnswerFreeInfoFragmentAty;
 import com.callalio.enet2.R;
 

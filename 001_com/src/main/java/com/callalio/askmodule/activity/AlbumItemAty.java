@@ -23,12 +23,12 @@ import android.widget.Toast;
 import com.renvoria.FileOperateUtil;
 import com.renvoria.album.view.ImageControl;
 import com.renvoria.camera.view.CameraContainer;
-import com.renvoria.imageloader.DisplayImageOptions;
-import com.renvoria.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.renvoria.imageloader.displayer.MatrixBitmapDisplayer;
+import com.callalio.enet.answer.util.ImageLoaderHelper;
 import com.callalio.enet.modle.MyApplication;
 import com.callalio.enet2.R;
-import com.callalio.util.Logger;
+import com.callalio.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,7 +48,7 @@ public class AlbumItemAty extends Activity implements View.OnClickListener {
 	private Button deleteButton, editButton;
 	Bitmap bitmap;
 	ImageControl imageControl;
-	private ImageLoader imageLoader;
+	private ImageLoaderHelper imageLoader;
 	private DisplayImageOptions optionsDisplay;
 	private int defaultNo = 200;
 
@@ -59,7 +59,7 @@ public class AlbumItemAty extends Activity implements View.OnClickListener {
 		MyApplication.addActivity(this);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.albumitem);
-		imageLoader = ImageLoader.getInstance(this);
+		imageLoader = ImageLoaderHelper.getInstance(this);
 
 		DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
 

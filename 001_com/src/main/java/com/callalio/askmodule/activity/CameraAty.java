@@ -24,7 +24,7 @@ import com.renvoria.camera.view.CameraContainer;
 import com.renvoria.camera.view.CameraView;
 import com.renvoria.camera.view.FocusImageView;
 import com.callalio.enet2.R;
-import com.callalio.util.Logger;
+import com.callalio.log.Logger;
 
 /**
  * 拍照

@@ -58,7 +58,7 @@ import com.callalio.askmodule.bean.ChaseAnswerItem;
 import com.callalio.askmodule.bean.SupplementItem;
 import com.callalio.askmodule.listener.ImageLoadListener;
 import com.callalio.askmodule.util.AudioPlayer;
-import com.callalio.askmodule.util.NetworkUtil;
+import com.callalio.enet.util.NetworkUtil;
 import com.callalio.enet.answer.mp3.AudioRecorder;
 import com.callalio.enet.modle.config.ApiConstants;
 import com.callalio.enet.util.FileUtil;

@@ -13,14 +13,14 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.a.h;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.callalio.askmodule.model.QuestionDetail;
 import com.callalio.askmodule.model.SupplementItem;
-import com.callalio.askmodule.util.NetworkUtil;
+import com.callalio.enet.util.NetworkUtil;
 import com.callalio.askmodule.util.RequestUrls;
 import com.callalio.enet.modle.ApiConstants;
 import com.callalio.enet.modle.MyApplication;
@@ -75,7 +75,7 @@ public class SkipActivity extends Activity {
     private boolean connected = true;
 
     // 全局请求队列
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     // 保存设置的情况信息(是否在移动网络下加载图片)
     private SharedPreferences settingsPrefs;
@@ -684,10 +684,10 @@ public class SkipActivity extends Activity {
             params.put("userid", "" + PrefsUtil.getValue("UserID"));
             String requestUrl = RequestUrls.buildUrl(ApiConstants.ApiUrls.MARK_READ_URL, params, this);
             // 发送请求
-            h request = new h(0, requestUrl,
-                    new p.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, requestUrl,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject obj) {
+                        public void onResponse(JSONObject obj) {
                             try {
                                 // The reply must hold a success_response object with an int
                                 // noreaded and a string success. Otherwise the JSONException path
@@ -706,14 +706,14 @@ public class SkipActivity extends Activity {
                                 ToastUtil.show(SkipActivity.this, "更新服务器消息失败", Toast.LENGTH_SHORT);
                             }
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             });
             // 将请求加入全局队列中
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 }

@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.callalio.askmodule.activity.MyMessageActivity;
 import com.callalio.enet2.Login;
 import com.callalio.enet2.PrefsUtil;
-import com.callalio.util.Logger;
+import com.callalio.log.Logger;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.callalio.application.BaseApplication;
 import com.callalio.res.R;
-import com.callalio.util.stats.PageTracker;
+import com.callalio.enet.util.PageTracker;
 import com.callalio.widget.CircleImageView;
 
 /**

@@ -9,7 +9,7 @@ import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.slidebar.DrawableBar;
 import com.shizhefei.view.indicator.slidebar.ScrollBar;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
-import com.callalio.base.fragment.BaseFragment;
+import com.callalio.base.adapter.BaseFragment;
 import com.callalio.res.R;
 
 /**

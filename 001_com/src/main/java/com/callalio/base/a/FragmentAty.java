@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.callalio.application.BaseApplication;
 import com.callalio.res.R;
-import com.callalio.util.Logger;
-import com.callalio.util.stats.PageTracker;
+import com.callalio.log.Logger;
+import com.callalio.enet.util.PageTracker;
 
 /**
  * Same lifecycle tracking and title bar as BasicAty, but built on FragmentActivity, so changes to

@@ -25,7 +25,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.c.b.t;
-import com.d.a.a.a.e;
+import android.text.TextUtils;
 import com.callalio.download.FileDownloader;
 import com.callalio.enet.gif.CustomGifDrawable;
 import com.callalio.enet.gif.GifImageSpan;
@@ -34,7 +34,7 @@ import com.callalio.enet2.ChatImageZoomActivity;
 import com.callalio.enet2.R;
 import com.callalio.helper.DateUtil;
 import com.callalio.helper.FileUtil;
-import com.callalio.helper.Logger;
+import com.callalio.log.Logger;
 import com.callalio.im.app.ActivityStack;
 import com.callalio.im.common.DateParser;
 import com.callalio.im.common.ImageUtil;
@@ -326,7 +326,7 @@ public class ChatLVAdapter extends BaseAdapter {
                             // the item.
                             if (fromContact != null) {
                                 holder1.txtchatNamefromTV
-                                        .setText(e.a(fromContact.nickName.trim()) ? fromContact.account
+                                        .setText(TextUtils.isEmpty(fromContact.nickName.trim()) ? fromContact.account
                                                 : fromContact.nickName);
                             } else {
                                 holder1.txtchatNamefromTV.setText(FChatItem.getSenderName());
@@ -394,7 +394,7 @@ public class ChatLVAdapter extends BaseAdapter {
                             if (sender == null) {
                                 sender = "";
                             }
-                            String name = e.a(sender.trim()) ? GChatItem
+                            String name = TextUtils.isEmpty(sender.trim()) ? GChatItem
                                     .getSenderId() : sender;
                             holder1.txtchatNamefromTV.setText(name);
                         }

@@ -1,12 +1,16 @@
 package com.callalio.enet.modle;
 
-import android.app.Application;
+import android.app.Activity;
+
+import com.callalio.application.BaseApplication;
+
+import java.util.ArrayList;
 
 /**
  * Shared in-memory state for the whole process. It is not persisted, so a process restart brings
  * back the defaults below.
  */
-public class MyApplication extends Application {
+public class MyApplication extends BaseApplication {
 	
 	/**
 	 * Treated as connected until someone calls setConnection(false).
@@ -80,6 +84,28 @@ public class MyApplication extends Application {
 
 	public void setLogin(boolean isLogin) {
 		this.isLogin = isLogin;
+	}
+
+	public void setLoginStatus(String status) {
+		setLogin("1".equals(status));
+	}
+
+	/** "0" clears the signed-in account. */
+	public void setAccountStatus(String status) {
+		if ("0".equals(status)) {
+			setUserID("");
+			setUserName("");
+			setPasswordSn("");
+			setLoginMsg("");
+		}
+	}
+
+	/** Finishes every registered activity. */
+	public static void exit() {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
+			activity.finish();
+		}
+		activityStack.clear();
 	}
 
 }

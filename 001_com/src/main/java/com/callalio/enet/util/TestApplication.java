@@ -16,7 +16,7 @@ import java.util.Set;
 
 public class TestApplication extends Application {
 
-	public static com.a.a.o imageLoader;
+	public static com.android.volley.RequestQueue imageLoader;
 
 	public static int count = 18;
 
@@ -35,7 +35,7 @@ public class TestApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		imageLoader = com.a.a.a.l.a(this);
+		imageLoader = com.android.volley.toolbox.Volley.newRequestQueue(this);
 		JPushInterface.setDebugMode(false);
 		JPushInterface.init(this);
 		getSharedPreferences("SETTINGInfos", MODE_PRIVATE);

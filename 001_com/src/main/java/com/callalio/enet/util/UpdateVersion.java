@@ -63,8 +63,8 @@ public class UpdateVersion {
 				isStopDownload = true;
 				mProgressDialog.dismiss();
 				Toast.makeText(context, "取消更新!", Toast.LENGTH_LONG).show();
-				File file = new File(Environment.getExternalStorageDirectory()
-						.getPath() + "/download_cache" + "/enetandroid" + sbVer.toString() + ".apk");
+				File file = new File(MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "zxxk" + "/"
+						+ "download_cache" + "/enetandroid" + sbVer.toString() + ".apk");
 				file.delete();
 				break;
 			}

@@ -33,7 +33,7 @@ public class ViewArticleEListAdapter extends BaseExpandableListAdapter {
 	private List<List<TopicInfo>> childTopicArray;
 
 	private HistoryList expandable;
-	private TopicTypeDBHelper eal_dbh = new TopicTypeDBHelper(expandable);
+	private TopicTypeDBHelper eal_dbh;
 	
 	/**
 	 * 
@@ -50,6 +50,7 @@ public class ViewArticleEListAdapter extends BaseExpandableListAdapter {
 		this.childAriticleArray = childArticleArray;
 		this.childTopicArray = childTopicArray;
 		inflater = LayoutInflater.from(context);
+		eal_dbh = new TopicTypeDBHelper(context);
 	}
 	
 	public int getGroupCount() {
@@ -85,12 +86,11 @@ public class ViewArticleEListAdapter extends BaseExpandableListAdapter {
 		if(childAriticleArray != null){
 			title = childAriticleArray.get(groupPosition).get(childPosition).getTitle();
 		}else{//班会详细查看
-			// The lookup gets quesType and quesBody joined by ":" as one string.
 			title = eal_dbh.queryQuesType(childTopicArray.get(groupPosition).get(childPosition)
-					.getQuesType() 
+					.getQuesType()) 
 					+ ":"
 					+ childTopicArray.get(groupPosition).get(childPosition)
-					.getQuesBody());
+					.getQuesBody();
 		}	
 		return title;
 	}

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.callalio.h.Logger;
+import com.callalio.log.Logger;
 
 public class MyViewpagerRun extends ViewPager {
 

@@ -86,7 +86,7 @@ public class ArticleAdapter extends BaseAdapter {
         holder.lblAListIntro.setText(articles.get(position).getIntro());
         // Both branches are needed because a recycled row keeps the selected state of the article
         // it showed before.
-        if (articles.get(position).isSelected()) {
+        if (articles.get(position).isRead()) {
             holder.lyAListResultItem.setSelected(true);
         } else {
             holder.lyAListResultItem.setSelected(false);

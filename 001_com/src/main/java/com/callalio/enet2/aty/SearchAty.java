@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.d.a.a.a.e;
+import android.text.TextUtils;
 import com.callalio.application.BaseApplication;
 import com.callalio.base.a.BasicSearchAty;
 import com.callalio.dialog.LoadingDialog;
@@ -213,7 +213,7 @@ public class SearchAty extends BasicSearchAty {
 
     public void search(String key) {
         // If e.a accepts the key, only a toast appears; no dialog or request starts.
-        if (e.a(key)) {
+        if (TextUtils.isEmpty(key)) {
             ToastUtil.show(SearchAty.this, "请输入搜索内容", Toast.LENGTH_SHORT);
         } else {
             if (loadingDialog == null) {
@@ -367,7 +367,7 @@ public class SearchAty extends BasicSearchAty {
         footerImage.setVisibility(View.VISIBLE);
         footerProgress.setVisibility(View.GONE);
         footerButton.setVisibility(View.VISIBLE);
-        footerLabel.setText(e.a(Msg) ? "加载失败！" : Msg);
+        footerLabel.setText(TextUtils.isEmpty(Msg) ? "加载失败！" : Msg);
     }
 
     public void showFooterLoading() {

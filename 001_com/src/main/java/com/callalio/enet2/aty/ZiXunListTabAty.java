@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import com.callalio.base.a.BasicTabAty;
 import com.callalio.base.adapter.BaseFragment;
 import com.callalio.enet2.R;
-import com.callalio.enet2.ResourceIds;
 import com.callalio.enet2.fragment.ZiXunListFragment;
 
 import java.lang.reflect.Field;
@@ -33,7 +32,7 @@ public class ZiXunListTabAty extends BasicTabAty<ZiXunListTabAty.ZiXunListPagerA
         // titles.
         loadSubjectConstants();
         pagerAdapter = new ZiXunListPagerAdapter(this, subjectNames, getSupportFragmentManager());
-        setupPager(pagerAdapter);
+        setAdapter(pagerAdapter);
         titleText.setText("资讯-" + channel);
     }
 
@@ -54,12 +53,12 @@ public class ZiXunListTabAty extends BasicTabAty<ZiXunListTabAty.ZiXunListPagerA
             // Field names are built from subject, e.g. "IDSubjectReading" + subject. A missing
             // field is only logged, leaving classIds and subjectNames null. The two arrays are
             // indexed together, so they must match in length and order.
-            Field classidsFiled = ResourceIds.SubjectConstants.class.getDeclaredField("IDSubjectReading" + subject);
+            Field classidsFiled = R.array.class.getDeclaredField("IDSubjectReading" + subject);
             // The field is static, so the object passed to getInt is ignored.
-            int classidResID = classidsFiled.getInt(ResourceIds.SubjectConstants.class);
+            int classidResID = classidsFiled.getInt(R.array.class);
             classIds = getResources().getIntArray(classidResID);
-            Field classnamesFiled = ResourceIds.SubjectConstants.class.getDeclaredField("lblSubjectReading" + subject);
-            int classnameResID = classnamesFiled.getInt(ResourceIds.SubjectConstants.class);
+            Field classnamesFiled = R.array.class.getDeclaredField("lblSubjectReading" + subject);
+            int classnameResID = classnamesFiled.getInt(R.array.class);
             subjectNames = getResources().getStringArray(classnameResID);
         } catch (IllegalAccessException | NoSuchFieldException e) {
             e.printStackTrace();

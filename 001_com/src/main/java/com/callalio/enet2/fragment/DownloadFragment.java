@@ -25,7 +25,7 @@ import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
 import com.callalio.enet2.fragment.base.BaseFragment;
 import com.callalio.enet2.widget.CustomViewPager;
-import com.callalio.logging.Logger;
+import com.callalio.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

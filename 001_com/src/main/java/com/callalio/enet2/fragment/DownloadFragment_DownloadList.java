@@ -33,7 +33,7 @@ import com.callalio.enet2.DownloadService;
 import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
 import com.callalio.enet2.fragment.base.BaseFragment;
-import com.callalio.util.Logger;
+import com.callalio.log.Logger;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class DownloadFragment_DownloadList extends BaseFragment {
         userId = PrefsUtil.getString("UserID");
         password = PrefsUtil.getString("Password");
         userName = PrefsUtil.getString("Username");
-        downloadDir = ApiConstants.PathHolder.path+"/zxxkenet/"+userId+"downfile/";
+        downloadDir = ApiConstants.PathHolder.sdcardPath+"/zxxkenet/"+userId+"downfile/";
         listView = (ListView) view.findViewById(R.id.lv_downloadManage_downloading);
         listView.setOnItemClickListener(itemClickListener);
         dbHelper = new DownloadDao(mHostActivity, userId);

@@ -89,7 +89,7 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
         listView.setDivider(getResources().getDrawable(R.drawable.gary_line));
 
         userId = PrefsUtil.getString("UserID");
-        downloadPath = ApiConstants.PathHolder.basePath + "/zxxkenet/" + userId + "downfile/";
+        downloadPath = ApiConstants.PathHolder.sdcardPath + "/zxxkenet/" + userId + "downfile/";
         //打开本地数据库，读取已完成下载的列表
         dao = new DownloadDao(activity, userId);
         items = new ArrayList<>();

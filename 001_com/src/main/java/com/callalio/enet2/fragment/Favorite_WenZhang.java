@@ -272,7 +272,7 @@ public class Favorite_WenZhang extends BaseFragment {
     private void clearImageCache() {
         // userId is joined straight to "article_image/" with no separator. The folder name
         // therefore starts with the user id.
-        String path = ApiConstants.PathHolder.path + "/zxxkenet/" + userId + "article_image/";
+        String path = ApiConstants.PathHolder.sdcardPath + "/zxxkenet/" + userId + "article_image/";
         File directory = new File(path);
         // listFiles returns null when the folder is missing or unreadable, so there is nothing to
         // delete.

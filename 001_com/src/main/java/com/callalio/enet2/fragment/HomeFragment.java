@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment {
         //增加登陆状态的判断
         listAdapter = new SearchResultAdapter(this.getContext(), resultList, PrefsUtil.getString("UserID"), PrefsUtil.getString("Password"), loginState, PrefsUtil.getBoolean("is_off_line", false));
         lvHomeResult.setAdapter(listAdapter);
-        String path = ApiConstants.PathHolder.rootPath + "/zxxkenet/";
+        String path = ApiConstants.PathHolder.sdcardPath + "/zxxkenet/";
         //生成是否更新项目的Prefs存储值
         File zxxkenet = new File(path);
         if (!zxxkenet.exists()) {

@@ -22,7 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.callalio.callback.LoadCallback;
-import com.callalio.enet.db.ArticleReadStore;
+import com.callalio.enet.db.HistoryDBManager;
 import com.callalio.enet.modle.Article;
 import com.callalio.enet.util.ActivityHelper;
 import com.callalio.enet2.R;
@@ -30,7 +30,7 @@ import com.callalio.enet2.ViewArticle;
 import com.callalio.enet2.loader.ArticleLoader;
 import com.callalio.enet2.adapter.ArticleAdapter;
 import com.callalio.enet2.fragment.base.BaseFragment;
-import com.callalio.logging.Logger;
+import com.callalio.log.Logger;
 import com.callalio.im.common.ImHelper;
 
 import java.util.ArrayList;
@@ -245,10 +245,10 @@ public class ZiXunListFragment extends BaseFragment {
                     });
                 } else {
                     for (Article art : lst) {
-                        ArticleReadStore store = new ArticleReadStore(getContext());
+                        HistoryDBManager store = new HistoryDBManager(getContext());
                         // The read flag is restored from the local store before the article is
                         // added.
-                        if (store.isRead(art.getId())) {
+                        if (store.querySingleArticle(art.getId()) != null) {
                             art.setRead(true);
                         }
                         articles.add(art);
@@ -259,7 +259,7 @@ public class ZiXunListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int code, final String msg) {
+            public void onError(int code, final String msg) {
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -329,7 +329,7 @@ public class ZiXunListFragment extends BaseFragment {
         footerProgress.setVisibility(View.GONE);
         footerButton.setVisibility(View.VISIBLE);
         // errorMsg is null when a load returned no articles.
-        footerText.setText(com.d.a.a.a.e.a(errorMsg) ? "加载失败！" : errorMsg);
+        footerText.setText(android.text.TextUtils.isEmpty(errorMsg) ? "加载失败！" : errorMsg);
     }
 
     /**

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
 import com.callalio.enet2.fragment.base.BaseFragment;
-import com.callalio.logging.Logger;
+import com.callalio.log.Logger;
 
 /**
  * Two child fragments share one container and are shown one at a time. The choice is persisted

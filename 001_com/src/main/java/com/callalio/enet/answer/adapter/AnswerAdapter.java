@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.callalio.enet.answer.other.AnswerFragmentItem;
 import com.callalio.enet.answer.util.ImageLoaderHelper;
 import com.callalio.enet2.R;
 import com.callalio.im.base.AnswerInfo;
@@ -215,7 +214,7 @@ public class AnswerAdapter extends BaseAdapter {
 			String imgFagVale = dataList.get(position).getImgFlag();
 			String audioFlagVale = dataList.get(position).getAudioFlag();
 			String vedioFlagVale = dataList.get(position).getVideoFlag();
-			int imgCount =dataList.get(position).getImgcount();
+			String imgCount =dataList.get(position).getImgcount();
 			String url = dataList.get(position).getImgpath();
 			if (!url.equals("")) {
 
@@ -290,9 +289,9 @@ public class AnswerAdapter extends BaseAdapter {
 		// This is the same view as rLayout_item_bg, so that layout element must be an
 		// AnswerFragmentItem. The listener is replaced on every bind and holds this row's msgNos.
 		final AnswerFragmentItem answer_item_bg=(AnswerFragmentItem)convertView.findViewById(R.id.topic_answer_fragment_item_bg);
-		answer_item_bg.setTopicAnswerFragmentItemInterface(new AnswerFragmentItem.TopicAnswerFragmentItemInterface() {
+		answer_item_bg.setTopicAnswerFragmentItemInterface(new AnswerFragmentItem.PressStateListener() {
 			@Override
-			public void onPressed(boolean isPressed) {
+			public void onPressedChanged(boolean isPressed) {
 				if (isPressed) {
 					if(msgNos == null || msgNos.equals("")){
 						answer_item_bg.setBackgroundResource(R.drawable.ques_general_background_pressed);

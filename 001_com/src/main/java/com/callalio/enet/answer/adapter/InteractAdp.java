@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callalio.enet.answer.bean.QuestionInteract;
-import com.callalio.enet.answer.util.XyLog;
+import com.callalio.enet.util.XyLog;
 import com.callalio.enet2.R;
 import com.callalio.enet2.TopicAnswerAskPic;
 import com.callalio.enet2.TopicAnswerAskToAnswerAgainAty;

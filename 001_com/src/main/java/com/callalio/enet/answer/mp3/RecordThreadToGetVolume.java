@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.callalio.enet.answer.util.XyLog;
+import com.callalio.enet.util.XyLog;
 
 /**
  * Samples the microphone at 8000 Hz, mono, 16-bit, and updates volume after every read until

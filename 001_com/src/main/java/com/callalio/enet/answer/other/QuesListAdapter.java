@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.callalio.enet.answer.bean.QuesInfo;
-import com.callalio.enet.answer.util.XyLog;
+import com.callalio.enet.util.XyLog;
 import com.callalio.enet2.R;
 
 import java.text.ParseException;

@@ -19,7 +19,7 @@ import com.callalio.enet2.MainService;
 import com.callalio.enet2.R;
 import com.callalio.enet2.aty.MainAty;
 import com.callalio.enet2.aty.im.adapter.CreateGroupAdapter;
-import com.callalio.logging.Logger;
+import com.callalio.log.Logger;
 import com.callalio.im.callback.ResultCallback;
 import com.callalio.im.model.Friend;
 

@@ -1,0 +1,5 @@
+package com.callalio.enet.util;
+
+/** The page statistics under the name DownLoadErrorAty uses: PageTracker's. */
+public class StatsUtil extends PageTracker {
+}

@@ -1,0 +1,60 @@
+package com.callalio.testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/**
+ * Test support: starts the server stand-in for one test (one server at a time on this machine,
+ * through a file lock, since it takes fixed ports) and waits for the app's worker threads while
+ * the main looper runs.
+ */
+public final class AppTestSupport {
+    private static FileLock lock;
+    private static StubServer server;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized StubServer startServer() throws Exception {
+        stopServer();
+        lock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "enet2-stub-server.lock"), "rw")
+                .getChannel().lock();
+        server = StubServer.start();
+        return server;
+    }
+
+    public static synchronized void stopServer() throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        if (lock != null) {
+            lock.release();
+            lock.channel().close();
+            lock = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    public static void waitFor(long timeoutMillis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + timeoutMillis + " ms");
+            }
+            Thread.sleep(50);
+        }
+    }
+}
