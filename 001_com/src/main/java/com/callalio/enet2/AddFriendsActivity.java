@@ -184,6 +184,7 @@ public class AddFriendsActivity extends Activity implements MainService.Ihandler
 	private void findViews() {
 
 		this.m_btnClose = (RelativeLayout) findViewById(R.id.chat_quit);
+		this.m_btnClose.setOnClickListener(this);
 
 		this.m_searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
 

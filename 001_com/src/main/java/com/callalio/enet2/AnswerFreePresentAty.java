@@ -1242,7 +1242,7 @@ public class AnswerFreePresentAty extends Activity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(AnswerFreePresentAty.this,
-                            AnswerImageAty.class);
+                            AnswerShowQuesBigBicActivity.class);
                     XyLog.d(
                             "快打开image",
                             "打开imageAty" + imageInfos.size());
@@ -1261,7 +1261,7 @@ public class AnswerFreePresentAty extends Activity {
                                             .getImagePath()
                                             + imageInfos.get(i)
                                             .getImageName());
-                            intent.putExtra("filePath", imageInfos.get(i)
+                            intent.putExtra("path", imageInfos.get(i)
                                     .getImagePath()
                                     + imageInfos.get(i).getImageName());
                             startActivity(intent);

@@ -357,6 +357,13 @@ public class AnswerSubjectChoiceAty extends Activity {
 	};
 
 	@Override
+	public void finish() {
+		// A caller waiting with REQUEST_SUBJECT (AnswerFreePresentAty) reads the choice as "subjectID".
+		setResult(RESULT_OK, intent.putExtra("subjectID", subjectID));
+		super.finish();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 	}

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -353,6 +354,9 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		m_txtMessage = (TextView) this.findViewById(R.id.txtMessage);
 		m_txtOppositeoffline = (TextView) this
 				.findViewById(R.id.txtOppositeoffline);
+		for (View button : new View[] { m_btnSend, m_btnMore, m_btnEmotion, m_btnImageChoose,
+				m_btnCamera, m_btnTranslateFile, m_btnClose })
+			button.setOnClickListener(this);
 
 		switch (clientUserType) {
 		case RealICQ_User:
@@ -727,7 +731,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		if (!strImagePath.equals("")) {
 			String fileName = strImagePath.substring(strImagePath
 					.lastIndexOf("/") + 1);
-			String filemd5 = ZxxkConvert.fileMd5(fileName);
+			String filemd5 = ZxxkConvert.fileMd5(strImagePath);
 			String filemd5Message = "[IMG:" + filemd5 + "]";
 			File file = new File(Config.ReceivedFaces + "/" + filemd5 + ".jpg");
 			if (!file.exists()) {
@@ -1163,6 +1167,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
+	@JavascriptInterface
 	public void startFunction(final String whichClick, final String path) {
 		if (whichClick.startsWith("image")) {
 			runOnUiThread(new Runnable() {
@@ -1192,6 +1197,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 	/**
 	 * UI thread to deal with the file transfer buttons click event
 	 */
+	@JavascriptInterface
 	public void startFunction(final String whichClick) {
 		String action = whichClick.split(",")[0];
 		String FOppositeID = whichClick.split(",")[1];

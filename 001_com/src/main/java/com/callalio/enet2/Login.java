@@ -185,6 +185,7 @@ public class Login extends Activity {
 			TruePassword = settings.getString("Password", "");
 
 			mLayout1_rl.setVisibility(View.GONE);
+			mLayout2_ll.setVisibility(View.VISIBLE);
 
 			AnimationSet aSet = new AnimationSet(false);
 			Animation animation = new TranslateAnimation(0, 100, 0, 0);
@@ -455,7 +456,7 @@ public class Login extends Activity {
 						} catch (NumberFormatException e_12) {
 						}
 
-						if (!"".equals(FileUtil.getSDPath())) {
+						if (!"".equals(Config.sdCardPath = FileUtil.getSDPath())) {
 							FileUtil.CreateDirectory(Config.sdCardPath + "/"
 									+ "zxxk");
 							FileUtil.CreateDirectory(Config.sdCardPath + "/"
@@ -463,8 +464,12 @@ public class Login extends Activity {
 							FileUtil.CreateDirectory(Config.sdCardPath + "/"
 									+ "zxxk/database");
 						} else {
-							Toast.makeText(Login.this, "sdCard无法加载,e网通无法使用",
-									Toast.LENGTH_LONG).show();
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(Login.this, "sdCard无法加载,e网通无法使用",
+											Toast.LENGTH_LONG).show();
+								}
+							});
 							finish();
 						}
 						

@@ -723,6 +723,8 @@ public class MainService extends Service {
 				String strResult = info.getfWatchWord();
 				if (isRetrue)
 					RequestFriendList();
+				NoticeManger.showReceiveAddFriendResponseNotification(
+						MainService.this.getApplicationContext(), info);
 				break;
 			case MessageConstant.TEXTMESSAGE_CONSTANT:
 				Intent intent5 = new Intent();

@@ -90,6 +90,8 @@ public class ReceiveAddFriendsResponseActivity extends Activity implements
 			m_txtTagInfo.setText(FTagInfo);
 			m_btnReceive = (Button) findViewById(R.id.btnReceive);
 			m_btnReject = (Button) findViewById(R.id.btnReject);
+			m_btnReceive.setOnClickListener(this);
+			m_btnReject.setOnClickListener(this);
 
 			break;
 		case 16:
@@ -107,11 +109,13 @@ public class ReceiveAddFriendsResponseActivity extends Activity implements
 			m_txtTagInfo = (TextView) findViewById(R.id.txtTagInfo1);
 			m_txtTagInfo.setText(FTagInfo);
 			m_btnConfirm = (Button) findViewById(R.id.btnConfirm);
+			m_btnConfirm.setOnClickListener(this);
 			break;
 
 		}
 
 		m_btnClose = (RelativeLayout) findViewById(R.id.chat_quit);
+		m_btnClose.setOnClickListener(this);
 	}
 
 

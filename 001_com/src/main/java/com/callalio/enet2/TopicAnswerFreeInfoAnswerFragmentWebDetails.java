@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.callalio.answer.fragment.DownQuestionAudio;
 import com.callalio.enet.answer.util.MyConstant;
 import com.callalio.enet.util.XyLog;
-import com.callalio.enet.util.ImageFactory;
 import com.callalio.im.base.AnswerInfo;
 import com.callalio.im.common.Pair;
 
@@ -81,7 +80,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 						// placeholder until a later broadcast. Pairs are not removed, so each
 						// broadcast decodes loaded entries again.
 						if (file.isFile()) {
-							Bitmap bm = ImageFactory.getLoacalBitmap(tempPair.first);
+							Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(tempPair.first);
 							tempPair.second.setImageBitmap(bm);
 							tempPair.second.setOnClickListener(new ViewClickListener(tempPair.first));
 						}
@@ -164,7 +163,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 					XyLog.v(TAG, "==-->file.exists():=" + file.exists() + " ==imageCache+lastPath:=" + imageCache + lastPath);
 					if (file.exists()) {
 						// 如果存在这个图片
-						Bitmap bm = ImageFactory.getLoacalBitmap(imageCache + lastPath);
+						Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(imageCache + lastPath);
 						XyLog.v(TAG, "==-->imageCache+lastPath图片路径执行了");
 						ImageView imageView = new ImageView(this.getApplicationContext());
 						imageView.setImageBitmap(bm);
@@ -184,7 +183,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 							if (file.exists()) {
 								// 如果存在这个图片
 								// 首先从缓存中获取
-								Bitmap bm = ImageFactory.getLoacalBitmap(imageCache + ImagelistBest.get(i));
+								Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(imageCache + ImagelistBest.get(i));
 								// 分隔线
 								View line = new View(this);
 								// A 2-pixel white separator goes before each image.
@@ -241,7 +240,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 				// A single image that is not cached yet is simply not shown.
 				if (file.isFile()) {
 					// 首先从缓存中获取
-					Bitmap bm = ImageFactory.getLoacalBitmap(imageCache + answerPicPathName);
+					Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(imageCache + answerPicPathName);
 					XyLog.v("TAG", "==-->imageCache+answerPicPathName从sd卡中获取图片的路径:="+imageCache + answerPicPathName);
 					ImageView imageView = new ImageView(getApplicationContext());
 					imageView.setImageBitmap(bm);
@@ -296,7 +295,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 							if (file.isFile()) {
 								// 如果存在这个图片
 								// 首先从缓存中获取
-								Bitmap bm = ImageFactory.getLoacalBitmap(imgPath);
+								Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(imgPath);
 								imageView.setImageBitmap(bm);
 								imageView.setOnClickListener(new ViewClickListener(imgPath));
 								layout_show.addView(imageView);
@@ -376,7 +375,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
-									int flag = DownQuestionAudio.downFile(audioPathsIndex, "/E网通/" + userID+"audio_cache" + "/", fileName);
+									int flag = DownQuestionAudio.downFile(audioPathsIndex, "/e网通/" + userID+"audio_cache" + "/", fileName);
 									// A flag of 0 means the download succeeded; playback then
 									// starts on this download thread.
 									if (flag == 0) {// 下载成功后播放
@@ -396,7 +395,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 	}
 
 	/**
-	 * Opens ImageAty with the absolute cache path in the "filePath" extra.
+	 * Opens AnswerShowQuesBigBicActivity with the absolute cache path in the "path" extra.
 	 */
 	class ViewClickListener implements View.OnClickListener {
 
@@ -408,8 +407,8 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 		
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(TopicAnswerFreeInfoAnswerFragmentWebDetails.this, ImageAty.class);
-			intent.putExtra("filePath", picName);
+			Intent intent = new Intent(TopicAnswerFreeInfoAnswerFragmentWebDetails.this, AnswerShowQuesBigBicActivity.class);
+			intent.putExtra("path", picName);
 			startActivity(intent);
 		}
 		

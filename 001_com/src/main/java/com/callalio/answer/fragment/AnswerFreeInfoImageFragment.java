@@ -248,12 +248,12 @@ public class AnswerFreeInfoImageFragment extends Fragment {
 					.getAttribute("response");
 			if (response.equals("error")) {
 				Message message = new Message();
-				message.getData().putInt("type", 0);
+				message.getData().putInt("type", 4);
 				String str =  getStrOfXml(questElement0,"msg",4);
 				if(str.length()==0){
 					str = "没有找到试题信息";
 				}
-				message.getData().putString("msg",
+				message.getData().putString("error",
 						str);
 				handler_showtopic.sendMessage(message);
 				return false;

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.callalio.askmodule.model.QuestionDetail;
-import com.callalio.askmodule.model.SupplementItem;
+import com.callalio.askmodule.bean.SupplementItem;
 import com.callalio.enet.util.NetworkUtil;
 import com.callalio.askmodule.util.RequestUrls;
 import com.callalio.enet.modle.ApiConstants;

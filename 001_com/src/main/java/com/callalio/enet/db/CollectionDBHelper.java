@@ -48,7 +48,7 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 				 "Author varchar(100), AuthorID int, AreaID int, DemoUrl varchar(50)," +
 				 "Keyword varchar(100), UpdateTime text," +
 				 "Editor varchar(50), Hits int, DayHits int," +
-				 "WeekHits int,MonthHits int, SoftSize int, OperatingSystem varchar(50)," +
+				 "WeekHits int,MonthHits int, SoftSize int, Operating varchar(50)," +
 				 "SoftType varchar(50), SoftLanguage varchar(20), CopyrightType varchar(10), " +
 				 "RegUrl text,OnTop int, Hot int, Elite int, Passed verchar(10), " +
 				 "SoftIntro text,SoftPicUrl varchar(50),DownLoadUrl varchar(50), " +

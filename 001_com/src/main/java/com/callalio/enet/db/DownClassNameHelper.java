@@ -22,11 +22,6 @@ import java.util.List;
  * downclassname.db on first use.
  */
 public class DownClassNameHelper extends SQLiteOpenHelper {
-	/**
-	 * Must match the app's database directory and the DATABASE_NAME passed to super. Both the
-	 * existence check and the copy rely on this path.
-	 */
-	private static final String DB_PATH = "/data/data/com.callalio.enet2/databases/";
 	private static final String DATABASE_NAME = "downclassname.db";
 	private static final String CHANNEL_TABLE = "Cl_Channel";
 	private static final String CLASS_TABLE = "Cl_Class";
@@ -53,7 +48,7 @@ public class DownClassNameHelper extends SQLiteOpenHelper {
 	 * @return true if it exists, false if it doesn't
 	 */
 	private boolean isDataBaseExist() {
-		File dbFile = new File(DB_PATH + DATABASE_NAME);
+		File dbFile = ealContext.getDatabasePath(DATABASE_NAME);
 		return dbFile.exists();
 	}
 
@@ -65,7 +60,7 @@ public class DownClassNameHelper extends SQLiteOpenHelper {
 	private void copyDataBase() throws IOException {
 		// Copies the asset in 1024-byte chunks. read returns -1 at the end, which stops the loop.
 		InputStream mInput = ealContext.getAssets().open("database1.db");
-		String outFileName = DB_PATH + DATABASE_NAME;
+		String outFileName = ealContext.getDatabasePath(DATABASE_NAME).getPath();
 		OutputStream mOutput = new FileOutputStream(outFileName);
 		byte[] mBuffer = new byte[1024];
 		int mLength;

@@ -111,6 +111,9 @@ public class DownInfoDBHelper extends SQLiteOpenHelper {
 	    + "Url text, "
 	    + "Pos int)";
 		db.execSQL(sql);
+		// The file is shared with CollectionDBHelper (same name, same version): whichever opens it
+		// first creates the other's tables too.
+		new CollectionDBHelper(null, "").onCreate(db);
 	}
 
 	@Override

@@ -25,8 +25,6 @@ public class TopicTypeDBHelper extends SQLiteOpenHelper {
 
 	private static final String DATABASE_NAME = "topictype.db";
 
-	private static final String DB_PATH = "/data/data/com.callalio.enet2/databases/";
-
 	private static final String QUESTYPE_TABLE = "QuesType";
 
 	private static final String QUESDIFFGRADE_TABLE = "QuesDiffGrade";
@@ -35,7 +33,7 @@ public class TopicTypeDBHelper extends SQLiteOpenHelper {
 
 	/** 试题数据库文件是否已存在 */
 	private boolean isDataBaseExist() {
-		File dbFile = new File(DB_PATH + DATABASE_NAME);
+		File dbFile = ealContext.getDatabasePath(DATABASE_NAME);
 		return dbFile.exists();
 	}
 
@@ -44,7 +42,7 @@ public class TopicTypeDBHelper extends SQLiteOpenHelper {
 		// written under this helper's own name, topictype.db.
 		InputStream myInput = ealContext.getAssets().open(
 				MyConstant.DataBaseConstant.DATABASE_NAME);
-		String outFileName = DB_PATH + DATABASE_NAME;
+		String outFileName = ealContext.getDatabasePath(DATABASE_NAME).getPath();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
 		byte[] buffer = new byte[1024];

@@ -61,9 +61,9 @@ import com.callalio.enet.db.DownloadDao;
 import com.callalio.enet.modle.ApiConstants;
 import com.callalio.enet.modle.MyApplication;
 import com.callalio.enet.util.ActivityHelper;
-import com.callalio.enet.util.FileUtil2;
+import com.callalio.enet.util.HandleFile;
 import com.callalio.enet.util.ToastUtil;
-import com.callalio.enet.util.UpdateChecker;
+import com.callalio.enet.util.UpdateVersion;
 import com.callalio.enet2.AddFriendsActivity;
 import com.callalio.enet2.DownloadService;
 import com.callalio.enet2.Login;
@@ -147,7 +147,7 @@ public class MainAty extends BasicAty {
     List<String> drawerSubtitles = new ArrayList<>();
     private TextView usernameView;
 
-    com.ashokvarma.bottomnavigation.a_2 tabConfig;
+    com.ashokvarma.bottomnavigation.TextBadgeItem tabConfig;
     private RelativeLayout navHeaderLayout;
 
     WebView webView;
@@ -478,7 +478,7 @@ public class MainAty extends BasicAty {
         if ("Message".equals(action)) {
         } else if ("DOWNLOAD_FLAG".equals(action)) {
             setTitle(1);
-            bottomNavBar.f(1);
+            bottomNavBar.selectTab(1);
             switchTab(1);
             setRightText("上传  ");
             ZiYuanFragment ziyuanFrag = (ZiYuanFragment) fragments.get(1);
@@ -621,44 +621,44 @@ public class MainAty extends BasicAty {
         tabFrameLayout = (FrameLayout) findViewById(R.id.tab_FLayout);
         viewPager = (CustomViewPager) findViewById(R.id.viewPager_main);
         bottomNavBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
-        bottomNavBar.a(1);
-        bottomNavBar.b(1);
+        bottomNavBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNavBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
 
-        tabConfig = new com.ashokvarma.bottomnavigation.a_2()
-                .b(0)
-                .a(R.color.red)
-                .a("22")
-                .a(true);
+        tabConfig = new com.ashokvarma.bottomnavigation.TextBadgeItem()
+                .setBorderWidth(0)
+                .setBackgroundColorResource(R.color.red)
+                .setText("22")
+                .setHideOnSelect(true);
 
-        bottomNavBar.c(R.color.white);
+        bottomNavBar.setBarBackgroundColor(R.color.white);
         fragments = createTabFragments();
         viewPager.setSlidable(true);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 
         viewPager.setOffscreenPageLimit(5);
 
-        bottomNavBar.a(
+        bottomNavBar.addItem(
                 new BottomNavigationItem(R.drawable.ic_tab_shouye, "首页")
-                        .a(R.color.tab_ShouYe))
-                .a(new BottomNavigationItem(R.drawable.ic_tab_ziliao, "资源")
-                        .a(R.color.tab_ZiLiao))
-                .a(
+                        .setActiveColorResource(R.color.tab_ShouYe))
+                .addItem(new BottomNavigationItem(R.drawable.ic_tab_ziliao, "资源")
+                        .setActiveColorResource(R.color.tab_ZiLiao))
+                .addItem(
                         new BottomNavigationItem(R.drawable.ic_tab_zixun, "资讯")
-                                .a(R.color.tab_ZiXun))
-                .a(
+                                .setActiveColorResource(R.color.tab_ZiXun))
+                .addItem(
                         new BottomNavigationItem(R.drawable.ic_tab_jiaoliu, "交流")
-                                .a(R.color.tab_JiaoLiu))
-                .a(
+                                .setActiveColorResource(R.color.tab_JiaoLiu))
+                .addItem(
                         new BottomNavigationItem(R.drawable.ic_tab_gongju, "工具")
-                                .a(R.color.tab_GongJu))
-                .d(0).a();
+                                .setActiveColorResource(R.color.tab_GongJu))
+                .setFirstSelectedPosition(0).initialise();
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
                 BottomNavigationBar bottomBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
-                bottomBar.f(position);
+                bottomBar.selectTab(position);
                 ActivityHelper.hideKeyboard(getBaseContext(), viewPager);
                 setTitle(position);
 
@@ -684,19 +684,19 @@ public class MainAty extends BasicAty {
         fragmentTransaction.commitAllowingStateLoss();
         switchTab(0);
 
-        bottomNavBar.a(new BottomNavigationBar.OnTabSelectedListener() {
+        bottomNavBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
                 setTitle(position);
                 switchTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabUnselected(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onTabReselected(int position) {
             }
 
         });
@@ -770,7 +770,7 @@ public class MainAty extends BasicAty {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            new UpdateChecker(this, currentVersion).check();
+            new UpdateVersion(this, currentVersion).update();
         }
     }
 
@@ -779,8 +779,8 @@ public class MainAty extends BasicAty {
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra("conFlag", 5);
         stopService(intent);
-        FileUtil2.delete(ApiConstants.PathHolder.sdcardPath + "/zxxkenet/html");
-        FileUtil2.delete(ApiConstants.PathHolder.sdcardPath + "/zxxkenet/temp");
+        HandleFile.deleteFolderAndFile(ApiConstants.PathHolder.sdcardPath + "/zxxkenet/html");
+        HandleFile.deleteFolderAndFile(ApiConstants.PathHolder.sdcardPath + "/zxxkenet/temp");
         Logger.print("打印路径--》" + ApiConstants.PathHolder.sdcardPath + "/zxxkenet/html");
     }
 

@@ -23,9 +23,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.callalio.enet.modle.ApiConstants;
-import com.callalio.enet.modle.Article;
-import com.callalio.enet.dao.ArticleDao;
-import com.callalio.enet.util.ArticleAdapter2;
+import com.callalio.enet.modle.ArticleInfo;
+import com.callalio.enet.db.CollectionDBManager;
+import com.callalio.enet.util.ViewArticleAdapter;
 import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
 import com.callalio.enet2.ViewArticle;
@@ -40,9 +40,9 @@ import java.util.List;
  */
 public class Favorite_WenZhang extends BaseFragment {
     //文章收藏
-    private ArticleDao articleDao;
-    private ArticleAdapter2 articleAdapter;
-    private List<Article> articles;
+    private CollectionDBManager articleDao;
+    private ViewArticleAdapter articleAdapter;
+    private List<ArticleInfo> articles;
     private String userId;
 
     @Bind(R.id.tv_viewFavorite_tips)
@@ -61,6 +61,7 @@ public class Favorite_WenZhang extends BaseFragment {
      * are still missing.
      */
     private int total = 0;
+    private int openedPosition;
 
     public static Favorite_WenZhang newInstance() {
         return new Favorite_WenZhang();
@@ -82,21 +83,21 @@ public class Favorite_WenZhang extends BaseFragment {
         mArticleCollection.setOnItemClickListener(itemClickListener);  //listview点击事件
         /********文章收藏信息呈现**********/
         userId = PrefsUtil.getString("UserID");
-        articleDao = new ArticleDao(activity);
+        articleDao = new CollectionDBManager(activity);
 
         //刚开始只加载10条数据
-        total = articleDao.getCount(1);
+        total = articleDao.queryAllCount(1);
         // Only more than 10 favorites needs paging, so only then is the scroll listener attached.
         // With 10 or fewer everything loads at once; with 0 the list starts empty.
         if (total > 10) {
-            articles = articleDao.getArticles(page, 10);
+            articles = articleDao.queryListArticle(page, 10);
             mArticleCollection.setOnScrollListener(scrollListener);
             // After the first page of 10, the next request is page 2.
             page++;
         } else {
-            articles = articleDao.getArticles(page, total);
+            articles = articleDao.queryListArticle(page, total);
         }
-        articleAdapter = new ArticleAdapter2(activity, articles);
+        articleAdapter = new ViewArticleAdapter(activity, articles);
         mArticleCollection.setAdapter(articleAdapter);
         //显示文章收藏记录数
         mTips.setText("文章收藏记录: " + total + " 条");
@@ -113,10 +114,11 @@ public class Favorite_WenZhang extends BaseFragment {
             if (position < 0 || position >= articles.size()) {
                 return;
             }
+            openedPosition = position;
             Intent intent = new Intent(activity, ViewArticle.class);
-            intent.putExtra("sid", articles.get(position).getSid());
-            intent.putExtra("classid", articles.get(position).getClassId());
-            intent.putExtra("channelID", articles.get(position).getChannelId());
+            intent.putExtra("sid", articles.get(position).getArticleid());
+            intent.putExtra("classid", articles.get(position).getClassid());
+            intent.putExtra("channelID", articles.get(position).getChannelid());
             intent.putExtra("fromSubject", false);
             intent.putExtra("index", 4);
             intent.setAction("android.intent.action.MORE_GROUP");//设置action
@@ -139,17 +141,17 @@ public class Favorite_WenZhang extends BaseFragment {
             // example, 10 items with rows 2 to 7 visible leaves 2, and 2 < 3 triggers a load.
             if (totalItemCount - firstVisibleItem - visibleItemCount < visibleItemCount / 2) {
                 if (total - articles.size() > 0) {
-                    List<Article> list;
+                    List<ArticleInfo> list;
                     // For 25 favorites: 10 load up front and page becomes 2. The next load fetches
                     // 10 and page becomes 3. The last fetches the remaining 5 without advancing
                     // page. After that size equals total and no more loads happen.
                     if (total - articles.size() > 10) {
-                        list = articleDao.getArticles(page, 10);
+                        list = articleDao.queryListArticle(page, 10);
                         page++;
                     } else {
-                        list = articleDao.getArticles(page, total - articles.size());
+                        list = articleDao.queryListArticle(page, total - articles.size());
                     }
-                    for (Article article : list) {
+                    for (ArticleInfo article : list) {
                         articles.add(article);
                     }
                     articleAdapter.notifyDataSetChanged();
@@ -163,14 +165,15 @@ public class Favorite_WenZhang extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    // The int extra goes to List.remove(int), which removes by position. So it
-                    // must be a valid index into articles, or it throws.
-                    int sid = data.getExtras().getInt("sid");
-                    articles.remove(sid);
+                    // ViewArticle answers RESULT_OK with no data once the article is shown; the
+                    // opened row goes only if the article is no longer among the favourites.
+                    if (articleDao.querySingleArticle(articles.get(openedPosition).getArticleid()) == null) {
+                        articles.remove(openedPosition);
+                    }
                     articleAdapter.notifyDataSetChanged();
                     // The count is re-read from the database rather than decremented, so the label
                     // matches what is stored.
-                    total = articleDao.getCount(1);
+                    total = articleDao.queryAllCount(1);
                     //显示当前收藏记录数
                     mTips.setText("文章收藏记录: " + total + " 条");
                     break;
@@ -207,16 +210,16 @@ public class Favorite_WenZhang extends BaseFragment {
                         .setMessage("确认删除?")
                         .setPositiveButton("是", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                articleDao.delete(articles.get(position).getSid()); //删除一条收藏记录
+                                articleDao.deleteArticle(articles.get(position).getArticleid()); //删除一条收藏记录
                                 // Success is judged by looking the record up again. The in-memory
                                 // row is dropped only if the record is really gone.
-                                if (articleDao.find(articles.get(position).getSid()) == null) {
+                                if (articleDao.querySingleArticle(articles.get(position).getArticleid()) == null) {
                                     Toast.makeText(activity, "删除成功!", Toast.LENGTH_LONG)
                                             .show();
                                     articles.remove(position);
                                     articleAdapter.notifyDataSetChanged();
                                     //显示当前收藏记录数
-                                    total = articleDao.getCount(1);
+                                    total = articleDao.queryAllCount(1);
                                     mTips.setText("文章收藏记录: " + total + " 条");
                                 } else {
                                     Toast.makeText(activity, "删除失败!", Toast.LENGTH_LONG)
@@ -237,10 +240,10 @@ public class Favorite_WenZhang extends BaseFragment {
                         .setMessage("确认删除?")
                         .setPositiveButton("是", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                articleDao.deleteAll();    //删除所有收藏记录
+                                articleDao.deleteAllArticle();    //删除所有收藏记录
                                 // The image cache is cleared only after the database confirms zero
                                 // favorites remain.
-                                if (articleDao.getCount(1) == 0) {
+                                if (articleDao.queryAllCount(1) == 0) {
                                     clearImageCache();   //清除文章图片缓存
                                     Toast.makeText(activity, "删除成功!", Toast.LENGTH_LONG)
                                             .show();

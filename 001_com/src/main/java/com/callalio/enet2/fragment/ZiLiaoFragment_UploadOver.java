@@ -81,7 +81,7 @@ public class ZiLiaoFragment_UploadOver extends BaseFragment {
     private void loadUploads() {
         loggedIn  = PrefsUtil.getBoolean("is_login", false);
         if (loggedIn) {
-            uploads = dbHelper.getUploads(PrefsUtil.getString("Username"), 4);
+            uploads = dbHelper.queryUploads(PrefsUtil.getString("Username"), 4);
             adapter = new UploadListAdapter(activity, uploads);
             mUploaded_lv.setAdapter(adapter);
         }

@@ -1,6 +1,7 @@
 package com.callalio.im.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -21,6 +22,15 @@ import com.callalio.im.model.ZxxkBaseMessage;
  * 通知管理对象
  */
 public class NoticeManger {
+	/** Notification.setLatestEventInfo is gone from the SDK: the same through Notification.Builder (on a channel). */
+	private static Notification setLatestEventInfo(Notification notification, Context ctx, CharSequence title,
+			CharSequence text, PendingIntent intent) {
+		NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.createNotificationChannel(new NotificationChannel("im", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+		return Notification.Builder.recoverBuilder(ctx, notification).setChannelId("im").setContentTitle(title)
+				.setContentText(text).setContentIntent(intent).build();
+	}
+
 	/**
 	 * 有消息时提示信息,传过来的可能是RealICQMessage等
 	 * @param ctx
@@ -57,8 +67,8 @@ public class NoticeManger {
 
 			// All three branches use request code 0, flags 0 and an equal Intent (same activity,
 			// action "Message"), so they resolve to one shared PendingIntent.
-			PendingIntent contentItent =PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
-			notification.setLatestEventInfo(ctx,contentTitle,contentText,contentItent);
+			PendingIntent contentItent =PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			notification = setLatestEventInfo(notification, ctx,contentTitle,contentText,contentItent);
 			notificationManager.notify(0,notification);
 		}else if(baseMsg instanceof RealICQTeamMessage){
 			//提示群给自己发信息
@@ -70,8 +80,8 @@ public class NoticeManger {
 			//在intent中设置一个action
 			notificationIntent.setAction("Message");
 
-			PendingIntent contentItent =PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
-			notification.setLatestEventInfo(ctx,contentTitle,contentText,contentItent);
+			PendingIntent contentItent =PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			notification = setLatestEventInfo(notification, ctx,contentTitle,contentText,contentItent);
 			notificationManager.notify(0,notification);
 		}else if(baseMsg instanceof RealICQSystemMessage){
 			RealICQSystemMessage msg = (RealICQSystemMessage)baseMsg;
@@ -84,8 +94,8 @@ public class NoticeManger {
 			//在intent中设置一个action
 			notificationIntent.setAction("Message");
 
-			PendingIntent contentItent =PendingIntent.getActivity(ctx, 0, notificationIntent, 0);
-			notification.setLatestEventInfo(ctx,contentTitle,contentText,contentItent);
+			PendingIntent contentItent =PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			notification = setLatestEventInfo(notification, ctx,contentTitle,contentText,contentItent);
 			notificationManager.notify(0,notification);
 		}
 	}
@@ -123,8 +133,8 @@ public class NoticeManger {
 		notificationIntent.putExtra("ATag", watchWord);
 		
 		PendingIntent contentItent =PendingIntent.getActivity
-		(context, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(context,contentTitle,contentText,contentItent);
+		(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		notification = setLatestEventInfo(notification, context,contentTitle,contentText,contentItent);
 		// Id 0 is shared with the message notices above, so this replaces any of them still
 		// showing.
 		notificationManager.notify(0,notification);	
@@ -170,8 +180,8 @@ public class NoticeManger {
 		notificationIntent.putExtra("ATag", watchWord);
 			
 		PendingIntent contentItent =
-			PendingIntent.getActivity(context, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(context,contentTitle,contentText,contentItent);
+			PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		notification = setLatestEventInfo(notification, context,contentTitle,contentText,contentItent);
 		notificationManager.notify(0,notification);	
 	}
 }

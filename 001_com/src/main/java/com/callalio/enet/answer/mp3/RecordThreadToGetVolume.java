@@ -48,7 +48,7 @@ public class RecordThreadToGetVolume extends Thread {
 		isRun = true;
 		while (isRun) {
 			int r = ar.read(buffer, 0, bs);
-			int v = 0;
+			long v = 0;
 
 			for (int i = 0; i < buffer.length; i++) {
 				v += buffer[i] * buffer[i];

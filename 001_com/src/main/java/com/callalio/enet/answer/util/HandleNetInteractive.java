@@ -7,7 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.callalio.enet.answer.bean.RequestNameValuePair;
+import com.callalio.im.common.ZxxkConvert;
+import com.callalio.util.AppVersionUtil;
 import com.callalio.enet2.R;
 
 import java.io.DataOutputStream;
@@ -30,6 +31,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -79,8 +81,8 @@ public class HandleNetInteractive {
 		data = new HashMap<String, String>();
 		data2 = new HashMap<String, String>();
 		data.put("ver", "1.1");
-		data.put("appkey", GetApplicationInfo.getAppPackage(context));
-		data.put("appver", GetApplicationInfo.getAppVersionName(context));
+		data.put("appkey", context.getPackageName());
+		data.put("appver", AppVersionUtil.getVersionName(context));
 		data.put("t", GetSysInfo.getSysTime());
 		data.put("format", "xml");
 		data.put("source", context.getResources().getString(R.string.channelID));
@@ -465,7 +467,7 @@ public class HandleNetInteractive {
 	 * path in their value; all others become text parts. Returns null on failure.
 	 */
 	public HttpResponse withPost(String url1,
-			ArrayList<RequestNameValuePair> nameValuePairs,
+			ArrayList<NameValuePair> nameValuePairs,
 			Map<String, String> data3) {
 		setHashMap();
 		String uString = url1;
@@ -540,7 +542,7 @@ public class HandleNetInteractive {
 			string.append(array[i]);
 		}
 
-		return EncryptToMD5.getMD5Str(string.toString());
+		return ZxxkConvert.MD5(string.toString());
 	}
 
 	private void showAlertDialog() {

@@ -1,0 +1,127 @@
+package com.callalio.enet2;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.callalio.im.common.CommonFunction;
+import com.callalio.im.model.RealICQMessage;
+import com.callalio.im.model.RealICQSystemMessage;
+import com.callalio.im.model.RealICQTeam;
+import com.callalio.im.model.RealICQTeamMessage;
+import com.callalio.im.model.RealICQUser;
+import com.callalio.im.model.ZxxkBaseMessage;
+import com.callalio.im.view.MessageAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The message tab of ChatMainActivity: one row per friend who wrote, per team with messages, and the
+ * newest system notice; reloaded on com.callalio.im.receiveMessage and message_select. A row opens the chat
+ * (or the notice list).
+ */
+public class MessageActivity extends Activity {
+	private ListView m_msgList;
+	private final List<ZxxkBaseMessage> baseMsgList = new ArrayList<ZxxkBaseMessage>();
+	private MessageAdapter msgAdapter;
+
+	private final Handler loadedHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			baseMsgList.clear();
+			baseMsgList.addAll((List<ZxxkBaseMessage>) msg.obj);
+			msgAdapter.notifyDataSetChanged();
+		}
+	};
+
+	private final BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			load();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		CommonFunction.hideTitleBar(this);
+		setContentView(R.layout.chat_message);
+		m_msgList = (ListView) findViewById(R.id.msg_ListView);
+		msgAdapter = new MessageAdapter(this, baseMsgList);
+		m_msgList.setAdapter(msgAdapter);
+		m_msgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				open(msgAdapter.getItem(position));
+			}
+		});
+		IntentFilter filter = new IntentFilter("com.callalio.im.receiveMessage");
+		filter.addAction("com.callalio.im.message_select");
+		registerReceiver(receiver, filter);
+		load();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	private void load() {
+		final MainService mainService = MainTabActivity.getMainService();
+		if (mainService == null || mainService.dbThread == null || mainService.FLoginName == null)
+			return;
+		new Thread() {
+			@Override
+			public void run() {
+				List<ZxxkBaseMessage> list = new ArrayList<ZxxkBaseMessage>();
+				for (RealICQMessage message : mainService.dbThread.getUnreadRealICQMessage()) {
+					RealICQUser sender = mainService.getRealICQuser(message.getFSender());
+					message.setFDisplayName(sender != null ? sender.FDisplayName : message.getFSender());
+					list.add(message);
+				}
+				for (RealICQTeam team : new ArrayList<RealICQTeam>(mainService.teamList)) {
+					RealICQTeamMessage message = mainService.dbThread.getTop1TeamMessageByTeamId(team.TeamID);
+					if (message != null) {
+						message.setTeamCaption(team.TeamCaption);
+						message.setCount(mainService.dbThread.getUnReadTeamMessageCountByTeamId(team.TeamID));
+						list.add(message);
+					}
+				}
+				List<RealICQSystemMessage> notices = mainService.dbThread.getTodayRealICQSystemMessage();
+				if (!notices.isEmpty())
+					list.add(notices.get(0));
+				Collections.sort(list);
+				Message.obtain(loadedHandler, 0, list).sendToTarget();
+			}
+		}.start();
+	}
+
+	private void open(ZxxkBaseMessage message) {
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		if (message instanceof RealICQMessage) {
+			bundle.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_User);
+			bundle.putSerializable("Client", ((RealICQMessage) message).getFSender());
+			intent.setClass(this, ChatActivity.class);
+		} else if (message instanceof RealICQTeamMessage) {
+			bundle.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_Team);
+			bundle.putSerializable("Client", ((RealICQTeamMessage) message).getFTeamID());
+			intent.setClass(this, ChatActivity.class);
+		} else {
+			intent.setClass(this, NoticeItemActivity.class);
+		}
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+}
