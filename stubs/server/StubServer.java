@@ -38,6 +38,8 @@ public final class StubServer {
     final List<BankQues> bank = new ArrayList<>();
     final List<Ask> asks = new ArrayList<>();
     final List<String[]> sysMsgs = new ArrayList<>();      // {id, type, title, content, url}
+    final List<String[]> askMsgs = new ArrayList<>();      // question messages: {id, userId, questionId, content, time, read 0|1}
+    int nextAskMsgId = 1;
     final Map<String, byte[]> files = new HashMap<>();       // served files by path (no leading '/')
     int nextUserId = 10001, nextSoftId = 6001, nextAskId = 1, nextAnswerId = 1, nextSysId = 1;
 
@@ -70,11 +72,12 @@ public final class StubServer {
         int id, userId, bankId, quesId, reward, state = 1; String userName, content, time, audio = "";
         final List<String> images = new ArrayList<>(), complaints = new ArrayList<>();
         final List<Answer> answers = new ArrayList<>();
+        final List<String[]> supps = new ArrayList<>();      // supplements: {content, imgpath, audiopath}
     }
     static final class Answer {
         int id, userId, satisfaction; String userName, content, time, audio = "", grade = "";
         final List<String> images = new ArrayList<>();
-        final List<String[]> chase = new ArrayList<>();      // {content, time, classId}
+        final List<String[]> chase = new ArrayList<>();      // {content, time, classId, imgpath, audiopath}
     }
 
     // ---- start / stop ----

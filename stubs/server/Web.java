@@ -120,14 +120,17 @@ final class Web implements HttpHandler {
             // questions and answers (AnswerFreePresentAty, askmodule): <root response="success|error">
             case "/question/questionadd.aspx", "/zxxk/questionadd.aspx" -> askAdd(r);
             case "/question/showquestionlist.aspx", "/zxxk/showquestionlist.aspx" -> askList(r);
-            case "/question/showquestion.aspx", "/zxxk/showquestion.aspx" -> askDetail(r);
+            case "/question/showquestion.aspx", "/zxxk/showquestion.aspx", "/question/questionstate.aspx" -> askDetail(r);
             case "/question/showanswerlist.aspx" -> answerList(r);
             case "/question/showmyanswerlist.aspx" -> myAnswers(r);
             case "/question/answeradd.aspx" -> answerAdd(r);
             case "/question/attachmentadd.aspx" -> attachment(r);
+            case "/question/questionsupplementadd.aspx" -> supplementAdd(r);   // askmodule QuestionDetailActivity
+            case "/question/showmessagelist.aspx" -> messageList(r);          // askmodule MyMessageActivity
+            case "/question/messageread.aspx" -> messageRead(r);              // askmodule SkipActivity (JSON)
             case "/question/answeradditionaladd.aspx", "/question/answersatisfactionupdate.aspx",
                  "/question/questiondel.aspx", "/zxxk/questiondel.aspx",
-                 "/question/questioncomplaint.aspx", "/question/answercomment.aspx" -> askChange(r);
+                 "/question/questioncomplaint.aspx", "/question/questionreject.aspx", "/question/answercomment.aspx" -> askChange(r);
             default -> fileOrPage(r);
         }
     }
@@ -287,6 +290,7 @@ final class Web implements HttpHandler {
     }
 
     // ---- questions asked by users and their answers ----
+    // times yyyy/MM/dd HH:mm:ss, as the answer lists' adapters (AnswerAdapter, MyAnswerAdapter, InteractAdp) parse them
     /** Ask a question: quserid|userid, content|title, bankid|subjectid, xs|point (reward), quesid (a bank question, 0 none). */
     private void askAdd(Req r) throws IOException {
         User u = s.userById(r.get("quserid", "userid", "auserid"));
@@ -302,7 +306,7 @@ final class Web implements HttpHandler {
             q.bankId = r.num("bankid", "subjectid");
             q.quesId = r.num("quesid");
             q.reward = r.num("xs", "point", "reward");
-            q.time = StubServer.now("yyyy-MM-dd HH:mm:ss");
+            q.time = StubServer.now("yyyy/MM/dd HH:mm:ss");
             s.asks.add(q);
         }
         xml(r, result(true, "提问成功", "id", "" + q.id));
@@ -326,11 +330,19 @@ final class Web implements HttpHandler {
             for (BankQues b : s.bank) if (b.id == q.quesId && q.quesId != 0) info = b.body + b.answer + b.parse;
             return t("id", q.id) + t("content", q.content) + t("qdatetime", q.time) + t("quserid", q.userId)
                     + t("qusername", q.userName) + t("imgpaths", String.join("^", q.images)) + t("audiopath", q.audio)
-                    + t("bankid", q.bankId) + t("quesid", q.quesId) + t("point", q.reward) + t("money", 0) + t("xs", q.reward)
+                    + t("bankid", q.bankId) + t("quesid", q.quesId) + t("point", q.reward) + t("money", "0.00") + t("xs", q.reward)
                     + t("state", q.state) + t("answercount", q.answers.size())
                     + t("questionpicpath", q.images.isEmpty() ? "" : q.images.get(0)) + t("msgNos", q.answers.size())
-                    + t("quesinfo", info);
+                    + t("quesinfo", info) + supps(q);
         }
+    }
+
+    /** SkipActivity.parseResponse: suppquestions/suppquestion with suppcontent, suppimgpath, suppaudiopath. */
+    private static String supps(Ask q) {
+        StringBuilder b = new StringBuilder("<suppquestions>");
+        for (String[] p : q.supps)
+            b.append("<suppquestion>").append(t("suppcontent", p[0])).append(t("suppimgpath", p[1])).append(t("suppaudiopath", p[2])).append("</suppquestion>");
+        return b.append("</suppquestions>").toString();
     }
 
     /** page; filters quserid|userid (one user's questions), bankid, state. */
@@ -359,7 +371,7 @@ final class Web implements HttpHandler {
         synchronized (s) {
             boolean best = q.answers.stream().anyMatch(a -> a.satisfaction == 1);
             b.append(t("allcount", q.answers.size())).append(t("cur", page)).append(t("isrecommendanswer", best ? 1 : 0))
-                    .append(t("currentTime", StubServer.now("yyyy-MM-dd HH:mm:ss")));
+                    .append(t("currentTime", StubServer.now("yyyy/MM/dd HH:mm:ss")));
             for (int i = (page - 1) * 10; i < Math.min(q.answers.size(), page * 10); i++) {
                 Answer a = q.answers.get(i);
                 b.append("<answer>").append(t("id", a.id)).append(t("content", a.content)).append(t("adatetime", a.time))
@@ -368,8 +380,8 @@ final class Web implements HttpHandler {
                         .append(t("DeleteFlag", 0)).append(t("answerpicpath", a.images.isEmpty() ? "0" : a.images.get(0)))
                         .append(t("grade", a.grade)).append("<chasinganswers>");
                 for (String[] c : a.chase)
-                    b.append("<chasinganswer>").append(t("cacontent", c[0])).append(t("caimgpath", ""))
-                            .append(t("caaudiopath", "")).append(t("caclassid", c[2])).append(t("cadatetime", c[1])).append("</chasinganswer>");
+                    b.append("<chasinganswer>").append(t("cacontent", c[0])).append(t("caimgpath", c.length > 3 ? c[3] : ""))
+                            .append(t("caaudiopath", c.length > 4 ? c[4] : "")).append(t("caclassid", c[2])).append(t("cadatetime", c[1])).append("</chasinganswer>");
                 b.append("</chasinganswers></answer>");
             }
         }
@@ -406,9 +418,12 @@ final class Web implements HttpHandler {
             a.userId = u.id;
             a.userName = u.login;
             a.content = r.get("answer", "content");
-            a.time = StubServer.now("yyyy-MM-dd HH:mm:ss");
+            a.time = StubServer.now("yyyy/MM/dd HH:mm:ss");
+            for (String url : store(r, "Answer/" + a.id)) if (isAudio(url)) a.audio = url; else a.images.add(url);
             q.answers.add(a);
             if (q.state == 1) q.state = 2;
+            if (u.id != q.userId)
+                s.askMsgs.add(new String[]{"" + s.nextAskMsgId++, "" + q.userId, "" + q.id, u.login + " 回答了您的问题：" + q.content, a.time, "0"});
         }
         xml(r, result(true, "回答成功", "id", "" + a.id));
     }
@@ -444,14 +459,17 @@ final class Web implements HttpHandler {
     private void askChange(Req r) throws IOException {
         Ask[] owner = new Ask[1];
         Answer a = answer(r.num("answerid", "aid"), owner);
-        Ask q = owner[0] != null ? owner[0] : ask(r.num("questionid", "qid"));
+        Ask q = owner[0] != null ? owner[0] : ask(r.num("questionid", "qid", "rejectquesid"));
         String text = r.get("content", "answer", "grade", "score");
         String out;
         synchronized (s) {
             switch (r.path.substring(r.path.lastIndexOf('/') + 1)) {
                 case "answeradditionaladd.aspx" -> {
-                    if (a == null || text.isBlank()) { out = result(false, "追问内容或回答不存在"); break; }
-                    a.chase.add(new String[]{text, StubServer.now("yyyy-MM-dd HH:mm:ss"), r.get("classid").isEmpty() ? "1" : r.get("classid")});
+                    List<String> urls = a == null ? List.of() : store(r, "Answer/" + a.id + "/chase" + a.chase.size());
+                    if (a == null || (text.isBlank() && urls.isEmpty())) { out = result(false, "追问内容或回答不存在"); break; }
+                    String img = "", audio = "";
+                    for (String url : urls) if (isAudio(url)) audio = url; else img = url;
+                    a.chase.add(new String[]{text, StubServer.now("yyyy/MM/dd HH:mm:ss"), r.get("classid").isEmpty() ? "1" : r.get("classid"), img, audio});
                     out = result(true, "提交成功");
                 }
                 case "answersatisfactionupdate.aspx" -> {
@@ -465,7 +483,7 @@ final class Web implements HttpHandler {
                     a.grade = text;
                     out = result(true, "评分成功");
                 }
-                case "questioncomplaint.aspx" -> {
+                case "questioncomplaint.aspx", "questionreject.aspx" -> {
                     if (q == null) { out = result(false, "问题不存在"); break; }
                     q.complaints.add(text);
                     out = result(true, "投诉已提交");
@@ -479,6 +497,69 @@ final class Web implements HttpHandler {
             }
         }
         xml(r, out);
+    }
+
+    /** Multipart files of the request stored under dir; their addresses. */
+    private List<String> store(Req r, String dir) {
+        List<String> urls = new ArrayList<>();
+        synchronized (s) {
+            for (int i = 0; i < r.fileData.size(); i++) {
+                String key = dir + "/" + r.fileNames.get(i)[1].replaceAll("[^\\w.\\-]", "_");
+                s.files.put(key, r.fileData.get(i));
+                urls.add("http://upload.quiz.example/" + key);
+            }
+        }
+        return urls;
+    }
+
+    private static boolean isAudio(String name) { return name.matches("(?i).*\\.(mp3|amr|wav|3gp|aac)$"); }
+
+    /** QuestionDetailActivity.SupplementThread: quserid (the asker), questionid, content and/or a file. */
+    private void supplementAdd(Req r) throws IOException {
+        Ask q = ask(r.num("questionid"));
+        if (q == null || q.userId != r.num("quserid")) { xml(r, result(false, "问题不存在或不是您的问题")); return; }
+        List<String> urls = store(r, "Question/" + q.id + "/supp" + q.supps.size());
+        String text = r.get("content");
+        if (text.isBlank() && urls.isEmpty()) { xml(r, result(false, "补充内容不能为空")); return; }
+        String img = "", audio = "";
+        for (String url : urls) if (isAudio(url)) audio = url; else img = url;
+        synchronized (s) { q.supps.add(new String[]{text, img, audio}); }
+        xml(r, result(true, "补充成功", "url", urls.isEmpty() ? "" : urls.get(0)));
+    }
+
+    /** MyMessageActivity: userid; every message of that user, newest first, with the unread count. */
+    private void messageList(Req r) throws IOException {
+        String uid = "" + r.num("userid");
+        StringBuilder items = new StringBuilder();
+        int count = 0, unread = 0;
+        synchronized (s) {
+            for (int i = s.askMsgs.size() - 1; i >= 0; i--) {
+                String[] m = s.askMsgs.get(i);
+                if (!m[1].equals(uid)) continue;
+                count++;
+                if (m[5].equals("0")) unread++;
+                items.append("<message>").append(t("messageid", m[0])).append(t("quesid", m[2])).append(t("content", m[3]))
+                        .append(t("datetime", m[4])).append(t("isread", m[5])).append("</message>");
+            }
+        }
+        xml(r, "<root response=\"success\">" + t("allcount", count) + t("noreaded", unread) + items + "</root>");
+    }
+
+    /** SkipActivity.markMessageRead (Volley JSON): messageid, userid; {"success_response":{"noreaded":n,"success":"..."}}. */
+    private void messageRead(Req r) throws IOException {
+        String uid = "" + r.num("userid"), id = r.get("messageid");
+        boolean found = false;
+        int unread = 0;
+        synchronized (s) {
+            for (String[] m : s.askMsgs) {
+                if (!m[1].equals(uid)) continue;
+                if (m[0].equals(id)) { m[5] = "1"; found = true; }
+                if (m[5].equals("0")) unread++;
+            }
+        }
+        String json = found ? "{\"success_response\":{\"noreaded\":" + unread + ",\"success\":\"true\"}}"
+                : "{\"error_response\":{\"msg\":\"消息不存在\"}}";
+        send(r.x, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- account, points, pages, files ----

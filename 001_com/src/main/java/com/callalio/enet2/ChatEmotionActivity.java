@@ -33,6 +33,7 @@ private GridAdapter faceAdapter;
         CommonFunction.hideTitleBar(this);
         setContentView(R.layout.chatemotion);
         m_cancelLayout = (RelativeLayout)findViewById(R.id.cancelLayout);
+        m_cancelLayout.setOnClickListener(this);
 		m_GridView = (GridView) findViewById(R.id.gridview);
         list = new ArrayList<GridInfo>();
 		// One grid cell per entry in Config.faceString, and the cell index equals the face index,

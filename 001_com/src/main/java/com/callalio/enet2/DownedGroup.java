@@ -251,7 +251,7 @@ public class DownedGroup extends ActivityGroup
 	    							@Override
 	    							public void onClick(DialogInterface dialog, int which)
 	    							{
-	    								if (dh.queryStateBySoftID(downedModelList.get(listIndex).getId()) == 5) 
+	    								if (dh.queryStateBySoftID(downedModelList.get(listIndex).getId()) == 4) 
 	    								{
 	    									dh.deleteBySoftID(downedModelList.get(listIndex).getId(),downedModelList.get(listIndex).getTitle(), downedModelList.get(listIndex).getForm());
 	    									deleteSDFile(downedModelList.get(listIndex).getTitle(), downedModelList.get(listIndex).getForm());
@@ -274,7 +274,7 @@ public class DownedGroup extends ActivityGroup
 									{
 										for (int i = 0; i < downedModelList.size(); i++)
 										{
-											if (dh.queryStateBySoftID(downedModelList.get(i).getId()) == 5) 
+											if (dh.queryStateBySoftID(downedModelList.get(i).getId()) == 4) 
 					    					{
 												dh.deleteBySoftID(downedModelList.get(i).getId(),downedModelList.get(i).getTitle(), downedModelList.get(i).getForm());
 												deleteSDFile(downedModelList.get(i).getTitle(), downedModelList.get(i).getForm());
@@ -358,7 +358,7 @@ public class DownedGroup extends ActivityGroup
 														@Override
 														public void onClick(DialogInterface dialog, int which)
 														{
-															if (dh.queryStateBySoftID(downedModelList.get(itemPosition).getId()) == 5) 
+															if (dh.queryStateBySoftID(downedModelList.get(itemPosition).getId()) == 4) 
 															{
 																dh.deleteBySoftID(downedModelList.get(itemPosition).getId(),downedModelList.get(itemPosition).getTitle(),downedModelList.get(itemPosition).getForm());
 																deleteSDFile(downedModelList.get(itemPosition).getTitle(), downedModelList.get(itemPosition).getForm());

@@ -173,7 +173,7 @@ public class HomeActivity extends ActivityGroup {
 		// 注册通知广播接收器
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_HOME);
+		filter.addAction("android.intent.action.HOME");
 		registerReceiver(receiver, filter);
 
 		// 返回按钮
@@ -420,7 +420,7 @@ public class HomeActivity extends ActivityGroup {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										setting.edit().putBoolean(
-												"is_off_line", false);
+												"is_off_line", true).commit();
 									}
 								}).show();
 			} else {
@@ -439,7 +439,7 @@ public class HomeActivity extends ActivityGroup {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										destroy();
+										destroyHome();
 										finish();
 										System.exit(1);
 									}
@@ -466,8 +466,7 @@ public class HomeActivity extends ActivityGroup {
 	/**
 	 * 功能：结束清理操作
 	 */
-	@Override
-	protected void destroy() {
+	protected void destroyHome() {
 		// 停止下载服务
 		Intent stopService = new Intent(HomeActivity.this,
 				DownloadService.class);

@@ -746,8 +746,12 @@ public class Login extends Activity {
 			mainService = ((MainService.ServiceBinder)service).getService();
 			getDisplayMetrics();
 			//获取手机IMEI
-			String DeviceImei = ((TelephonyManager)getSystemService
-					(TELEPHONY_SERVICE)).getDeviceId();
+			String DeviceImei = null;
+			try {
+				DeviceImei = ((TelephonyManager)getSystemService
+						(TELEPHONY_SERVICE)).getDeviceId();
+			} catch (SecurityException e) { // apps get no device id since Android 10
+			}
 			if(DeviceImei==null){
 				DeviceImei = Settings.Secure.getString(getContentResolver(), 
 					Settings.System.ANDROID_ID);

@@ -139,11 +139,6 @@ public class MyAnswerActivity extends Activity {
 		}.start();
 	}
 
-	/** Server times come as yyyy-MM-dd HH:mm:ss; the list adapters read yyyy/MM/dd HH:mm:ss. */
-	private static String time(String serverTime) {
-		return serverTime.replace('-', '/');
-	}
-
 	private static List<AnswerInfo> parseQuestions(Element root) {
 		List<AnswerInfo> list = new ArrayList<AnswerInfo>();
 		NodeList items = root.getElementsByTagName("question");
@@ -151,7 +146,7 @@ public class MyAnswerActivity extends Activity {
 			Element q = (Element) items.item(i);
 			String images = XMLTools.getStrOfXml(q, "imgpaths", 0);
 			AnswerInfo info = new AnswerInfo(XMLTools.getStrOfXml(q, "id", 0), XMLTools.getStrOfXml(q, "content", 0),
-					time(XMLTools.getStrOfXml(q, "qdatetime", 0)), XMLTools.getStrOfXml(q, "qusername", 0),
+					XMLTools.getStrOfXml(q, "qdatetime", 0), XMLTools.getStrOfXml(q, "qusername", 0),
 					XMLTools.getStrOfXml(q, "questionpicpath", 0), XMLTools.getStrOfXml(q, "state", 0),
 					XMLTools.getStrOfXml(q, "bankid", 0), XMLTools.getStrOfXml(q, "quesid", 0),
 					XMLTools.getStrOfXml(q, "point", 0), XMLTools.getStrOfXml(q, "money", 0), "0",
@@ -175,7 +170,7 @@ public class MyAnswerActivity extends Activity {
 			info.setTitle(XMLTools.getStrOfXml(a, "qcontent", 0));
 			info.setContent(XMLTools.getStrOfXml(a, "content", 0));
 			info.setAusername(userName);
-			info.setAdatetime(time(XMLTools.getStrOfXml(a, "adatetime", 0)));
+			info.setAdatetime(XMLTools.getStrOfXml(a, "adatetime", 0));
 			String state = XMLTools.getStrOfXml(a, "satisfactionstate", 0);
 			info.setSatisfactionstate(state.length() == 0 ? 0 : Integer.parseInt(state));
 			list.add(info);

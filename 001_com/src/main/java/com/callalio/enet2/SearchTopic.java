@@ -95,9 +95,11 @@ public class SearchTopic extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The inflater uses the grandparent activity's context, so this activity only works when
-		// hosted two levels deep; a null parent throws here.
-		View v = LayoutInflater.from(getParent().getParent()).inflate(R.layout.search_topic, null);
+		// The inflater uses the top-most hosting activity's context (MainTabActivity when hosted in
+		// SearchGroup), or this activity's own when started alone (GongJuFragment).
+		Activity top = this;
+		while (top.getParent() != null) top = top.getParent();
+		View v = LayoutInflater.from(top).inflate(R.layout.search_topic, null);
 		setContentView(v);
 		setting = getSharedPreferences("SETTINGInfos", 0);
 		flag = setting.getBoolean("is_off_line", false);
@@ -182,6 +184,10 @@ public class SearchTopic extends Activity {
 				intent.putExtra("id", ResultID.get(position));
 				intent.putExtra("index", 1);
 				intent.putExtra("fromTopic", true);
+				if (getParent() == null) {// 独立启动时直接打开试题
+					startActivity(intent.setClass(SearchTopic.this, ViewTopic.class).putExtra("sid", ResultID.get(position)));
+					return;
+				}
 				intent.setAction("android.intent.action.SEARCH_GROUP");
 				sendBroadcast(intent);
 			}

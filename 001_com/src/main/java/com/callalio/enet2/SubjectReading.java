@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 import com.callalio.enet.modle.MyApplication;
 
 /**
- * Subject grid used by three hosts. startType 1 sends to the SUBJECT_GROUP receiver (ANSWER_GROUP
- * when AnswerGroup hosts it), startType 2 sends to DOWNLOAD_GROUP.
+ * Subject grid used by two hosts. startType 1 sends to the SUBJECT_GROUP receiver, startType 2
+ * sends to DOWNLOAD_GROUP.
  */
 public class SubjectReading extends Activity
 {
@@ -48,7 +48,7 @@ public class SubjectReading extends Activity
 				intent.putExtra("channel", v.getTag().toString().split("\\|")[0]);
 				intent.putExtra("subject", v.getTag().toString().split("\\|")[1]);
 				intent.putExtra("index", 1);
-				intent.setAction(getParent() instanceof AnswerGroup ? "android.intent.action.ANSWER_GROUP" : "android.intent.action.SUBJECT_GROUP");
+				intent.setAction("android.intent.action.SUBJECT_GROUP");
 				sendBroadcast(intent);
 			} else if (startType == 2)
 			{

@@ -251,7 +251,7 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 						startActivity(intent);
 						return;
 					}
-					intent.setAction(getParent() instanceof AnswerGroup ? "android.intent.action.ANSWER_GROUP" : "android.intent.action.SUBJECT_GROUP");
+					intent.setAction("android.intent.action.SUBJECT_GROUP");
 					sendBroadcast(intent);
 				}
 			}

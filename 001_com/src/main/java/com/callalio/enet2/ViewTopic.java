@@ -571,9 +571,9 @@ public class ViewTopic extends Activity {
 				break;
 			case 4:
 				String error = msg.getData().getString("error");
-				// The dialog uses the parent activity as its context; confirming it closes this
+				// The dialog uses the parent activity (or this one, started alone) as its context; confirming it closes this
 				// screen.
-				new AlertDialog.Builder(ViewTopic.this.getParent())
+				new AlertDialog.Builder(getParent() != null ? getParent() : ViewTopic.this)
 						.setIcon(R.drawable.icon).setTitle("服务器出错")
 						.setMessage(error)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -635,8 +635,7 @@ public class ViewTopic extends Activity {
 						Toast.makeText(ViewTopic.this, "本文章已收藏!",
 								Toast.LENGTH_LONG).show();
 				} else {
-					new AlertDialog.Builder(ViewTopic.this
-							.getParent())
+					new AlertDialog.Builder(getParent() != null ? getParent() : ViewTopic.this)
 							.setIcon(R.drawable.icon)
 							.setTitle("取消收藏!")
 							.setMessage("确认取消收藏?")

@@ -138,7 +138,7 @@ public class AnswerFreeInfoAnswerFragmentWeb extends Fragment {
 			Element a = (Element) items.item(i);
 			String answerId = XMLTools.getStrOfXml(a, "id", 0);
 			AnswerInfo info = new AnswerInfo(questionId, XMLTools.getStrOfXml(a, "satisfactionstate", 0), answerId,
-					XMLTools.getStrOfXml(a, "content", 0), XMLTools.getStrOfXml(a, "adatetime", 0).replace('-', '/'),
+					XMLTools.getStrOfXml(a, "content", 0), XMLTools.getStrOfXml(a, "adatetime", 0),
 					"0", "0", "0");
 			info.setAnswerName(XMLTools.getStrOfXml(a, "ausername", 0));
 			info.setAnswerPicPath("");
@@ -160,7 +160,7 @@ public class AnswerFreeInfoAnswerFragmentWeb extends Fragment {
 			for (int j = 0; j < chase.getLength(); j++) {
 				Element c = (Element) chase.item(j);
 				String text = XMLTools.getStrOfXml(c, "cacontent", 0);
-				String time = XMLTools.getStrOfXml(c, "cadatetime", 0).replace('-', '/');
+				String time = XMLTools.getStrOfXml(c, "cadatetime", 0);
 				if ("2".equals(XMLTools.getStrOfXml(c, "caclassid", 0)) && !chat.isEmpty()
 						&& chat.get(chat.size() - 1).getAnswerContent().length() == 0) {
 					chat.get(chat.size() - 1).setAnswerContent(text);

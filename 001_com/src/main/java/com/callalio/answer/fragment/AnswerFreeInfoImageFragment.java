@@ -249,7 +249,7 @@ public class AnswerFreeInfoImageFragment extends Fragment {
 			if (response.equals("error")) {
 				Message message = new Message();
 				message.getData().putInt("type", 4);
-				String str =  getStrOfXml(questElement0,"msg",4);
+				String str =  getStrOfXml(questElement0,"msg",0);
 				if(str.length()==0){
 					str = "没有找到试题信息";
 				}

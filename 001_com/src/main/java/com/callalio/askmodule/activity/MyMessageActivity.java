@@ -33,7 +33,8 @@ import org.w3c.dom.Element;
 /**
  * The signed-in user's question messages (answers to their questions). Opening one goes through
  * SkipActivity, which marks it read and shows the question; the unread count it broadcasts
- * ("choose.broadcast.messageaction", extra noreaded) is shown in the title.
+ * ("choose.broadcast.messageaction", extra noreaded) is shown in the title. A pushed question
+ * notice ("android.intent.action.TopicAnswerFreeFragment") reloads the list.
  */
 public class MyMessageActivity extends Activity {
 	private static final int OPEN_MESSAGE = 1;
@@ -67,6 +68,14 @@ public class MyMessageActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			showUnread(intent.getIntExtra("noreaded", 0));
+		}
+	};
+
+	/** A pushed question notice (QuestionsReceiver) brings a new message: load the list again. */
+	private final BroadcastReceiver noticeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (PrefsUtil.getBoolean("is_login", false)) loadMessages(PrefsUtil.getString("UserID"));
 		}
 	};
 
@@ -124,6 +133,7 @@ public class MyMessageActivity extends Activity {
 			}
 		});
 		registerReceiver(unreadReceiver, new IntentFilter("choose.broadcast.messageaction"));
+		registerReceiver(noticeReceiver, new IntentFilter("android.intent.action.TopicAnswerFreeFragment"));
 
 		if (!PrefsUtil.getBoolean("is_login", false)) {
 			emptyText.setText("登录后才可以查看消息。");
@@ -181,6 +191,7 @@ public class MyMessageActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(unreadReceiver);
+		unregisterReceiver(noticeReceiver);
 		super.onDestroy();
 	}
 }

@@ -60,6 +60,7 @@ import com.callalio.askmodule.listener.ImageLoadListener;
 import com.callalio.askmodule.util.AudioPlayer;
 import com.callalio.enet.util.NetworkUtil;
 import com.callalio.enet.answer.mp3.AudioRecorder;
+import com.callalio.enet.answer.util.ImageLoaderHelper;
 import com.callalio.enet.modle.config.ApiConstants;
 import com.callalio.enet.util.FileUtil;
 import com.callalio.enet.util.HttpFetcher;
@@ -561,6 +562,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_detail);
+        ImageLoaderHelper.getInstance(this);
         context = this;
         // Read back when the camera returns with request code 100.
         tempPicFile = new File("/mnt/sdcard/", "tmp_pic_" + SystemClock.currentThreadTimeMillis() + ".jpg");
@@ -1840,7 +1842,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
             BitmapFactory.decodeFile(tempPicFile.getAbsolutePath());
-            CameraContainer.setThumbnailPath(tempPicFile.getAbsolutePath());
+            CameraContainer.setImagePath(tempPicFile.getAbsolutePath());
             Intent intent = new Intent(this, AlbumItemAty.class);
             startActivityForResult(intent, 103);
         } else if (requestCode == 101) {

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.callalio.askmodule.custom.TouchImageView;
 import com.callalio.askmodule.listener.ImageLoadListener;
+import com.callalio.enet.answer.util.ImageLoaderHelper;
 import com.callalio.enet2.R;
 
 public class TouchImageViewActivity extends Activity {
@@ -34,6 +35,7 @@ public class TouchImageViewActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.letbigimage_lay);
+        ImageLoaderHelper.getInstance(this);
 
         imageView = (TouchImageView) findViewById(R.id.imageView);
 

@@ -2,8 +2,8 @@ package com.callalio.enet.util;
 
 import android.util.Log;
 
-import de.innosystec.unrar.Archive;
-import de.innosystec.unrar.rarfile.FileHeader;
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.File;
 import java.io.FileOutputStream;

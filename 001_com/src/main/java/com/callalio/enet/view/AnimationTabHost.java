@@ -14,6 +14,8 @@ public class AnimationTabHost extends TabHost {
 
 	private boolean openAnimation = false;
 
+	private int tabCount = 0;
+
 	public AnimationTabHost(Context context) {
 		super(context);
 	}
@@ -26,8 +28,20 @@ public class AnimationTabHost extends TabHost {
 		this.openAnimation = openAnimation;
 	}
 
+	@Override
+	public void addTab(TabSpec tabSpec) {
+		super.addTab(tabSpec);
+		tabCount++;
+	}
+
+	@Override
+	public void clearAllTabs() {
+		super.clearAllTabs();
+		tabCount = 0;
+	}
+
 	public int getTabCount() {
-		return getTabWidget().getTabCount();
+		return tabCount;
 	}
 
 	@Override

@@ -57,7 +57,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.common.util.text.core.StringUtil;
 import com.callalio.askmodule.activity.MyMessageActivity;
 import com.callalio.base.a.BasicAty;
-import com.callalio.enet.db.DownloadDao;
+import com.callalio.enet.db.DownInfoDBHelper;
 import com.callalio.enet.modle.ApiConstants;
 import com.callalio.enet.modle.MyApplication;
 import com.callalio.enet.util.ActivityHelper;
@@ -263,15 +263,22 @@ public class MainAty extends BasicAty {
                 boolean isLogin = PrefsUtil.getBoolean("is_login", false);
                 if (isLogin) {
                     String userId = PrefsUtil.getString("UserID");
-                    DownloadDao dao = new DownloadDao(this, userId);
-                    boolean isDown = dao.isDownloading(softId);
+                    DownInfoDBHelper dao = new DownInfoDBHelper(this, userId);
+                    boolean isDown = dao.isExist(softId);
                     if (!isDown) {
-                        Intent intent3 = new Intent();
+                        final Intent intent3 = new Intent();
                         intent3.setFlags(2);
                         intent3.putExtra("index", 2);
                         intent3.putExtra("softID", softId);
                         intent3.setAction("android.intent.action.NOTIFICATION1");
-                        sendBroadcast(intent3);
+                        // Sent once the tab fragments are up: the download page registers its
+                        // receiver only when its view is created.
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendBroadcast(intent3);
+                            }
+                        });
                     } else {
                         ToastUtil.show(MainAty.this, "数据已下载或正在下载", 1);
                     }
@@ -493,8 +500,8 @@ public class MainAty extends BasicAty {
                 boolean isLogin = PrefsUtil.getBoolean("is_login", false);
                 if (isLogin) {
                     String userId = PrefsUtil.getString("UserID");
-                    DownloadDao dao = new DownloadDao(this, userId);
-                    boolean isDown = dao.isDownloading(softId);
+                    DownInfoDBHelper dao = new DownInfoDBHelper(this, userId);
+                    boolean isDown = dao.isExist(softId);
                     if (!isDown) {
                         Intent intent3 = new Intent();
                         intent3.setFlags(2);
@@ -633,7 +640,6 @@ public class MainAty extends BasicAty {
         bottomNavBar.setBarBackgroundColor(R.color.white);
         fragments = createTabFragments();
         viewPager.setSlidable(true);
-        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 
         viewPager.setOffscreenPageLimit(5);
 
@@ -737,8 +743,8 @@ public class MainAty extends BasicAty {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PrefsUtil.putBoolean("is_off_line", false);
-                        getSharedPreferences("SETTINGInfos", MODE_PRIVATE).edit().putBoolean("is_off_line", false).apply();
+                        PrefsUtil.putBoolean("is_off_line", true);
+                        getSharedPreferences("SETTINGInfos", MODE_PRIVATE).edit().putBoolean("is_off_line", true).apply();
                     }
                 }).show();
             } else {
@@ -785,21 +791,21 @@ public class MainAty extends BasicAty {
     }
 
     private boolean hasUnfinishedDownloads(String userId) {
-        DownloadDao dao = new DownloadDao(this, userId);
-        List<String> pauses = dao.getByState(1);
+        DownInfoDBHelper dao = new DownInfoDBHelper(this, userId);
+        List<String> pauses = dao.queryAllByState(1);
         boolean hasPause = false;
         if (pauses.size() > 0) {
             hasPause = true;
         }
 
         boolean hasFailed = false;
-        List<String> fails = dao.getByState(3);
+        List<String> fails = dao.queryAllByState(3);
         if (fails.size() > 0) {
             hasFailed = true;
         }
 
         boolean hasWaiting = false;
-        List<String> waitList = dao.getByState(2);
+        List<String> waitList = dao.queryAllByState(2);
         if (waitList.size() > 0) {
             hasWaiting = true;
         }
@@ -921,7 +927,7 @@ public class MainAty extends BasicAty {
         String url = "http://file.service.example:1524/user/userid="
                 + PrefsUtil.getString("UserID")
                 + "&key=YOUR_API_KEY&format=json";
-        if (com.callalio.askmodule.util.NetworkUtil.isNetworkAvailable(this)) {
+        if (com.callalio.enet.util.NetworkUtil.isNetworkAvailable(this)) {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -936,9 +942,9 @@ public class MainAty extends BasicAty {
                         PrefsUtil.putString("user_point",point+"");
                         PrefsUtil.putString("user_AdvPoint",advPoint+"");
                         PrefsUtil.putString("user_money",money+"");
-                        if (mainService.friendDao != null) {
+                        if (mainService != null && mainService.friendDao != null) {
                             Friend friend = mainService.friendDao
-                                    .getFriend(userId);
+                                    .getFriend(mainService.currentUserId);
                             userDisplayName = friend.getDisplayName();
                             userSpellName = friend.getSpellName();
                             // 把平台信息换为Android
@@ -1107,9 +1113,9 @@ public class MainAty extends BasicAty {
                 sendBroadcast(intent1);
             } else if (i == 3) {
                 String userId = PrefsUtil.getString("UserID");
-                DownloadDao dao = new DownloadDao(
+                DownInfoDBHelper dao = new DownInfoDBHelper(
                         MainAty.this, userId);
-                boolean isDown = dao.isDownloading(softId);
+                boolean isDown = dao.isExist(softId);
                 if (!isDown) {
                     Intent intent1 = new Intent();
                     intent1.setFlags(2);

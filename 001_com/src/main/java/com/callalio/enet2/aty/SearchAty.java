@@ -26,9 +26,9 @@ import com.callalio.application.BaseApplication;
 import com.callalio.base.a.BasicSearchAty;
 import com.callalio.dialog.LoadingDialog;
 import com.callalio.callback.LoadCallback;
-import com.callalio.enet.modle.SearchItem;
+import com.callalio.enet.modle.SoftInfo;
 import com.callalio.enet.util.ActivityHelper;
-import com.callalio.enet.util.SearchResultAdapter;
+import com.callalio.enet.util.SoftListAdapter1;
 import com.callalio.enet.util.ToastUtil;
 import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
@@ -55,12 +55,12 @@ public class SearchAty extends BasicSearchAty {
     @Bind(R.id.tv_result)
     TextView tvResult;
 
-    SearchResultAdapter resultAdapter;
+    SoftListAdapter1 resultAdapter;
     /**
      * This is the adapter's backing list. Change it in place rather than reassigning it, or
      * notifyDataSetChanged will not show the change.
      */
-    List<SearchItem> results;
+    List<SoftInfo> results;
 
     LoadingDialog loadingDialog;
     String searchKeyword;
@@ -206,13 +206,13 @@ public class SearchAty extends BasicSearchAty {
         if (resultAdapter == null) {
             // Credentials and the offline flag are read once, when the adapter is first created.
             // Later searches do not refresh them.
-            resultAdapter = new SearchResultAdapter(SearchAty.this, results, PrefsUtil.getString("UserID"), PrefsUtil.getString("Password"), 1, PrefsUtil.getBoolean("is_off_line", false));
+            resultAdapter = new SoftListAdapter1(SearchAty.this, results, PrefsUtil.getString("UserID"), PrefsUtil.getString("Password"), 1, PrefsUtil.getBoolean("is_off_line", false));
         }
         lvSearch.setAdapter(resultAdapter);
     }
 
     public void search(String key) {
-        // If e.a accepts the key, only a toast appears; no dialog or request starts.
+        // An empty key only shows a toast; no dialog or request starts.
         if (TextUtils.isEmpty(key)) {
             ToastUtil.show(SearchAty.this, "请输入搜索内容", Toast.LENGTH_SHORT);
         } else {
@@ -254,16 +254,14 @@ public class SearchAty extends BasicSearchAty {
         results.clear();
         // The query comes from the text field, not from search's argument.
         String key = editTitleSearch.getText().toString();
-        searchLoader = new SearchLoader(SearchAty.this, new LoadCallback<SearchItem>() {
+        searchLoader = new SearchLoader(SearchAty.this, new LoadCallback<SoftInfo>() {
             @Override
-            public void onSuccess(List<SearchItem> list) {
+            public void onSuccess(List<SoftInfo> list) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
                 Logger.debug("http", list.size() + " d");
-                for (SearchItem item : list) {
-                    // Drops items already present by SearchItem.equals, so overlapping pages do
-                    // not repeat rows.
+                for (SoftInfo item : list) {
                     if (!results.contains(item)) {
                         results.add(item);
                     }
@@ -356,8 +354,8 @@ public class SearchAty extends BasicSearchAty {
     }
 
     /**
-     * Re-attaches the footer if updateFooter removed it. A message that e.a accepts falls back to
-     * a generic text.
+     * Re-attaches the footer if updateFooter removed it. An empty message falls back to a generic
+     * text.
      */
     public void showFooterError(String Msg) {
         if (lvSearch.getFooterViewsCount() == 0) {

@@ -19,7 +19,14 @@ import android.widget.RadioButton;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import org.w3c.dom.Element;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import com.callalio.enet.db.DownInfoDBHelper;
+import com.callalio.enet.modle.MyConstant;
 import com.callalio.enet.util.ActivityHelper;
+import com.callalio.enet.util.HandleFile;
 import com.callalio.enet2.DownloadService;
 import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
@@ -27,6 +34,8 @@ import com.callalio.enet2.fragment.base.BaseFragment;
 import com.callalio.enet2.widget.CustomViewPager;
 import com.callalio.log.Logger;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,6 +236,7 @@ public class DownloadFragment extends BaseFragment {
                 selectTab(1);
             } else if (index == 2) {
                 selectTab(1);
+                addDownload(intent.getStringExtra("softID"));
             } else if (index == 200) {
                 // Index 200 rereads the stored login flag, defaulting to false when it is absent.
                 isLoggedIn = PrefsUtil.getBoolean("is_login", false);
@@ -250,6 +260,36 @@ public class DownloadFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    /**
+     * Reads the resource's title, file name and intro (showsoft.aspx), adds it to the download
+     * list as waiting (state 1) and lets DownloadService start it.
+     */
+    private void addDownload(final String softId) {
+        final String userId = PrefsUtil.getString("UserID");
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    InputStream in = new URL("http://downloads.example/showsoft.aspx?IntroNum=80&SoftID=" + softId).openStream();
+                    Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                    in.close();
+                    String title = HandleFile.StringFilter(root.getElementsByTagName("t").item(0).getTextContent());
+                    String name = root.getElementsByTagName("n").item(0).getTextContent();
+                    String intro = root.getElementsByTagName("i").item(0).getTextContent();
+                    String path = MyConstant.FileConstant.ROOT_FILL_PATH + "/zxxk/" + userId + "downfile/"
+                            + title + "." + name.substring(name.lastIndexOf(".") + 1);
+                    if (new DownInfoDBHelper(activity, userId).addSingleDownInfo(softId, title, 1, path, intro.isEmpty() ? "暂无简介" : intro)) {
+                        Intent service = new Intent(activity, DownloadService.class);
+                        service.putExtra("conFlag", 1);
+                        activity.startService(service);
+                    }
+                } catch (Exception e) {
+                    Logger.log("下载关联失败--" + e);
+                }
+            }
+        }.start();
     }
 
     private class UploadReceiver extends BroadcastReceiver {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.callalio.enet.db.DownloadDao;
+import com.callalio.enet.db.DownInfoDBHelper;
 import com.callalio.enet.modle.ApiConstants;
 import com.callalio.enet2.DownLoadErrorAty;
 import com.callalio.enet2.DownloadService;
@@ -50,7 +50,7 @@ public class DownloadFragment_DownloadList extends BaseFragment {
     private DownloadProgressReceiver receiver;
     private DownloadItemAdapter adapter;
     private String searchText = "";
-    private DownloadDao dbHelper;
+    private DownInfoDBHelper dbHelper;
     private String userId;
     private String password;
     private String userName;
@@ -85,7 +85,7 @@ public class DownloadFragment_DownloadList extends BaseFragment {
         downloadDir = ApiConstants.PathHolder.sdcardPath+"/zxxkenet/"+userId+"downfile/";
         listView = (ListView) view.findViewById(R.id.lv_downloadManage_downloading);
         listView.setOnItemClickListener(itemClickListener);
-        dbHelper = new DownloadDao(mHostActivity, userId);
+        dbHelper = new DownInfoDBHelper(mHostActivity, userId);
 
         restoreDownloads();
 
@@ -104,10 +104,10 @@ public class DownloadFragment_DownloadList extends BaseFragment {
      * 初始化
      */
     private void restoreDownloads() {
-        unfinishedNames = dbHelper.queryByStatus(1);
-        List<String> unfinishedNames2 = dbHelper.queryByStatus(2);
-        List<String> unfinishedNames3 = dbHelper.queryByStatus(3);
-        List<String> unfinishedNames4 = dbHelper.queryByStatus(6);
+        unfinishedNames = dbHelper.queryAllByState(1);
+        List<String> unfinishedNames2 = dbHelper.queryAllByState(2);
+        List<String> unfinishedNames3 = dbHelper.queryAllByState(3);
+        List<String> unfinishedNames4 = dbHelper.queryAllByState(6);
         if (unfinishedNames.size() > 0 || unfinishedNames2.size() > 0 || unfinishedNames3.size() > 0 || unfinishedNames4.size() > 0) {
             Intent intent = new Intent(mHostActivity, DownloadService.class);
             intent.putExtra("conFlag", 6);

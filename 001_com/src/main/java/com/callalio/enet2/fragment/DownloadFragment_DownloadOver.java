@@ -26,7 +26,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.callalio.enet.db.DownloadDao;
+import com.callalio.enet.db.DownInfoDBHelper;
 import com.callalio.enet.modle.ApiConstants;
 import com.callalio.enet.modle.DownloadItem;
 import com.callalio.enet.util.ActivityHelper;
@@ -49,7 +49,7 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
     private DownloadFragment_DownloadOver.DownloadAdapter adapter;
     ListView listView;
     private List<DownloadItem> items;
-    private DownloadDao dao;
+    private DownInfoDBHelper dao;
     private String userId;
     private String downloadPath;
     private int state = 0;
@@ -89,9 +89,9 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
         listView.setDivider(getResources().getDrawable(R.drawable.gary_line));
 
         userId = PrefsUtil.getString("UserID");
-        downloadPath = ApiConstants.PathHolder.sdcardPath + "/zxxkenet/" + userId + "downfile/";
+        downloadPath = ApiConstants.PathHolder.sdcardPath + "/zxxk/" + userId + "downfile/";
         //打开本地数据库，读取已完成下载的列表
-        dao = new DownloadDao(activity, userId);
+        dao = new DownInfoDBHelper(activity, userId);
         items = new ArrayList<>();
         loadItems();
 
@@ -108,14 +108,15 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
 
     private void loadItems() {
         items.clear();
-        dao = new DownloadDao(activity, PrefsUtil.getString("UserID"));
-        List<String> itemsRecord = dao.queryByState(4);
+        dao = new DownInfoDBHelper(activity, PrefsUtil.getString("UserID"));
+        List<String> itemsRecord = dao.queryAllByState(4);
         for (int i = 0; i < itemsRecord.size(); i++) {
             DownloadItem item = new DownloadItem();
             String[] temp = itemsRecord.get(i).split("\\|");
             int count = temp.length;
             item.setId(temp[0]);
-            item.setName(temp[count - 1]);
+            item.setName(temp[1]);
+            item.setFormat(temp[count - 1]);
             item.setProgress(StringUtils.parseNumber(temp[count - 1], 0));
             item.setSize(Integer.parseInt(temp[count - 2]));
             item.setState(0);
@@ -169,11 +170,11 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
                                                  .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                    @Override public void onClick(DialogInterface dialog, int which) {
                                                      String recordState =
-                                                         String.valueOf(dao.getState(items.get(position).getId()));
+                                                         String.valueOf(dao.queryStateBySoftID(items.get(position).getId()));
                                                      if (recordState.contains("5")) {
-                                                       dao.setState(items.get(position).getId(), 5);//设置下载源的状态
+                                                       dao.updateStateBySoftID(items.get(position).getId(), 5);//设置下载源的状态
                                                      } else {
-                                                       dao.recordDelete(items.get(position).getId(),
+                                                       dao.deleteBySoftID(items.get(position).getId(),
                                                            items.get(position).getName(),
                                                            items.get(position).getFormat());
                                                      }
@@ -196,11 +197,11 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
                                                  .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                    @Override public void onClick(DialogInterface dialog, int which) {
                                                      for (int j = 0; j < items.size(); j++) {
-                                                       String recordState = String.valueOf(dao.getState(items.get(j).getId()));//获取原始记录的状态
+                                                       String recordState = String.valueOf(dao.queryStateBySoftID(items.get(j).getId()));//获取原始记录的状态
                                                        if (recordState.contains("5")) {
-                                                         dao.setState(items.get(j).getId(), 5);
+                                                         dao.updateStateBySoftID(items.get(j).getId(), 5);
                                                        } else {
-                                                         dao.recordDelete(items.get(j).getId(), items.get(j).getName()
+                                                         dao.deleteBySoftID(items.get(j).getId(), items.get(j).getName()
                                                              , items.get(j).getFormat());
                                                        }
 

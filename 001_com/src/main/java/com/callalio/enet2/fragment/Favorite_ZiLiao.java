@@ -17,9 +17,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.callalio.enet.modle.DownloadItem;
-import com.callalio.enet.dao.DownloadDao;
+import com.callalio.enet.db.DownloadDao;
 import com.callalio.enet.util.SoftAdapter;
-import com.callalio.enet.util.StringUtils;
 import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
 import com.callalio.enet2.ViewSoft;
@@ -86,8 +85,8 @@ public class Favorite_ZiLiao extends BaseFragment {
     /****************** 数据库操作与列表填充 ******************/
     private void loadSofts() {
         softItems.clear();
-        // Each record is a '|'-separated string, for example "123|Title|2|1.5MB". That gives id
-        // 123, title "Title", type 2 and size text "1.5MB".
+        // Each record is a '|'-separated string, for example "123|Title|5|doc". That gives id
+        // 123, title "Title" and format "doc".
         softIds = softDao.getRecords(5);
         for (int i = 0; i < softIds.size(); i++) {//"|" 要用转义符号"\\" 才识别正确
             DownloadItem item = new DownloadItem();
@@ -95,14 +94,10 @@ public class Favorite_ZiLiao extends BaseFragment {
             String[] t = softID.split("\\|");
             int len = t.length;
             item.setId(t[0]);
-            item.setFileSizeText(t[len - 1]);
-            item.setFileSize(StringUtils.parseNumber(t[len - 1], 0));//给filesize重新赋值
-            // The second-to-last field must be an integer, or Integer.parseInt throws
-            // NumberFormatException.
-            item.setType(Integer.parseInt(t[len - 2]));
+            item.setFormat(t[len - 1]);
             // Every favorite starts in state 0.
             item.setState(0);
-            item.setTitle(t[1]);
+            item.setName(t[1]);
             softItems.add(item);
         }
         softAdapter.notifyDataSetChanged();
@@ -120,7 +115,7 @@ public class Favorite_ZiLiao extends BaseFragment {
             Intent intent = new Intent(activity, ViewSoft.class);
             intent.putExtra("id", softItems.get(position).getId());
             intent.putExtra("fromSoft", false);
-            intent.putExtra("form", softItems.get(position).getForm());
+            intent.putExtra("form", softItems.get(position).getFormat());
             intent.putExtra("position", position);
             intent.putExtra("index", 6);
             intent.setAction("android.intent.action.MORE_GROUP");//设置action

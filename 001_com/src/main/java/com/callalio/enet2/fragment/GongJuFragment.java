@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.callalio.askmodule.activity.IWantAnswerActivity;
+import com.callalio.enet2.AnswerGroup;
 import com.callalio.enet2.R;
 import com.callalio.enet2.SearchTopic;
 import com.callalio.enet2.bean.ItemTool;
@@ -85,7 +85,7 @@ public class GongJuFragment extends BaseFragment {
                             startActivity(intent);
                             break;
                         case "答疑":
-                            intent.setClass(activity, IWantAnswerActivity.class);
+                            intent.setClass(activity, AnswerGroup.class);
                             startActivity(intent);
                             break;
                         default:

@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -43,20 +44,20 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.callalio.enet.modle.ApiConstants;
-import com.callalio.enet.modle.SearchItem;
+import com.callalio.enet.modle.SoftInfo;
 import com.callalio.enet.modle.SlideInfo;
 import com.callalio.enet.util.ActivityHelper;
-import com.callalio.enet.util.DeviceUtil;
-import com.callalio.enet.util.FileUtil;
+import com.callalio.enet.answer.util.GetSysInfo;
+import com.callalio.enet.util.HandleFile;
 import com.callalio.enet.util.HttpFetcher;
 import com.callalio.enet.util.ImageUtil;
 import com.callalio.enet.util.NetworkUtil;
 import com.callalio.enet.util.PageTracker;
-import com.callalio.enet.util.SearchResultAdapter;
+import com.callalio.enet.util.SoftListAdapter1;
 import com.callalio.enet.util.XmlUtil;
-import com.callalio.enet.db.DataRepository;
-import com.callalio.enet.db.LocalDataStore;
-import com.callalio.enet.db.UserDbHelper;
+import com.callalio.enet.db.DownClassNameHelper;
+import com.callalio.enet.db.DownInfoDBHelper;
+import com.callalio.enet.db.TopicTypeDBHelper;
 import com.callalio.enet.view.MyViewpagerRun;
 import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
@@ -66,6 +67,8 @@ import com.callalio.enet2.adapter.BannerPagerAdapter;
 import com.callalio.enet2.aty.SearchAty;
 import com.callalio.enet2.fragment.base.BaseFragment;
 import com.callalio.log.Logger;
+import com.callalio.im.common.CommonFunction;
+import com.callalio.im.common.ImageHelper;
 import com.callalio.im.common.ImHelper;
 
 import java.io.File;
@@ -97,7 +100,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class HomeFragment extends BaseFragment {
     int loginState = -1;
-    public static SearchResultAdapter listAdapter;
+    public static SoftListAdapter1 listAdapter;
 
     private BannerPagerAdapter bannerAdapter;
     private ProgressDialog progressDialog;
@@ -148,7 +151,7 @@ public class HomeFragment extends BaseFragment {
     private int pageIndex = 1;
     private int totalCount = 0;
 
-    private List<SearchItem> resultList = new ArrayList<>();
+    private List<SoftInfo> resultList = new ArrayList<>();
 
     private boolean listLoading;
 
@@ -338,7 +341,7 @@ public class HomeFragment extends BaseFragment {
         lvHomeResult.addFooterView(footerView, null, false);
         // 设置Adapter
         //增加登陆状态的判断
-        listAdapter = new SearchResultAdapter(this.getContext(), resultList, PrefsUtil.getString("UserID"), PrefsUtil.getString("Password"), loginState, PrefsUtil.getBoolean("is_off_line", false));
+        listAdapter = new SoftListAdapter1(this.getContext(), resultList, PrefsUtil.getString("UserID"), PrefsUtil.getString("Password"), loginState, PrefsUtil.getBoolean("is_off_line", false));
         lvHomeResult.setAdapter(listAdapter);
         String path = ApiConstants.PathHolder.sdcardPath + "/zxxkenet/";
         //生成是否更新项目的Prefs存储值
@@ -377,12 +380,12 @@ public class HomeFragment extends BaseFragment {
         }
 
         /** 创建数据库 **/
-        UserDbHelper dbHelper = new UserDbHelper(this.getContext(), userId);
+        DownInfoDBHelper dbHelper = new DownInfoDBHelper(this.getContext(), userId);
         dbHelper.getWritableDatabase();
         dbHelper.close();
         try {
-            LocalDataStore repository = new LocalDataStore(this.getContext());
-            DataRepository repositoryImage = new DataRepository(this.getContext());
+            TopicTypeDBHelper repository = new TopicTypeDBHelper(this.getContext());
+            DownClassNameHelper repositoryImage = new DownClassNameHelper(this.getContext());
             repository.createDataBase();
             repositoryImage.createDataBase();
         } catch (IOException e) {
@@ -558,10 +561,10 @@ public class HomeFragment extends BaseFragment {
                     break;
                 case 6:
                     footerView.setVisibility(View.GONE);
-                    SearchItem item;
+                    SoftInfo item;
                     int count = msg.getData().getStringArray("id").length;
                     for (int i = 0; i < count; i++) {
-                        item = new SearchItem();
+                        item = new SoftInfo();
                         item.setId(msg.getData().getStringArray("id")[i]);
                         item.setTitle(msg.getData().getStringArray("title")[i]);
                         item.setClassName(msg.getData().getStringArray("classname")[i]);
@@ -818,9 +821,9 @@ public class HomeFragment extends BaseFragment {
 
     private void initSlides() {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        deviceId = DeviceUtil.getMacAddress(getContext());
+        deviceId = CommonFunction.readDeviceWLANMac(getContext());
         if (deviceId == null || deviceId.equals("")) {
-            deviceId = DeviceUtil.getDeviceId(getContext());
+            deviceId = GetSysInfo.readDeviceID(getContext());
         }
         deviceId = deviceId.replaceAll(":", "");
         runningDir = getContext().getFilesDir().toString() + "Running/";
@@ -1039,7 +1042,7 @@ public class HomeFragment extends BaseFragment {
                     new Thread() {
                         public void run() {
                             for (int i = 0; i < slideCount; i++) {
-                                Bitmap b = ImageUtil.loadBitmap(runningDir
+                                Bitmap b = ImageHelper.LoadBitmapFromFile(runningDir
                                         + runningImagePrefix + i + ".png");
                                 if (b == null) {
                                     Logger.debug("init", slideInfos.size() + ">>>>>>>>>>>>>" + i);
@@ -1064,7 +1067,7 @@ public class HomeFragment extends BaseFragment {
                 case 6:
                     rLayoutProgressViewPager
                             .setVisibility(View.GONE);
-                    if (FileUtil.exists(runningDir)) {
+                    if (new File(runningDir).exists()) {
                         resetSlides();
                         deleteRunningCache();
                         sendPagerMessage(1);
@@ -1130,7 +1133,7 @@ public class HomeFragment extends BaseFragment {
 
     private void deleteRunningCache() {
         Logger.debug("deleteRuningFile", runningDir);
-        FileUtil.deleteFiles(runningDir);
+        HandleFile.deleteFolderAndFile(runningDir);
     }
 
     boolean imageLoading = false;

@@ -32,10 +32,10 @@ import com.callalio.enet2.R;
 import com.callalio.enet2.aty.MainAty;
 import com.callalio.enet2.fragment.base.BaseFragment;
 import com.callalio.log.Logger;
-import com.callalio.im.app.ActivityStack;
-import com.callalio.im.app.ActivityType;
+import com.callalio.im.base.Config;
+import com.callalio.im.base.EnumType;
 import com.callalio.im.common.Pair;
-import com.callalio.im.common.ResourceUtil;
+import com.callalio.im.common.CommonFunction;
 import com.callalio.im.model.Contactor;
 import com.callalio.im.model.Friend;
 import com.callalio.im.model.GroupInfo;
@@ -181,7 +181,7 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                     case 0:
                         if (isLoggedIn && mainService != null) {
                             mainService.messageListener = JiaoLiuFragment_FriendList.this;
-                            ActivityStack.stack.push(ActivityType.ActivityKind.ContactorActivity);
+                            Config.CurrentActivity.push(EnumType.RealICQCurrentActivity.ContactorActivity);
                         }
                         break;
                     // Rebuilds the groups just as updateHandler does, but into locals. friendList
@@ -200,13 +200,13 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                                 friends.add(friend);
                             }
                         }
-                        Pair<String, List<Contactor>> group1 = new Pair<String, List<Contactor>>(ResourceUtil.getString(getContext(),R.string.myfriend), (List) friends);
+                        Pair<String, List<Contactor>> group1 = new Pair<String, List<Contactor>>(CommonFunction.$String(getContext(),R.string.myfriend), (List) friends);
                         contactorGroups.add(group1);
                         ArrayList<GroupInfo> teams = new ArrayList<GroupInfo>();
                         for (GroupInfo group : mainService.teams) {
                             teams.add(group);
                         }
-                        Pair<String, List<Contactor>> group2 = new Pair<String, List<Contactor>>(ResourceUtil.getString(getContext(),R.string.myTeam), (List) teams);
+                        Pair<String, List<Contactor>> group2 = new Pair<String, List<Contactor>>(CommonFunction.$String(getContext(),R.string.myTeam), (List) teams);
                         contactorGroups.add(group2);
 
                         if (contactorAdapter == null) {
@@ -241,13 +241,13 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                             friendList.add(friend);
                         }
                     }
-                    Pair<String, List<Contactor>> group1 = new Pair<String, List<Contactor>>(ResourceUtil.getString(getContext(),R.string.myfriend), (List) friendList);
+                    Pair<String, List<Contactor>> group1 = new Pair<String, List<Contactor>>(CommonFunction.$String(getContext(),R.string.myfriend), (List) friendList);
                     contactorGroups.add(group1);
                     teamList = new ArrayList<>();
                     for (GroupInfo group : mainService.teams) {
                         teamList.add(group);
                     }
-                    Pair<String, List<Contactor>> group2 = new Pair<String, List<Contactor>>(ResourceUtil.getString(getContext(),R.string.myTeam), (List) teamList);
+                    Pair<String, List<Contactor>> group2 = new Pair<String, List<Contactor>>(CommonFunction.$String(getContext(),R.string.myTeam), (List) teamList);
                     contactorGroups.add(group2);
 
                     if (contactorAdapter == null) {
@@ -288,8 +288,8 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                         if (client != null) {
                             Intent i = new Intent();
                             Bundle bundle = new Bundle();
-                            Logger.debug("ContactorActivity", ChatActivity.ChatType.RealICQ_User + "");
-                            bundle.putSerializable("Type", ChatActivity.ChatType.RealICQ_User);
+                            Logger.debug("ContactorActivity", ChatActivity.RealICQUserType.RealICQ_User + "");
+                            bundle.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_User);
                             bundle.putSerializable("Client", client);
                             i.setAction("RealICQContactor");
                             i.putExtras(bundle);
@@ -302,8 +302,8 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                         if (team_id != 0) {
                             Intent t = new Intent();
                             Bundle b = new Bundle();
-                            b.putSerializable("Type", ChatActivity.ChatType.RealICQ_Team);
-                            Logger.info(logTag + "Type" + ChatActivity.ChatType.RealICQ_Team);
+                            b.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_Team);
+                            Logger.info(logTag + "Type" + ChatActivity.RealICQUserType.RealICQ_Team);
                             b.putSerializable("Client", team_id);
                             t.setAction("RealTeamICQContactor");
                             t.putExtras(b);
@@ -357,8 +357,8 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                 if (client != null) {
                     Intent i = new Intent();
                     Bundle bundle = new Bundle();
-                    Logger.debug("ContactorActivity", ChatActivity.ChatType.RealICQ_User + "");
-                    bundle.putSerializable("Type", ChatActivity.ChatType.RealICQ_User);
+                    Logger.debug("ContactorActivity", ChatActivity.RealICQUserType.RealICQ_User + "");
+                    bundle.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_User);
                     bundle.putSerializable("Client", client);
                     bundle.putString("file_forward_path", forwardFilePath);
                     i.setAction("RealICQContactor_forward");
@@ -372,8 +372,8 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                 if (client != null) {
                     Intent i = new Intent();
                     Bundle bundle = new Bundle();
-                    Logger.debug("ContactorActivity", ChatActivity.ChatType.RealICQ_User + "");
-                    bundle.putSerializable("Type", ChatActivity.ChatType.RealICQ_User);
+                    Logger.debug("ContactorActivity", ChatActivity.RealICQUserType.RealICQ_User + "");
+                    bundle.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_User);
                     bundle.putSerializable("Client", client);
                     i.setAction("RealICQContactor");
                     i.putExtras(bundle);
@@ -388,8 +388,8 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                 if (team_id != 0) {
                     Intent t = new Intent();
                     Bundle b = new Bundle();
-                    b.putSerializable("Type", ChatActivity.ChatType.RealICQ_Team);
-                    Logger.info(logTag + "Type" + ChatActivity.ChatType.RealICQ_Team);
+                    b.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_Team);
+                    Logger.info(logTag + "Type" + ChatActivity.RealICQUserType.RealICQ_Team);
                     b.putSerializable("Client", team_id);
                     b.putString("file_forward_path", forwardFilePath);
                     t.setAction("RealTeamICQContactor_forward");
@@ -403,8 +403,8 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                 if (team_id != 0) {
                     Intent t = new Intent();
                     Bundle b = new Bundle();
-                    b.putSerializable("Type", ChatActivity.ChatType.RealICQ_Team);
-                    Logger.info(logTag + "Type" + ChatActivity.ChatType.RealICQ_Team);
+                    b.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_Team);
+                    Logger.info(logTag + "Type" + ChatActivity.RealICQUserType.RealICQ_Team);
                     b.putSerializable("Client", team_id);
                     t.setAction("RealTeamICQContactor");
                     t.putExtras(b);

@@ -10,7 +10,8 @@ public abstract class Config {
     public static final int DB_VERSION = 1;  //sqlite数据库版本号
     public static final String DB_NAME = "zxxkenet.db";//sqlite数据库名称
     /**
-     * These three statics start as null and hold nothing until other code assigns them.
+     * These three statics start as null: FileUtil.getSDPath() sets sdCardPath (Login calls it before starting
+     * MainService), ChatActivity the other two.
      */
     public static String sdCardPath = null;//SD卡根路径
     public static  String ReceivedFaces = null;//已收到表情字符串

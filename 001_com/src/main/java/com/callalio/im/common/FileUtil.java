@@ -2,6 +2,8 @@ package com.callalio.im.common;
 
 import android.os.Environment;
 
+import com.callalio.im.base.Config;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -11,11 +13,11 @@ import java.io.OutputStream;
 /** Folders and files on the SD card for the IM part. */
 public class FileUtil {
 
-	/** The SD card's root path, or "" when no card is mounted. */
+	/** The SD card's root path, or "" when no card is mounted; also kept as Config.sdCardPath. */
 	public static String getSDPath() {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-			return "";
-		return Environment.getExternalStorageDirectory().getPath();
+			return Config.sdCardPath = "";
+		return Config.sdCardPath = Environment.getExternalStorageDirectory().getPath();
 	}
 
 	public static void CreateDirectory(String path) {

@@ -5,7 +5,11 @@ import android.media.MediaRecorder;
 import java.io.File;
 import java.io.IOException;
 
-/** Records the microphone into dir + fileName until stopped. */
+/**
+ * Records the microphone into dir + fileName. The sound goes to a working file first, which
+ * replaces dir + fileName when the recording stops, so removing an earlier recording at that path
+ * while this one runs does not lose it.
+ */
 public class AudioRecorder {
 	private final String fileName;
 	private final String dir;
@@ -25,7 +29,7 @@ public class AudioRecorder {
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-			recorder.setOutputFile(new File(dir, fileName).getAbsolutePath());
+			recorder.setOutputFile(new File(dir, fileName + ".part").getAbsolutePath());
 			recorder.prepare();
 			recorder.start();
 		} catch (RuntimeException e) {
@@ -41,6 +45,7 @@ public class AudioRecorder {
 		recording = false;
 		try {
 			recorder.stop();
+			new File(dir, fileName + ".part").renameTo(new File(dir, fileName));
 		} catch (RuntimeException e) {
 			throw new IOException("录音保存失败", e);
 		} finally {

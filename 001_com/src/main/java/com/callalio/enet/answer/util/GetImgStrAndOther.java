@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.callalio.enet.util.XyLog;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.callalio.enet.answer.util;
 
+import com.callalio.enet.util.XyLog;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
