@@ -21,7 +21,6 @@ import com.callalio.enet2.aty.MainAty;
 import com.callalio.log.Logger;
 import com.callalio.im.model.ChatItem;
 import com.callalio.im.model.FriendRequest;
-import com.callalio.im.common.ImConstants;
 import com.callalio.widget.CircleImageView;
 
 import java.io.UnsupportedEncodingException;
@@ -73,28 +72,29 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 		}
 		
 		// A missing extra counts as 15. Only codes 15 and 16 fill friendName and
-		// friendDescription. For any other code friendName stays null, so the agree and reject
-		// buttons send nothing.
+		// friendDescription from the notice's extras. The agree and reject buttons answer the
+		// request of their own row.
 		packetCode=getIntent().getByteExtra("PacketCode", (byte) 15);
 		
-		loginName=getIntent().getStringExtra("flogineName");
-		watchInfo=getIntent().getStringExtra("fWatchInfo");
+		loginName=getIntent().getStringExtra("FLoginName");
+		watchInfo=getIntent().getStringExtra("ATag");
 		flagMessage=getIntent().getBooleanExtra("flasgMess", false);
 		Logger.log("mmmmm"+flagMessage);
 		switch (packetCode) {
 		case 15:
 
-			this.friendName = ImConstants.friendName;
-			this.friendDescription = ImConstants.friendDescription;
+			this.friendName = loginName;
+			this.friendDescription = watchInfo;
 			break;
 		case 16:
 
-			this.friendName = ImConstants.friendName;
+			this.friendName = loginName;
 			this.isAccepted = this.getIntent().getBooleanExtra("IsAccept",false);
-			this.friendDescription = ImConstants.friendDescription;
+			this.friendDescription = watchInfo;
 		}
 		// Must run before addfriendinfos_ListView is used, or the field is still null.
 		ButterKnife.bind(this);
+		ll_chat_addfriendinfos_item.setOnClickListener(this);
 		mainService = MainAty.getMainService(); // 获取MainService实例
 		
 		// Cleared first so the list holds only what the store returns now.
@@ -164,7 +164,7 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 				holder.resultView = (TextView) convertView.findViewById(R.id.item_addfriend_result);
 				holder.rejectButton = (Button) convertView.findViewById(R.id.m_btnReject);
 				holder.confirmButton = (Button) convertView.findViewById(R.id.m_btnConfirm);
-				viewCache.put(position, null);
+				viewCache.put(position, convertView);
 				convertView.setTag(holder);
 			} else {
 				convertView = viewCache.get(position);
@@ -212,8 +212,8 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 					@Override
 					public void onClick(View v) {
 						try {
-							if(friendName!=null){
-								MainAty.getMainService().sendAddFriendReply(friendName, "", false);
+							if(friendRequest.getName()!=null){
+								MainAty.getMainService().sendAddFriendReply(friendRequest.getName(), "", false);
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -234,14 +234,14 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 					@Override
 					public void onClick(View v) {
 						try {
-							if(friendName!=null){
-								MainAty.getMainService().sendAddFriendReply(friendName, "", true);
+							if(friendRequest.getName()!=null){
+								MainAty.getMainService().sendAddFriendReply(friendRequest.getName(), "", true);
 								try {
 									Thread.sleep(10);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								MainAty.getMainService().sendAddFriendResult(friendName, "", true);
+								MainAty.getMainService().sendAddFriendResult(friendRequest.getName(), "", true);
 								try {
 									Thread.sleep(10);
 								} catch (InterruptedException e) {
@@ -284,7 +284,7 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 	 * Incoming messages do not change the list while this screen is open.
 	 */
 	@Override
-	public void onMessageReceived(Message message) {
+	public void onServiceMessage(Message message) {
 		
 	}
 }

@@ -963,7 +963,9 @@ public class MainService extends Service {
 		RealICQTeamMessage realICQTeamMessage = new RealICQTeamMessage(ATeamID,
 				FLoginName, AFontStr, AMessageStr);
 		realICQTeamMessage.setFMessageID(System.currentTimeMillis() + "");
+		realICQTeamMessage.setFDate(CommonFunction.getCurrentDate());
 		realICQTeamMessage.setFTime(dateTime);
+		realICQTeamMessage.setIsRead("true"); // one's own message
 		int FontStrLength = AFontStr.getBytes("GB2312").length;
 		int MessageLength = AMessageStr.getBytes("GB2312").length;
 		int BufferLength = 22 + FontStrLength + MessageLength;

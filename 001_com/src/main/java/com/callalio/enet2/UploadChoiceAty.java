@@ -39,7 +39,7 @@ import com.callalio.enet.util.PageTracker;
 import com.callalio.enet.util.PptReader;
 import com.callalio.enet.util.ToastUtil;
 import com.callalio.enet.view.OptionAdapter;
-import com.callalio.logging.LogUtil;
+import com.callalio.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -186,7 +186,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
         public void onResult(int format, String result) {
             switch (format) {
                 case 1:
-                    LogUtil.d("UploadChoice", "format:" + format + ">>简介(" + result.length() + ")：>>" + result);
+                    Logger.d("UploadChoice", "format:" + format + ">>简介(" + result.length() + ")：>>" + result);
 
                     break;
 
@@ -198,7 +198,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
 
         @Override
         public void onError(int errorCode, String errMsg) {
-            LogUtil.d("UploadChoice", "onError   " + errorCode + errMsg);
+            Logger.d("UploadChoice", "onError   " + errorCode + errMsg);
         }
     });
 
@@ -206,9 +206,15 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.callalio.file_select")) {
+            if (intent.getAction().equals("android.intent.action.UPLOAD_GROUP")) {
+                // UploadSubjectReading: channel "学科名|学科ID", DEPARTMENT_ID 2 初中 / 3 高中
+                String[] channel = intent.getStringExtra("channel").split("\\|");
+                subjectTv.setText(channel[0]);
+                subjectId = Integer.parseInt(channel[1]);
+                gradeIndex = Integer.parseInt(intent.getStringExtra("DEPARTMENT_ID"));
+            } else if (intent.getAction().equals("com.callalio.im.file_select")) {
                 filePath = intent.getStringExtra("file");
-                LogUtil.d("UploadChoice", "上传文件路径: " + filePath);
+                Logger.d("UploadChoice", "上传文件路径: " + filePath);
                 loader.extract(filePath, 500);
 
                 accessoryEdit.setText(filePath);
@@ -267,7 +273,8 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
     /*注册接收文件选择的广播接收器*/
     public void registerFileReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.callalio.file_select");
+        filter.addAction("com.callalio.im.file_select");
+        filter.addAction("android.intent.action.UPLOAD_GROUP");
         registerReceiver(fileSelectReceiver, filter);
     }
 
@@ -276,7 +283,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         context = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v = LayoutInflater.from(this.getParent().getParent()).inflate(R.layout.uploadchoiceaty, null);
+        View v = LayoutInflater.from(this).inflate(R.layout.uploadchoiceaty, null);
         setContentView(v);
 
         prefs = getSharedPreferences("SETTINGInfos", 0);
@@ -583,6 +590,13 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
         }
     }
 
+    /*对话框挂在最外层的 Activity 上：直接启动时是本身，被 ActivityGroup 容纳时是其宿主*/
+    private Activity topActivity() {
+        Activity top = this;
+        while (top.getParent() != null) top = top.getParent();
+        return top;
+    }
+
     /*显示学科选择框*/
     private void showSubjectDialog(List<Subject> subjectList) {
         if (null == subjectList) return;
@@ -596,7 +610,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
             ids[k] = subjectList.get(k).getId();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent().getParent(), R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(topActivity(), R.style.dialog);
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
@@ -628,7 +642,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
             items[k] = list.get(k).getName();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getParent().getParent(), R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(topActivity(), R.style.dialog);
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override

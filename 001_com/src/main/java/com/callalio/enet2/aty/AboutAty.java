@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.callalio.base.a.BasicAty;
 import com.callalio.enet.util.ToastUtil;
-import com.callalio.enet.util.UpdateChecker;
+import com.callalio.enet.util.UpdateVersion;
 import com.callalio.enet2.R;
 import com.callalio.enet2.PrefsUtil;
 import com.callalio.util.AppVersionUtil;
@@ -74,7 +74,7 @@ public class AboutAty extends BasicAty {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    new UpdateChecker(this, versionName).check();
+                    new UpdateVersion(this, versionName).update();
                 } else {
                     ToastUtil.show(this, "离线浏览模式下不能更新!", Toast.LENGTH_SHORT);
                 }

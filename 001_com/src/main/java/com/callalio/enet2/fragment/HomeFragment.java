@@ -48,6 +48,7 @@ import com.callalio.enet.modle.SoftInfo;
 import com.callalio.enet.modle.SlideInfo;
 import com.callalio.enet.util.ActivityHelper;
 import com.callalio.enet.answer.util.GetSysInfo;
+import com.callalio.enet.answer.util.ImageLoaderHelper;
 import com.callalio.enet.util.HandleFile;
 import com.callalio.enet.util.HttpFetcher;
 import com.callalio.enet.util.ImageUtil;
@@ -253,6 +254,8 @@ public class HomeFragment extends BaseFragment {
             }
         }
         userId = PrefsUtil.getString("UserID");
+        // ImageLoader is used for the popup picture; it works only once configured.
+        ImageLoaderHelper.getInstance(getContext());
         initSlides();
         initViews();
         // 首页广播,监听

@@ -8,6 +8,8 @@ public class Friend implements Contactor {
 	public String caption;
 	public String mark; // remark
 	public String extra; // leave message
+	public String headImage; // head image file name (its hash)
+	public com.callalio.im.base.EnumType.RealICQLoginState status;
 
 	public Friend(RealICQUser user) {
 		id = user.FLoginName;
@@ -16,6 +18,8 @@ public class Friend implements Contactor {
 		caption = user.FDisplayName;
 		mark = user.FRemark;
 		extra = user.FLeaveMessage;
+		headImage = user.FHeadImageHashValue;
+		status = user.FLoginState;
 	}
 
 	public String getUserId() {

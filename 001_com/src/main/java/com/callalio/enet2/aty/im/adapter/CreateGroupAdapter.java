@@ -14,9 +14,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.callalio.enet2.R;
-import com.callalio.im.core.ActivityStack;
-import com.callalio.im.core.ActivityType;
-import com.callalio.im.common.ImageUtil;
+import com.callalio.im.base.Config;
+import com.callalio.im.base.EnumType;
+import com.callalio.im.common.ImageHelper;
 import com.callalio.im.model.Friend;
 import com.callalio.im.view.ImageFilter;
 import com.callalio.widget.CircleImageView;
@@ -97,22 +97,22 @@ public class CreateGroupAdapter extends BaseAdapter {
             userText = mContact.getNickName() + "(" + (mContact.getAccount() == null ? mContact.getUserId() : mContact.getAccount()) + ")";
         viewHolder.tvUserNameCreateGroup.setText(userText);
         if (mContact.headImage != null) {
-            // Path is rootPath/zxxk/Users/<currentUserId>/HeadImage/<headImage>.jpg. Offline
+            // Path is sdCardPath/zxxk/Users/<currentUserId>/HeadImage/<headImage>.jpg. Offline
             // contacts get a grayscale image. A missing file falls back to the default avatar.
-            Bitmap headBitmap = ImageUtil.loadBitmap(ActivityStack.rootPath + "/zxxk/Users/" + currentUserId + "/HeadImage/" + mContact.headImage + ".jpg");
+            Bitmap headBitmap = ImageHelper.LoadBitmapFromFile(Config.sdCardPath + "/zxxk/Users/" + currentUserId + "/HeadImage/" + mContact.headImage + ".jpg");
             if (headBitmap != null) {
-                if (mContact.status == ActivityType.UserStatus.stOnline)
+                if (mContact.status == EnumType.RealICQLoginState.stOnline)
                     viewHolder.ivCreateGroup.setImageBitmap(headBitmap);
                 else
                     viewHolder.ivCreateGroup.setImageBitmap(ImageFilter.toGrayscale(headBitmap));
             } else {
-                if (mContact.status == ActivityType.UserStatus.stOnline)
+                if (mContact.status == EnumType.RealICQLoginState.stOnline)
                     viewHolder.ivCreateGroup.setImageResource(R.drawable.chat_haoyoutouxiang);
                 else
                     viewHolder.ivCreateGroup.setImageResource(R.drawable.chat_haoyoutouxiang_gray);
             }
         } else {
-            if (mContact.status == ActivityType.UserStatus.stOnline)
+            if (mContact.status == EnumType.RealICQLoginState.stOnline)
                 viewHolder.ivCreateGroup.setImageResource(R.drawable.chat_haoyoutouxiang);
             else
                 viewHolder.ivCreateGroup.setImageResource(R.drawable.chat_haoyoutouxiang_gray);
