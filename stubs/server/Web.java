@@ -639,7 +639,7 @@ final class Web implements HttpHandler {
         form(r, r.query);
         byte[] body = x.getRequestBody().readAllBytes();
         String type = Optional.ofNullable(x.getRequestHeaders().getFirst("Content-Type")).orElse("");
-        if (type.toLowerCase().startsWith("multipart/")) multipart(r, body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        if (type.toLowerCase().startsWith("multipart/")) multipart(r, body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""));
         else if (body.length > 0) form(r, new String(body, StandardCharsets.ISO_8859_1));
         return r;
     }

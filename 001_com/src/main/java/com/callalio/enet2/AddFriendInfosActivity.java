@@ -164,7 +164,7 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 				holder.resultView = (TextView) convertView.findViewById(R.id.item_addfriend_result);
 				holder.rejectButton = (Button) convertView.findViewById(R.id.m_btnReject);
 				holder.confirmButton = (Button) convertView.findViewById(R.id.m_btnConfirm);
-				viewCache.put(position, convertView);
+				viewCache.put(position, null);
 				convertView.setTag(holder);
 			} else {
 				convertView = viewCache.get(position);

@@ -68,7 +68,7 @@ public class DownedGroup extends ActivityGroup
 						{
 							super.onCreate(savedInstanceState);
 							
-							View v = LayoutInflater.from(getParent().getParent()).inflate(R.layout.downed_group, null);
+							View v = LayoutInflater.from(getParent()).inflate(R.layout.downed_group, null);
 							setContentView(v);
 	
 							setting = getSharedPreferences("SETTINGInfos", 0); 
@@ -81,7 +81,7 @@ public class DownedGroup extends ActivityGroup
 					        mContainer_ll = (RelativeLayout)v.findViewById(R.id.ll_downedGroup_containerBody);
 					                
 					        //初始化ListView        
-					        mDowned_lv = new ListView(getParent().getParent());
+					        mDowned_lv = new ListView(getParent());
 					        mDowned_lv.setDrawSelectorOnTop(false);
 					        mDowned_lv.setCacheColorHint(Color.WHITE);
 					        mDowned_lv.setBackgroundColor(Color.WHITE);

@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Picks a file for ChatActivity: folders open, a file is handed back by the broadcast
- * com.callalio.im.file_select (extra "file"). Starts in the "path" extra, else the SD card's root.
+ * com.callalio.im.file_select (extra "file"), or com.callalio.file_select when UploadChoiceAty
+ * asked ("from" 1). Starts in the "path" extra, else the SD card's root.
  */
 public class FileChooseActivity extends Activity {
 	private TextView m_tvPath;
@@ -45,7 +46,9 @@ public class FileChooseActivity extends Activity {
 				if (file.isDirectory()) {
 					show(file);
 				} else {
-					Intent intent = new Intent("com.callalio.im.file_select");
+					// "from" 1: UploadChoiceAty asked, which listens on its own action; else ChatActivity
+					Intent intent = new Intent(getIntent().getIntExtra("from", 0) == 1
+							? "com.callalio.file_select" : "com.callalio.im.file_select");
 					intent.putExtra("file", file.getPath());
 					sendBroadcast(intent);
 					finish();

@@ -165,7 +165,7 @@ public class MainActivity extends TabActivity {
     }
 
     @SuppressWarnings("unused")
-    protected void destroy() {
+    protected void destroyMain() {
 
         HandleFile
                 .deleteFolderAndFile(MyConstant.FileConstant.ROOT_FILL_PATH

@@ -212,7 +212,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
                 subjectTv.setText(channel[0]);
                 subjectId = Integer.parseInt(channel[1]);
                 gradeIndex = Integer.parseInt(intent.getStringExtra("DEPARTMENT_ID"));
-            } else if (intent.getAction().equals("com.callalio.im.file_select")) {
+            } else if (intent.getAction().equals("com.callalio.file_select")) {
                 filePath = intent.getStringExtra("file");
                 Logger.d("UploadChoice", "上传文件路径: " + filePath);
                 loader.extract(filePath, 500);
@@ -273,7 +273,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
     /*注册接收文件选择的广播接收器*/
     public void registerFileReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.callalio.im.file_select");
+        filter.addAction("com.callalio.file_select");
         filter.addAction("android.intent.action.UPLOAD_GROUP");
         registerReceiver(fileSelectReceiver, filter);
     }
@@ -590,13 +590,6 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
         }
     }
 
-    /*对话框挂在最外层的 Activity 上：直接启动时是本身，被 ActivityGroup 容纳时是其宿主*/
-    private Activity topActivity() {
-        Activity top = this;
-        while (top.getParent() != null) top = top.getParent();
-        return top;
-    }
-
     /*显示学科选择框*/
     private void showSubjectDialog(List<Subject> subjectList) {
         if (null == subjectList) return;
@@ -610,7 +603,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
             ids[k] = subjectList.get(k).getId();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(topActivity(), R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
@@ -642,7 +635,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
             items[k] = list.get(k).getName();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(topActivity(), R.style.dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialog);
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override

@@ -205,7 +205,7 @@ public class AnswerTest {
 
         AnswerFreeInfoFragmentAty a = question(q, "0").get();
         final ListView lv = a.findViewById(R.id.topic_answer_of_my_info_list);
-        final File cached = new File(MyConstant.FileConstant.ROOT_FILL_PATH + "/e网通/" + helper + "image_cache/tri.png");
+        final File cached = new File(MyConstant.FileConstant.ROOT_FILL_PATH + "/" + MyConstant.FileConstant.ROOT_FOLDER_NAME + "/" + helper + "image_cache/tri.png");
         AppTestSupport.waitFor(10000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1 && cached.isFile());
         assertEquals("见图，是直角三角形 [图片1]", ((TextView) lv.getAdapter().getView(0, null, lv)
                 .findViewById(R.id.topic_answer_info_item_web_answercontent_text)).getText().toString());

@@ -82,12 +82,21 @@ public class ResourcesTest {
     public void failedDownloadIsMarkedAndReported() throws Exception {
         final DownInfoDBHelper dh = new DownInfoDBHelper(app, "u1");
         dh.addSingleDownInfo("4040", "没有的资料", 1, downPath("没有的资料.txt"), "");
+        final java.util.concurrent.atomic.AtomicReference<Intent> sent = new java.util.concurrent.atomic.AtomicReference<>();
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                if (i.getIntExtra("progress", 0) == -2) {
+                    sent.set(i);
+                }
+            }
+        }, new android.content.IntentFilter("android.intent.action.MY_RECEIVER"));
         app.startService(new Intent(app, DownloadService.class).putExtra("conFlag", 1));
         runStartedService(app);
-        AppTestSupport.waitFor(10000, () -> dh.queryStateBySoftID("4040") == 6);
-        Intent sent = shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> i.getIntExtra("progress", 0) == -2).findFirst().get();
-        assertEquals("4040", sent.getStringExtra("uid"));
+        // the error is broadcast after the row is marked, on the download's own thread
+        AppTestSupport.waitFor(10000, () -> sent.get() != null);
+        assertEquals(6, dh.queryStateBySoftID("4040"));
+        assertEquals("4040", sent.get().getStringExtra("uid"));
         assertEquals(6, DownloadService.downloadList.get(0).getStatus());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -145,7 +146,7 @@ public class SubjectReadingTest {
         final ListView lv = a.findViewById(R.id.lvSubjectReading0);
         AppTestSupport.waitFor(10000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1 && lv.getFooterViewsCount() == 0);
         shadowOf(lv).performItemClick(0);
-        Intent article = shadowOf(a).getNextStartedActivity();
+        Intent article = shadowOf((Activity) a).getNextStartedActivity();
         assertEquals(ViewArticle.class.getName(), article.getComponent().getClassName());
         assertEquals("7401", article.getStringExtra("sid"));
     }

@@ -98,7 +98,7 @@ public class AnswerFreeInfoAnswerFragmentWeb extends Fragment {
 		textState.setText("正在加载");
 		textState.setVisibility(View.VISIBLE);
 		final String questionId = ((AnswerFreeInfoFragmentAty) getActivity()).getId();
-		final String imageCache = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "e网通" + "/"
+		final String imageCache = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + MyConstant.FileConstant.ROOT_FOLDER_NAME + "/"
 				+ context.getSharedPreferences("SETTINGInfos", 0).getString("UserID", "") + "image_cache" + "/";
 		new Thread() {
 			@Override

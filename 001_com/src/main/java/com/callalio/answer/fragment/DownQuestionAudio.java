@@ -11,7 +11,7 @@ import java.net.URL;
 public class DownQuestionAudio {
 
 	/**
-	 * Fetches url into the storage root + path + fileName (path like "/e网通/42audio_cache/").
+	 * Fetches url into the storage root + path + fileName (path like "/<app folder>/42audio_cache/").
 	 * Returns 0 when the file is there, -1 when the download failed.
 	 */
 	public static int downFile(String url, String path, String fileName) {

@@ -19,11 +19,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Searches the resources for a keyword page by page (10 a page) on a worker thread and hands each
- * page to the callback: <x><c>page</c><p>pages</p><a>total</a><f><i/><t/><h/><n/><m/><j/></f>...</x>.
+ * page to the callback on the activity's main thread: <x><c>page</c><p>pages</p><a>total</a><f><i/><t/><h/><n/><m/><j/></f>...</x>.
  */
 public class SearchLoader {
     private static final String SEARCH_URL = "http://data.service.example/SearchSoft.aspx?page=%d&keyword=%s";
 
+    private final Activity activity;
     private final LoadCallback<SoftInfo> callback;
     private final String keyword;
     private volatile boolean loading;
@@ -32,6 +33,7 @@ public class SearchLoader {
     private int failedPage;
 
     public SearchLoader(Activity activity, LoadCallback<SoftInfo> callback, String keyword) {
+        this.activity = activity;
         this.callback = callback;
         this.keyword = keyword;
     }
@@ -70,7 +72,7 @@ public class SearchLoader {
         new Thread() {
             @Override
             public void run() {
-                List<SoftInfo> list = new ArrayList<>();
+                final List<SoftInfo> list = new ArrayList<>();
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(String.format(SEARCH_URL, pageNo,
                             URLEncoder.encode(keyword, "UTF-8"))).openConnection();
@@ -89,17 +91,27 @@ public class SearchLoader {
                         list.add(new SoftInfo(text(f, "i"), text(f, "t"), text(f, "h"), text(f, "n"), text(f, "m"), text(f, "j"), 0));
                     }
                 } catch (Exception e) {
-                    failedPage = pageNo;
-                    loading = false;
-                    callback.onError(-1, "网络连接失败，请重试");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            failedPage = pageNo;
+                            loading = false;
+                            callback.onError(-1, "网络连接失败，请重试");
+                        }
+                    });
                     return;
                 }
-                failedPage = 0;
-                if (!list.isEmpty()) {
-                    page = pageNo;
-                }
-                loading = false;
-                callback.onSuccess(list);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        failedPage = 0;
+                        if (!list.isEmpty()) {
+                            page = pageNo;
+                        }
+                        loading = false;
+                        callback.onSuccess(list);
+                    }
+                });
             }
         }.start();
     }

@@ -44,6 +44,7 @@ public class SearchResultAdapter extends BaseAdapter {
             // mCtx must be an Activity, or this cast throws ClassCastException.
             convertView = ((Activity)mCtx).getLayoutInflater().inflate(
                     R.layout.chat_searchrecord_item_layout, null);
+        }
             ViewHolder holder = new ViewHolder();
             holder.obj = getItem(position);
             holder.txtLoginName = (TextView) convertView
@@ -107,7 +108,6 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.btnAddFriend
                     .setOnClickListener(new AddFriendClickListener(position,
                             mCtx));
-        }
         return convertView;
     }
 
