@@ -7,7 +7,9 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.callalio.enet.db.DownInfoDBHelper;
 import com.callalio.enet.modle.DataModel;
@@ -267,18 +269,26 @@ public class DownloadService extends Service {
 				if (!dm.isFlag()) {
 					return; // 暂停或取消
 				}
-				synchronized (downingModelList) {
-					downingModelList.remove(dm);
-					dm.setState(4);
-					dm.setFlag(false);
-				}
-				dm.changeStateInDB(4);
-				notice(dm, "下载完成", 0);
-				sendProgress(100);
-				Intent it = new Intent();
-				it.putExtra("index", 3);
-				it.setAction("android.intent.action.DOWNED_GROUP");
-				sendBroadcast(it);
+				// 列表由界面的适配器显示：在主线程中移出完成项，再通知
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (downingModelList) {
+							downingModelList.remove(dm);
+							dm.setState(4);
+							dm.setFlag(false);
+						}
+						dm.changeStateInDB(4);
+						notice(dm, "下载完成", 0);
+						sendProgress(100);
+						Intent it = new Intent();
+						it.putExtra("index", 3);
+						it.setAction("android.intent.action.DOWNED_GROUP");
+						sendBroadcast(it);
+						startNext();
+					}
+				});
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 				dm.setFlag(false);

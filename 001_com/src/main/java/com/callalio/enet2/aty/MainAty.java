@@ -942,7 +942,7 @@ public class MainAty extends BasicAty {
                         PrefsUtil.putString("user_point",point+"");
                         PrefsUtil.putString("user_AdvPoint",advPoint+"");
                         PrefsUtil.putString("user_money",money+"");
-                        if (mainService != null && mainService.friendDao != null) {
+                        if (mainService != null && mainService.ready && mainService.friendDao != null) {
                             Friend friend = mainService.friendDao
                                     .getFriend(mainService.currentUserId);
                             userDisplayName = friend.getDisplayName();

@@ -1,0 +1,83 @@
+package com.callalio.enet2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callalio.im.base.EnumType;
+import com.callalio.testutil.AppTestSupport;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.StubServer;
+
+/** The chat side of the account: system notices (NoticeItemActivity, NoticeDetailActivity) and the online/hidden state (SettingNewActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAccountTest {
+    private StubServer server;
+    private ServiceController<MainService> controller;
+    private MainService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        server.register("alice", "secret1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SETTINGInfos", 0).edit().putBoolean("is_login", true).commit();
+        // what Login starts after signing in; the host runs it and binds it for MainTabActivity
+        Intent intent = new Intent(app, MainService.class).putExtra("userName", "alice")
+                .putExtra("password", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret1".getBytes("UTF-8")))))
+                .putExtra("userstate", EnumType.RealICQLoginState.stOnline);
+        controller = Robolectric.buildService(MainService.class, intent).create().startCommand(0, 0);
+        service = controller.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(intent));
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        AppTestSupport.waitFor(20000, () -> service.ready && MainTabActivity.getMainService() == service);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.destroy();
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void noticeOpensFromTheList() throws Exception {
+        server.systemMessage(0, "停课通知", "<p>明天停课一天</p>", "");
+        AppTestSupport.waitFor(10000, () -> !service.dbThread.getTodayRealICQSystemMessage().isEmpty());
+        NoticeItemActivity items = Robolectric.buildActivity(NoticeItemActivity.class).setup().get();
+        ListView list = items.findViewById(R.id.notice_ListView);
+        shadowOf(list).performItemClick(0);
+        Intent open = shadowOf(items).getNextStartedActivity();
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, open).setup().get();
+        assertEquals("停课通知", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
+        detail.findViewById(R.id.backLayout).performClick();
+        assertEquals(true, detail.isFinishing());
+    }
+
+    @Test
+    public void hiddenStateReachesTheServer() throws Exception {
+        SettingNewActivity setting = Robolectric.buildActivity(SettingNewActivity.class).setup().get();
+        setting.findViewById(R.id.check_hide).performClick();
+        AppTestSupport.waitFor(10000, () -> server.user("alice").state == 3);
+        assertEquals(EnumType.RealICQLoginState.stHidden, service.getLoginState());
+    }
+}

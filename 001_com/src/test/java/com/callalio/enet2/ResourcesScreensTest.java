@@ -1,0 +1,246 @@
+package com.callalio.enet2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callalio.enet.db.DownInfoDBHelper;
+import com.callalio.enet.modle.MyConstant;
+import com.callalio.testutil.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Resources screens, hosted as the main tab host hosts them: home list and search, browsing by subject and
+ * class, the downloading tab, finished downloads (open, delete, preview) and a file's content page. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        app.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putString("UserID", "u1").commit();
+        DownloadService.downingModelList.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer();
+    }
+
+    static String downPath(String name) {
+        return ResourcesTest.downPath(name);
+    }
+
+    static void runStartedService(Application app) {
+        ResourcesTest.runStartedService(app);
+    }
+
+    /** Stands for MainTabActivity: hosts one screen of this area in its content, as that tab host does. */
+    public static class Host extends ActivityGroup {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Intent child = getIntent().getParcelableExtra("child");
+            setContentView(getLocalActivityManager().startActivity("child", child).getDecorView());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T host(Class<T> screen) {
+        Intent it = new Intent(app, Host.class).putExtra("child", new Intent(app, screen));
+        Host h = Robolectric.buildActivity(Host.class, it).setup().get();
+        return (T) h.getLocalActivityManager().getActivity("child");
+    }
+
+    static Activity child(ActivityGroup group, String id) {
+        return group.getLocalActivityManager().getActivity(id);
+    }
+
+    /** Picks an item of the menu dialog that is up, then confirms the dialog that follows, if any. */
+    static void menu(int item, boolean confirm) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(d).clickOnItem(item);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (confirm) {
+            AlertDialog c = (AlertDialog) ShadowDialog.getLatestDialog();
+            c.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void homeListsHotResourcesPagesAndSearches() throws Exception {
+        final HomeActivity a = host(HomeActivity.class);
+        final ListView hot = a.findViewById(R.id.lv_home_result);
+        AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 10);
+        assertEquals("初中数学公式汇总", ((com.callalio.enet.modle.SoftInfo) HomeActivity.adapter.getItem(0)).getTitle());
+        hot.layout(0, 0, 480, 100000);
+        AbsListView.OnScrollListener more = ReflectionHelpers.getField(hot, "mOnScrollListener");
+        more.onScrollStateChanged(hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 12);
+
+        ((EditText) a.findViewById(R.id.edt_home_keyword)).setText("朱自清");
+        a.findViewById(R.id.imgbtn_home_search).performClick();
+        final TextView tips = a.findViewById(R.id.tv_home_state);
+        AppTestSupport.waitFor(10000, () -> tips.getText().toString().equals("搜索 朱自清 得到 2 份资料"));
+        ListView found = a.findViewById(R.id.lv_home_result1);
+        found.performItemClick(null, 0, 0);
+        final ViewSoft detail = (ViewSoft) child(a, "viewsoft");
+        AppTestSupport.waitFor(10000, () -> ((TextView) detail.findViewById(R.id.tv_viewsoft_number_title))
+                .getText().toString().endsWith("同步练习") || ((TextView) detail.findViewById(R.id.tv_viewsoft_number_title))
+                .getText().toString().endsWith("教案"));
+        assertEquals(android.view.View.VISIBLE, ((FrameLayout) a.findViewById(R.id.fl_home_containerBody)).getVisibility());
+    }
+
+    @Test
+    public void browseBySubjectAndClassOpensDetail() throws Exception {
+        new com.callalio.enet.db.DownClassNameHelper(app).createDataBase(); // the home tab's start-up
+        final DownloadManage m = host(DownloadManage.class);
+        final DownloadGroup g = (DownloadGroup) m.getLocalActivityManager().getActivity(DownloadManage.TAB_DOWNLOAD);
+        child(g, "subjectreading").findViewById(R.id.btnSubjectReadingYW).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final SoftList list = (SoftList) child(g, "subjectreadinglist");
+        assertEquals("资料列表", DownloadManage.mTitle_tv.getText().toString());
+        ListView classes = list.findViewById(R.id.lv_softList_className);
+        assertEquals("初中语文", ((java.util.Map<?, ?>) classes.getAdapter().getItem(0)).get("className"));
+        classes.performItemClick(null, 0, 0);
+        final ListView softs = list.findViewById(R.id.lv_softList_softList);
+        AppTestSupport.waitFor(10000, () -> softs.getAdapter().getCount() == 5 + softs.getFooterViewsCount()
+                || softs.getAdapter().getCount() == 5);
+        softs.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(child(g, "subjectreadinglist") instanceof ViewSoft);
+        assertEquals("资料详情", DownloadManage.mTitle_tv.getText().toString());
+    }
+
+    @Test
+    public void downloadingTabResumesAPausedDownload() throws Exception {
+        DownInfoDBHelper dh = new DownInfoDBHelper(app, "u1");
+        dh.addSingleDownInfo("5004", "背影 同步练习", 3, downPath("背影 同步练习.txt"), "");
+        final DownloadManage m = host(DownloadManage.class);
+        runStartedService(app);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.widget.RadioButton) m.findViewById(R.id.rb_downloadManage_downing)).setChecked(true);
+        final ListView downing = m.findViewById(R.id.lv_downloadManage_downloading);
+        assertEquals(1, downing.getAdapter().getCount());
+        downing.performItemClick(null, 0, 0);
+        menu(0, false);
+        runStartedService(app);
+        AppTestSupport.waitFor(10000, () -> new DownInfoDBHelper(app, "u1").queryStateBySoftID("5004") == 4);
+        AppTestSupport.waitFor(10000, () -> downing.getAdapter().getCount() == 0);
+        assertTrue(new File(downPath("背影 同步练习.txt")).length() > 0);
+    }
+
+    @Test
+    public void downloadLinkQueuesAndDownloadsTheResource() throws Exception {
+        final DownloadManage m = host(DownloadManage.class);
+        // what the main tab host sends for a download link opened from outside
+        app.sendBroadcast(new Intent("android.intent.action.NOTIFICATION1").putExtra("index", 2).putExtra("softID", "5006"));
+        final DownInfoDBHelper dh = new DownInfoDBHelper(app, "u1");
+        AppTestSupport.waitFor(10000, () -> dh.queryStateBySoftID("5006") == 1);
+        assertEquals(1, m.getTabHost().getCurrentTab());
+        runStartedService(app);
+        AppTestSupport.waitFor(10000, () -> dh.queryStateBySoftID("5006") == 4);
+        assertTrue(new File(downPath("一元一次方程 教案.txt")).length() > 0);
+    }
+
+    @Test
+    public void finishedDownloadOpensWithAnotherAppAndStaysDeleted() throws Exception {
+        File f = new File(downPath("春 教案.txt"));
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "春".getBytes("UTF-8"));
+        DownInfoDBHelper dh = new DownInfoDBHelper(app, "u1");
+        dh.addSingleDownInfo("5001", "春 教案", 4, f.getPath(), "");
+        final DownloadManage m = host(DownloadManage.class);
+        ((android.widget.RadioButton) m.findViewById(R.id.rb_downloadManage_downed)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DownedGroup g = (DownedGroup) m.getLocalActivityManager().getActivity(DownloadManage.TAB_DOWNLOADED);
+        ListView done = (ListView) ((android.view.ViewGroup) g.findViewById(R.id.ll_downedGroup_containerBody)).getChildAt(0);
+        assertEquals(1, done.getAdapter().getCount());
+
+        done.performItemClick(null, 0, 0);
+        menu(2, false);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(Uri.fromFile(f), open.getData());
+
+        done.performItemClick(null, 0, 0);
+        menu(3, true);
+        assertEquals(0, dh.queryStateBySoftID("5001"));
+        assertTrue(!f.exists());
+        app.sendBroadcast(new Intent("android.intent.action.DOWNED_GROUP").putExtra("index", 3));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, done.getAdapter().getCount());
+    }
+
+    @Test
+    public void previewOfDownloadedPptShowsItsSlides() throws Exception {
+        File f = new File(downPath("课件.ppt"));
+        f.getParentFile().mkdirs();
+        org.apache.poi.hslf.usermodel.SlideShow show = new org.apache.poi.hslf.usermodel.SlideShow();
+        org.apache.poi.hslf.model.Slide slide = show.createSlide();
+        org.apache.poi.hslf.model.TextBox box = slide.addTitle();
+        box.setText("第一课");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            show.write(out);
+        }
+        new DownInfoDBHelper(app, "u1").addSingleDownInfo("6001", "课件", 4, f.getPath(), "");
+        final DownloadManage m = host(DownloadManage.class);
+        ((android.widget.RadioButton) m.findViewById(R.id.rb_downloadManage_downed)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DownedGroup g = (DownedGroup) m.getLocalActivityManager().getActivity(DownloadManage.TAB_DOWNLOADED);
+        ListView done = (ListView) ((android.view.ViewGroup) g.findViewById(R.id.ll_downedGroup_containerBody)).getChildAt(0);
+        done.performItemClick(null, 0, 0);
+        menu(1, false);
+        final ViewDownedFile v = (ViewDownedFile) child(g, "ViewDownedFile");
+        final ListView slides = v.findViewById(R.id.lv_viewDownedFile_readPPT);
+        AppTestSupport.waitFor(10000, () -> slides.getAdapter() != null && slides.getAdapter().getCount() == 1);
+        assertEquals("第一课", ((java.util.Map<?, ?>) slides.getAdapter().getItem(0)).get("title"));
+    }
+
+    @Test
+    public void fileContentShowsDocxText() throws Exception {
+        File docx = new File(app.getCacheDir(), "讲义.docx");
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(docx))) {
+            z.putNextEntry(new ZipEntry("word/document.xml"));
+            z.write("<w:document xmlns:w=\"w\"><w:body><w:p><w:r><w:t>第一段</w:t></w:r></w:p></w:body></w:document>"
+                    .getBytes("UTF-8"));
+            z.closeEntry();
+        }
+        Intent it = new Intent(app, FileContentActivity.class).putExtra("filepath", docx.getPath());
+        FileContentActivity a = Robolectric.buildActivity(FileContentActivity.class, it).setup().get();
+        assertEquals("讲义.docx", ((TextView) a.findViewById(R.id.chat_file_title)).getText().toString());
+        assertEquals("第一段\n", ((TextView) a.findViewById(R.id.chat_tv_txt)).getText().toString());
+    }
+}
