@@ -103,7 +103,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 holder.txtSex.setText("");
 
             }
-            // The listener keeps the position from when this row was inflated; the dialog uses it
+            // The listener keeps the position from when this row was last bound; the dialog uses it
             // to index searchResultList.
             holder.btnAddFriend
                     .setOnClickListener(new AddFriendClickListener(position,
