@@ -36,6 +36,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.Toast;
 
 import com.callalio.enet.db.DownInfoDBHelper;
+import com.callalio.enet2.aty.MainAty;
 
 import java.util.List;
 
@@ -82,7 +83,8 @@ public class MainTabActivity extends ActivityGroup {
 	}
 
 	public static MainService getMainService() {
-		return mainService;
+		// the chat screens ask here; under the newer main screen (aty/MainAty) it holds the service
+		return mainService != null ? mainService : MainAty.getMainService();
 	}
 
 	@Override
