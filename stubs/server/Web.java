@@ -117,6 +117,14 @@ final class Web implements HttpHandler {
                     b.append("<pic>").append(t("url", s.conf.getProperty("banner." + i))).append("</pic>");
                 xml(r, b.append("</root>").toString());
             }
+            case "/enet/slideconfig.aspx" -> {          // HomeFragment.parseSlideXml: changeflag (0000: none), count, recevents
+                StringBuilder b = new StringBuilder();
+                int n = 0;
+                for (; s.conf.containsKey("banner." + (n + 1)); n++)
+                    b.append("<recevents>").append(t("picurl", s.conf.getProperty("banner." + (n + 1)))).append(t("pagetype", 12)).append("</recevents>");
+                String flag = n == 0 ? "0000" : String.format("%04x", (b.toString().hashCode() & 0xfffe) + 1);
+                xml(r, "<root response=\"success\">" + t("changeflag", flag) + t("count", n) + b + "</root>");
+            }
             // questions and answers (AnswerFreePresentAty, askmodule): <root response="success|error">
             case "/question/questionadd.aspx", "/zxxk/questionadd.aspx" -> askAdd(r);
             case "/question/showquestionlist.aspx", "/zxxk/showquestionlist.aspx" -> askList(r);

@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callalio.askmodule.activity.MyMessageActivity;
 import com.callalio.enet.db.CollectionDBHelper;
 import com.callalio.enet.db.DownClassNameHelper;
 import com.callalio.enet.db.TopicTypeDBHelper;
@@ -590,6 +591,8 @@ public class Login extends Activity {
 						{	Intent intent=new Intent();
 							intent.setClass(Login.this, MainTabActivity.class);
 							startActivity(intent);
+							if (getIntent().getIntExtra("activity", 0) > 0) // a pushed question (QuestionsReceiver) opens the messages
+								startActivity(new Intent(Login.this, MyMessageActivity.class));
 							System.out.println("--login--0");
 							finish();
 						}else if(isFromOther==1)

@@ -627,7 +627,7 @@ public class SoftList extends Activity
 				// embedded two levels deep, and a dialog needs the window of the top-level
 				// activity.
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(
-						SoftList.this.getParent().getParent());
+						SoftList.this.getParent() != null ? SoftList.this.getParent().getParent() : SoftList.this);
 				builder1.setTitle("请选择分类").setSingleChoiceItems(sList1,
 						dialogStatus1, new DialogInterface.OnClickListener() {
 							@Override
@@ -696,7 +696,7 @@ public class SoftList extends Activity
 			case R.id.TV_SoftList_ClassName2:
 			{
 				AlertDialog.Builder builder2 = new AlertDialog.Builder(
-						SoftList.this.getParent().getParent());
+						SoftList.this.getParent() != null ? SoftList.this.getParent().getParent() : SoftList.this);
 				builder2.setTitle("请选择分类").setSingleChoiceItems(sList2,
 						dialogStatus2, new DialogInterface.OnClickListener() {
 							@Override
@@ -772,7 +772,7 @@ public class SoftList extends Activity
 			case R.id.TV_SoftList_ClassName3:
 			{
 				AlertDialog.Builder builder3 = new AlertDialog.Builder(
-						SoftList.this.getParent().getParent());
+						SoftList.this.getParent() != null ? SoftList.this.getParent().getParent() : SoftList.this);
 				builder3.setTitle("请选择分类").setSingleChoiceItems(sList3,
 						dialogStatus3, new DialogInterface.OnClickListener() {
 							@Override
@@ -846,7 +846,7 @@ public class SoftList extends Activity
 			case R.id.TV_SoftList_ClassName4:
 			{
 				AlertDialog.Builder builder4 = new AlertDialog.Builder(
-						SoftList.this.getParent().getParent());
+						SoftList.this.getParent() != null ? SoftList.this.getParent().getParent() : SoftList.this);
 				builder4.setTitle("请选择分类").setSingleChoiceItems(sList4,
 						dialogStatus4, new DialogInterface.OnClickListener() {
 							@Override

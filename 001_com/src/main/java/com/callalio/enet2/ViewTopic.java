@@ -484,8 +484,13 @@ public class ViewTopic extends Activity {
 			html.append(top.getQuesParse());
 			html.append("</div>");
 			System.out.println("从数据库读取的试题内容-->" + html.toString());
-			wvTopic.loadDataWithBaseURL(null, html.toString(), "text/html",
-					"utf-8", null);
+			final String page = html.toString();
+			handler_showtopic.post(new Runnable() {// 读取可能在工作线程，WebView只能在主线程加载
+				public void run() {
+					wvTopic.loadDataWithBaseURL(null, page, "text/html",
+							"utf-8", null);
+				}
+			});
 		}
 
 	}
@@ -516,9 +521,13 @@ public class ViewTopic extends Activity {
 		String quesAnswer = top.getQuesAnswer();
 		String quesParse = top.getQuesParse();
 
+		handler_showtopic.post(new Runnable() {
+			public void run() {
 		wvTopic.loadDataWithBaseURL(null, "<div>" + quesBody + "</div>"
 				+ "<div>" + quesAnswer + "</div>" + "<div>" + quesParse
 				+ "</div>", "text/html", "utf-8", null);
+			}
+		});
 
 	}
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
 
-/** The chat side of the account: system notices (NoticeItemActivity, NoticeDetailActivity) and the online/hidden state (SettingNewActivity). */
+/** The chat side of the account: system notices (NoticeItemActivity, NoticeDetailActivity), the online/hidden state (SettingNewActivity) and exit (SettingActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAccountTest {
     private StubServer server;
@@ -40,6 +40,7 @@ public class ChatAccountTest {
         server = AppTestSupport.startServer();
         server.register("alice", "secret1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        com.callalio.im.common.FileUtil.getSDPath();   // the SD path the chat database goes under, as Login sets it
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("SETTINGInfos", 0).edit().putBoolean("is_login", true).commit();
         // what Login starts after signing in; the host runs it and binds it for MainTabActivity
@@ -62,7 +63,8 @@ public class ChatAccountTest {
     @Test
     public void noticeOpensFromTheList() throws Exception {
         server.systemMessage(0, "停课通知", "<p>明天停课一天</p>", "");
-        AppTestSupport.waitFor(10000, () -> !service.dbThread.getTodayRealICQSystemMessage().isEmpty());
+        AppTestSupport.waitFor(10000, () -> !service.dbThread.getTodayRealICQSystemMessage().isEmpty()   // newest first, after the login welcome
+                && "停课通知".equals(service.dbThread.getTodayRealICQSystemMessage().get(0).getFTitle()));
         NoticeItemActivity items = Robolectric.buildActivity(NoticeItemActivity.class).setup().get();
         ListView list = items.findViewById(R.id.notice_ListView);
         shadowOf(list).performItemClick(0);
@@ -79,5 +81,14 @@ public class ChatAccountTest {
         setting.findViewById(R.id.check_hide).performClick();
         AppTestSupport.waitFor(10000, () -> server.user("alice").state == 3);
         assertEquals(EnumType.RealICQLoginState.stHidden, service.getLoginState());
+    }
+
+    @Test
+    public void exitStopsTheChatServiceAndCloses() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.exitPopupTextView).performClick();
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(setting, "m_exitTextView")).performClick();
+        assertEquals(true, setting.isFinishing());
+        assertEquals(MainService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }

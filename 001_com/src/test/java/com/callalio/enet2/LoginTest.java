@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.callalio.askmodule.activity.MyMessageActivity;
 import com.callalio.testutil.AppTestSupport;
 
 import org.junit.After;
@@ -80,6 +81,18 @@ public class LoginTest {
         Login again = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("zhangsan", ((TextView) again.findViewById(R.id.edt_login_userNameEdit)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.cb_login_saveUserName)).isChecked());
+    }
+
+    @Test
+    public void aPushedQuestionOpensTheMessagesAfterSignIn() throws Exception {
+        // QuestionsReceiver starts Login with "activity" when nobody is signed in
+        final Login login = Robolectric.buildActivity(Login.class, new Intent(app, Login.class).putExtra("activity", 3)).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_userNameEdit)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.edt_login_passwordEdit)).setText("secret1");
+        login.findViewById(R.id.btn_login_confirmLogin).performClick();
+        AppTestSupport.waitFor(15000, login::isFinishing);
+        assertEquals(MyMessageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -145,6 +145,16 @@ public class ResourcesScreensTest {
     }
 
     @Test
+    public void classPickerOpensWhenTheListRunsOutsideAGroup() throws Exception {
+        new com.callalio.enet.db.DownClassNameHelper(app).createDataBase();
+        // as the newer main screen's resources page starts it: a screen of its own, no parent
+        SoftList list = Robolectric.buildActivity(SoftList.class, new Intent(app, SoftList.class)
+                .putExtra("id", 1).putExtra("channel", "语文")).setup().get();
+        list.findViewById(R.id.TV_SoftList_ClassName1).performClick();
+        assertEquals("请选择分类", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
     public void downloadingTabResumesAPausedDownload() throws Exception {
         DownInfoDBHelper dh = new DownInfoDBHelper(app, "u1");
         dh.addSingleDownInfo("5004", "背影 同步练习", 3, downPath("背影 同步练习.txt"), "");

@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +50,7 @@ public class QuestionDetailActivityTest {
     private StubServer server;
     private String questionId;
     private int askerId;
+    private String picture = "";
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +76,7 @@ public class QuestionDetailActivityTest {
                 .putExtra("quserid", "" + askerId).putExtra("quseid", "0").putExtra("qusername", "asker")
                 .putExtra("bankid", "2").putExtra("grade", "初中数学").putExtra("time", "2024-01-01 08:00:00")
                 .putExtra("content", "一元二次方程怎么解？").putExtra("state", "1").putExtra("xs", "")
-                .putExtra("audio", "").putExtra("image", "").putExtra("questionpicpath", "");
+                .putExtra("audio", "").putExtra("image", "").putExtra("questionpicpath", picture);
         if (supplements != null) intent.putParcelableArrayListExtra("list", supplements);
         return Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
     }
@@ -103,6 +106,16 @@ public class QuestionDetailActivityTest {
         f.setAccessible(true);
         ((AbsListView.OnScrollListener) f.get(list)).onScroll(list, 10, 2, 12);
         waitFor(5000, () -> answersShown(a) == 12);
+    }
+
+    @Test
+    public void theQuestionsPictureOpensLarge() throws Exception {
+        picture = "http://upload.example/ques/beiying.gif";   // a 1x1 picture of the stand-in's catalogue
+        QuestionDetailActivity a = open();
+        a.findViewById(R.id.iv_qusimg_1).performClick();
+        TouchImageViewActivity big = Robolectric.buildActivity(TouchImageViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        final ImageView view = big.findViewById(R.id.imageView);
+        waitFor(10000, () -> view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 1);
     }
 
     @Test

@@ -116,6 +116,22 @@ public class MainAtyTest {
     }
 
     @Test
+    public void drawerOpensSettingsFavouritesHistoryAndLogsOut() {
+        MainAty a = start();
+        ListView menu = (ListView) a.findViewById(R.id.id_lv_left_menu);
+        Class<?>[] screens = {com.callalio.enet2.SetupChange.class, FavoriteActivity.class, HistoryActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            menu.performItemClick(null, 5 + i, 5 + i);
+            assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        a.findViewById(R.id.loginout).performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(Login.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("USER_NAME_FLAG", false));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void eachTabShowsItsFragment() {
         MainAty a = start();
         BottomNavigationBar bar = (BottomNavigationBar) a.findViewById(R.id.bottom_navigation_bar);
