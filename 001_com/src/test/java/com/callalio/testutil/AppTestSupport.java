@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.BindException;
 import java.nio.channels.FileLock;
 import java.util.concurrent.Callable;
 
@@ -27,7 +28,14 @@ public final class AppTestSupport {
         stopServer();
         lock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "enet2-stub-server.lock"), "rw")
                 .getChannel().lock();
-        server = StubServer.start();
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = StubServer.start();
+            } catch (BindException e) { // the lock's last holder, a JVM at its exit, may still hold the ports
+                if (tries == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
         return server;
     }
 

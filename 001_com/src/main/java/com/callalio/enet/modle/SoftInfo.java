@@ -63,6 +63,17 @@ public class SoftInfo implements Serializable {
 		return id;
 	}
 
+	/** 同一编号即同一份资料（搜索结果按此去掉重复的行） */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof SoftInfo && java.util.Objects.equals(id, ((SoftInfo) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hashCode(id);
+	}
+
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -262,6 +262,7 @@ public class SearchAty extends BasicSearchAty {
                 }
                 Logger.debug("http", list.size() + " d");
                 for (SoftInfo item : list) {
+                    // Drops items already present (same id), so overlapping pages do not repeat rows.
                     if (!results.contains(item)) {
                         results.add(item);
                     }
