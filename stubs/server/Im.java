@@ -219,7 +219,7 @@ final class Im {
                         .append(u.display).append('\n').append(u.phone).append('\n').append("").append('\n').append(u.email).append('\n');
                 if (st != 0) {
                     Conn c = online.get(u.login);
-                    t.append(u.watchword).append("\n0\n\nNONE\nNONE\nNONE\n0\n0\n")
+                    t.append(u.watchword).append("\n0\n").append(u.headHash).append("\nNONE\nNONE\nNONE\n0\n0\n")
                             .append(c == null ? "0.0.0.0" : c.sock.getInetAddress().getHostAddress()).append('\n')
                             .append(c == null ? 0 : c.sock.getPort()).append('\n').append(0).append('\n');
                 }
@@ -240,7 +240,7 @@ final class Im {
         Conn c = online.get(u.login);
         byte[] ip = c == null ? new byte[4] : c.sock.getInetAddress().getAddress();
         synchronized (s) {
-            return new B(0x07, le).s1(u.login).s1(u.display).s1(u.watchword).s1("").s1("").b(0).b(0).b(0)
+            return new B(0x07, le).s1(u.login).s1(u.display).s1(u.watchword).s1("").s1(u.headHash).b(0).b(0).b(0)
                     .raw(ip).n(c == null ? 0 : c.sock.getPort(), 2).s1(u.phone).s1("").s1(u.email).n(0, 8).bytes();
         }
     }

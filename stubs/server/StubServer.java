@@ -55,7 +55,7 @@ public final class StubServer {
         public String login, display;
         public final Set<String> friends = new LinkedHashSet<>();
         int sex = 2;
-        String md5, phone = "", email = "", watchword = "", regDate, leaveMsg = "";
+        String md5, phone = "", email = "", watchword = "", regDate, leaveMsg = "", headHash = "";
         final List<byte[]> pending = new ArrayList<>();      // IM frames kept for an offline user
         final Set<String> seenSys = new HashSet<>();         // system message ids already sent
         /** The PasswordSN that the login socket and the IM login hand out. */
@@ -131,6 +131,12 @@ public final class StubServer {
     }
     /** Ends a user's IM session with a kick packet (0x0A) carrying the reason. */
     public void kick(String login, String reason) { if (im != null) im.kick(login, reason); }
+    /** Sets a user's head image, as another client would: served under HeadImage/md5(login)/hash.jpg; 0x07 names its hash. */
+    public synchronized void setHeadImage(String login, byte[] jpg) {
+        User u = users.get(login);
+        u.headHash = md5(new String(jpg, StandardCharsets.ISO_8859_1));
+        files.put("HeadImage/" + md5(login) + "/" + u.headHash + ".jpg", jpg);
+    }
 
     // ---- users ----
     /** Returns the new User, or an error text. */

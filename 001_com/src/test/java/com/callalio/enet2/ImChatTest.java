@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
@@ -59,6 +61,17 @@ public class ImChatTest {
         server.register(friend, "secret2");
         server.user(user).friends.add(friend);
         server.user(friend).friends.add(user);
+    }
+
+    @Test
+    public void aFriendsHeadImageIsDownloaded() throws Exception {
+        friends(server, "alice", "bob");
+        byte[] jpg = {(byte) 0xff, (byte) 0xd8, 7, 7, (byte) 0xff, (byte) 0xd9};
+        server.setHeadImage("bob", jpg);
+        controller = ImPeer.startApp("alice");
+        File dir = new File(Config.sdCardPath + "/zxxk/Users/alice/HeadImage");
+        AppTestSupport.waitFor(10000, () -> dir.list() != null && dir.list().length == 1 && new File(dir, dir.list()[0]).length() == jpg.length);
+        assertEquals(Arrays.toString(jpg), Arrays.toString(Files.readAllBytes(new File(dir, dir.list()[0]).toPath())));
     }
 
     @Test
