@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +54,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -270,5 +285,96 @@ public class AnswerTest {
         assertTrue(c.get().isFinishing());
         assertEquals("2", AskTestData.get("ShowAnswerList.aspx", "caclassid", 1, "questionid", q));
         assertEquals("x等于二a分之负b加减根号下b方减四ac", AskTestData.get("ShowAnswerList.aspx", "cacontent", 1, "questionid", q));
+    }
+
+    /** The app keeps its storage root in statics from the first test of the JVM; the device's storage is that root. */
+    private static void storageAt(String root) {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(root));
+        new File(root).mkdirs();
+    }
+
+    /** The camera as a device gives it: focus succeeds and the shot arrives as JPEG bytes (Robolectric's are empty). */
+    @Implements(Camera.class)
+    public static class ShotCamera extends ShadowCamera {
+        static byte[] jpeg;
+        @RealObject Camera real;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback cb) {
+            cb.onAutoFocus(true, real);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback raw, Camera.PictureCallback jpg) {
+            jpg.onPictureTaken(jpeg, real);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShotCamera.class)
+    public void aPhotoIsTakenCroppedAndAddedToTheAnswer() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        ShotCamera.jpeg = Files.readAllBytes(jpg.toPath());
+        storageAt(AnswerFreePresentAty.FILEPATH.replace("/e网通/audio/", ""));
+        AskTestData.signIn(server, "helper8");
+        AnswerFreeInfoFragmentAty q = question("1", "0").get();
+        q.findViewById(R.id.btn_answer).performClick();
+        ActivityController<AnswerFreePresentAty> pc = Robolectric.buildActivity(AnswerFreePresentAty.class, shadowOf(q).getNextStartedActivity()).setup();
+        AnswerFreePresentAty p = pc.get();
+        LinearLayout pics = p.findViewById(R.id.topic_answer_free_layout_show_pic);
+        int before = pics.getChildCount();
+        p.findViewById(R.id.topic_answer_free_img_add_layout).performClick();
+        Intent scan = shadowOf(p).getNextStartedActivity();
+        assertEquals(AnswerScanAty.class.getName(), scan.getComponent().getClassName());
+
+        AnswerScanAty s = Robolectric.buildActivity(AnswerScanAty.class, scan).setup().get();
+        SurfaceView preview = (SurfaceView) ((android.view.ViewGroup) s.findViewById(R.id.scan_fram_preview)).getChildAt(0);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(preview.getHolder());
+            cb.surfaceChanged(preview.getHolder(), 0, 320, 426);
+        }
+        s.findViewById(R.id.scan_btn_takepic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        s.findViewById(R.id.scan_btn_screenshot).performClick();    // crop
+        s.findViewById(R.id.scan_btn_cancel).performClick();        // confirm
+        assertTrue(s.isFinishing());
+
+        pc.pause().resume();
+        assertEquals(before + 1, pics.getChildCount());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) pics.getChildAt(before - 2)
+                .findViewById(R.id.topic_answer_free_present_imgitem_pic)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() < 240 && shown.getHeight() < 320);   // the 640x480 shot, halved, turned upright and cropped
+    }
+
+    @Test
+    public void anAnswersVoiceIsDownloadedAndPlayed() throws Exception {
+        String q = ask(AskTestData.signIn(server, "asker9"), "请朗读《春晓》", "1");
+        int helper = AskTestData.signIn(server, "helper9");
+        String answerId = AskTestData.answer(helper, q, "春眠不觉晓，处处闻啼鸟。");
+        File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chunxiao.mp3");
+        Files.write(mp3.toPath(), new byte[] {(byte) 0xFF, (byte) 0xFB, 0x50, 0x00, 1, 2, 3});
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("action", "answer");
+        p.put("targetId", answerId);
+        new HttpFetcher(RuntimeEnvironment.getApplication()).upload(MyConstant.URLConstant.TOPIC_PRESENT_TO_ANSWER_ADD_URL_FILE, p, mp3.getPath(), null).close();
+
+        storageAt(MyConstant.FileConstant.ROOT_FILL_PATH);
+        AnswerFreeInfoFragmentAty a = question(q, "0").get();
+        final ListView lv = a.findViewById(R.id.topic_answer_of_my_info_list);
+        AppTestSupport.waitFor(10000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        TopicAnswerFreeInfoAnswerFragmentWebDetails d = Robolectric.buildActivity(TopicAnswerFreeInfoAnswerFragmentWebDetails.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        File cached = new File(MyConstant.FileConstant.ROOT_FILL_PATH + "/e网通/" + helper + "audio_cache/chunxiao.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        d.findViewById(R.id.playMp3OfAnswer).performClick();
+        AppTestSupport.waitFor(10000, () -> player[0].getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(cached.getPath()), player[0].getDataSource());
+        assertArrayEquals(Files.readAllBytes(mp3.toPath()), Files.readAllBytes(cached.toPath()));
     }
 }
