@@ -55,11 +55,20 @@ public class FavoriteExerciseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        load();
+    }
+
+    /** Reads the saved exercises; the history page reads the viewed ones instead. */
+    void load() {
         CollectionDBManager manager = new CollectionDBManager(getActivity());
         int total = manager.queryAllCount(2);
+        show(manager.queryListTopic(1, total), "试题收藏记录: " + total + " 条");
+    }
+
+    void show(List<TopicInfo> records, String count) {
         topics.clear();
-        topics.addAll(manager.queryListTopic(1, total));
+        topics.addAll(records);
         adapter.notifyDataSetChanged();
-        tips.setText("试题收藏记录: " + total + " 条");
+        tips.setText(count);
     }
 }

@@ -1,65 +1,21 @@
 package com.callalio.enet2.fragment;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.callalio.enet.db.HistoryDBManager;
-import com.callalio.enet.modle.TopicInfo;
-import com.callalio.enet.util.ViewTopicAdapter;
-import com.callalio.enet2.R;
-import com.callalio.enet2.ViewTopic;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The exercises page of the browsing history: the exercises viewed, newest first, each opening in
  * ViewTopic. The list is read again whenever the page comes back.
  */
-public class HistoryExerciseFragment extends Fragment {
-    private final List<TopicInfo> topics = new ArrayList<>();
-    private ViewTopicAdapter adapter;
-    private TextView tips;
+public class HistoryExerciseFragment extends FavoriteExerciseFragment {
 
     public static HistoryExerciseFragment newInstance() {
         return new HistoryExerciseFragment();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.aty_record_list, container, false);
-        tips = (TextView) view.findViewById(R.id.tv_records_tips);
-        ListView list = (ListView) view.findViewById(R.id.lv_records);
-        adapter = new ViewTopicAdapter(getActivity(), topics);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Intent intent = new Intent(getActivity(), ViewTopic.class);
-                intent.putExtra("sid", topics.get(position).getId());
-                intent.putExtra("bankid", topics.get(position).getBankID());
-                intent.putExtra("fromTopic", false);
-                startActivity(intent);
-            }
-        });
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
+    void load() {
         HistoryDBManager manager = new HistoryDBManager(getActivity());
         int total = manager.queryAllCount(2);
-        topics.clear();
-        topics.addAll(manager.queryListTopic(1, total));
-        adapter.notifyDataSetChanged();
-        tips.setText("试题浏览记录: " + total + " 条");
+        show(manager.queryListTopic(1, total), "试题浏览记录: " + total + " 条");
     }
 }
