@@ -62,7 +62,7 @@ public class MessageActivity extends Activity {
 		m_msgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				open(msgAdapter.getItem(position));
+				open(MessageActivity.this, msgAdapter.getItem(position));
 			}
 		});
 		IntentFilter filter = new IntentFilter("com.callalio.im.receiveMessage");
@@ -78,7 +78,11 @@ public class MessageActivity extends Activity {
 	}
 
 	private void load() {
-		final MainService mainService = MainTabActivity.getMainService();
+		load(MainTabActivity.getMainService(), loadedHandler);
+	}
+
+	/** Reads the rows off the main thread and hands them to the handler as msg.obj; fragment/JiaoLiuFragment_MessageList loads here too. */
+	public static void load(final MainService mainService, final Handler loadedHandler) {
 		if (mainService == null || mainService.dbThread == null || mainService.FLoginName == null)
 			return;
 		new Thread() {
@@ -107,21 +111,22 @@ public class MessageActivity extends Activity {
 		}.start();
 	}
 
-	private void open(ZxxkBaseMessage message) {
+	/** Opens the row's chat, or the notice list; fragment/JiaoLiuFragment_MessageList opens here too. */
+	public static void open(Context context, ZxxkBaseMessage message) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		if (message instanceof RealICQMessage) {
 			bundle.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_User);
 			bundle.putSerializable("Client", ((RealICQMessage) message).getFSender());
-			intent.setClass(this, ChatActivity.class);
+			intent.setClass(context, ChatActivity.class);
 		} else if (message instanceof RealICQTeamMessage) {
 			bundle.putSerializable("Type", ChatActivity.RealICQUserType.RealICQ_Team);
 			bundle.putSerializable("Client", ((RealICQTeamMessage) message).getFTeamID());
-			intent.setClass(this, ChatActivity.class);
+			intent.setClass(context, ChatActivity.class);
 		} else {
-			intent.setClass(this, NoticeItemActivity.class);
+			intent.setClass(context, NoticeItemActivity.class);
 		}
 		intent.putExtras(bundle);
-		startActivity(intent);
+		context.startActivity(intent);
 	}
 }

@@ -2,13 +2,16 @@ package com.callalio.enet2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.callalio.enet2.aty.MainAty;
 import com.callalio.enet2.aty.im.CreateGroupAty;
 import com.callalio.im.model.GroupInfo;
@@ -20,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.StubServer;
 
-/** A team is made of chosen friends, a team message goes out from the chat screen and one comes in to the message tab. */
+/** A team is made of chosen friends, a team message goes out from the chat screen and one comes in to the message tab (either main screen's). */
 @RunWith(RobolectricTestRunner.class)
 public class ImTeamTest {
     StubServer server;
@@ -92,6 +98,43 @@ public class ImTeamTest {
             assertEquals("语文组", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
             assertEquals("收到", ((TextView) row.findViewById(R.id.item_detail)).getText().toString());
             assertEquals("1", ((TextView) row.findViewById(R.id.txtCount)).getText().toString());
+        }
+    }
+
+    @Test
+    public void newerMainScreensMessagePageListsAndOpensFriendTeamAndNotice() throws Exception {
+        ImChatTest.friends(server, "alice", "bob");
+        try (ImPeer bob = new ImPeer("bob", "secret2")) {
+            controller = ImPeer.startApp("alice");
+            MainService service = controller.get();
+            bob.send(ImPeer.frame(0x72, ImPeer.s1("语文组"), ImPeer.n(5, 2), "alice".getBytes("GB2312")));
+            int team = ImPeer.n(bob.await(0x73), 4, 4);
+            AppTestSupport.waitFor(5000, () -> !service.teamList.isEmpty());
+            bob.sendText("alice", "你好");
+            byte[] text = "收到".getBytes("GB2312");
+            bob.send(ImPeer.frame(0x82, ImPeer.n(team, 4), ImPeer.n(7, 4), ImPeer.n(Double.doubleToLongBits(45000.5), 8),
+                    ImPeer.s1("宋体"), ImPeer.n(text.length, 2), text));
+            AppTestSupport.waitFor(5000, () -> service.dbThread.getUnReadTeamMessageCountByTeamId(team) == 1
+                    && service.dbThread.getUnreadRealICQMessageCount() == 1);
+
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.new LocalBinder());
+            MainAty a = Robolectric.buildActivity(MainAty.class).setup().get();
+            ((BottomNavigationBar) a.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ListView list = a.findViewById(R.id.lv_jiaoliu_messages);
+            AppTestSupport.waitFor(5000, () -> list.getAdapter().getCount() == 3);
+            Map<String, String> opened = new HashMap<>();
+            for (int i = 0; i < 3; i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                list.performItemClick(null, i, i);
+                Intent next = shadowOf(a).getNextStartedActivity();
+                opened.put(((TextView) row.findViewById(R.id.item_name)).getText().toString(), ((TextView) row.findViewById(R.id.item_detail)).getText()
+                        + " " + next.getComponent().getShortClassName() + " " + next.getSerializableExtra("Client"));
+            }
+            assertEquals("你好 .ChatActivity bob", opened.get("bob"));
+            assertEquals("收到 .ChatActivity " + team, opened.get("语文组"));
+            assertEquals(".NoticeItemActivity null", opened.get("系统通知").substring(opened.get("系统通知").indexOf(' ') + 1));
         }
     }
 

@@ -5,30 +5,43 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callalio.enet2.MainService;
+import com.callalio.enet2.MessageActivity;
 import com.callalio.enet2.R;
 import com.callalio.enet2.aty.MainAty;
 import com.callalio.enet2.fragment.base.BaseFragment;
-import com.callalio.im.model.RealICQSystemMessage;
+import com.callalio.im.model.ZxxkBaseMessage;
+import com.callalio.im.view.MessageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message page of the chat tab: the messages the IM service has stored for the user, newest
- * kept by the service; reloaded whenever the page is selected (com.callalio.im.message_select).
+ * Message page of the chat tab: the rows of the tab shell's MessageActivity (friends who wrote, teams with
+ * messages, the newest notice), loaded and opened by its code through MainAty's service; reloaded on
+ * com.callalio.im.receiveMessage and message_select.
  */
 public class JiaoLiuFragment_MessageList extends BaseFragment {
-    private ArrayAdapter<String> adapter;
-    private final List<String> rows = new ArrayList<>();
+    private MessageAdapter adapter;
+    private final List<ZxxkBaseMessage> rows = new ArrayList<>();
+
+    private final Handler loadedHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            rows.clear();
+            rows.addAll((List<ZxxkBaseMessage>) msg.obj);
+            adapter.notifyDataSetChanged();
+        }
+    };
 
     public static JiaoLiuFragment_MessageList newInstance() {
         return new JiaoLiuFragment_MessageList();
@@ -47,15 +60,23 @@ public class JiaoLiuFragment_MessageList extends BaseFragment {
         View view = inflater.inflate(R.layout.jiaoliu_message_list, container, false);
         ListView listView = (ListView) view.findViewById(R.id.lv_jiaoliu_messages);
         listView.setEmptyView((TextView) view.findViewById(R.id.tv_jiaoliu_messages_empty));
-        adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, rows);
+        adapter = new MessageAdapter(getActivity(), rows);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MessageActivity.open(getActivity(), rows.get(position));
+            }
+        });
         return view;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getContext().registerReceiver(selectReceiver, new IntentFilter("com.callalio.im.message_select"));
+        IntentFilter filter = new IntentFilter("com.callalio.im.receiveMessage");
+        filter.addAction("com.callalio.im.message_select");
+        getContext().registerReceiver(selectReceiver, filter);
         loadMessages();
     }
 
@@ -66,13 +87,6 @@ public class JiaoLiuFragment_MessageList extends BaseFragment {
     }
 
     private void loadMessages() {
-        rows.clear();
-        MainService service = MainAty.getMainService();
-        if (service != null && service.dbThread != null) {
-            for (RealICQSystemMessage message : service.dbThread.getRealICQSystemMessage()) {
-                rows.add(message.getFTitle());
-            }
-        }
-        adapter.notifyDataSetChanged();
+        MessageActivity.load(MainAty.getMainService(), loadedHandler);
     }
 }
