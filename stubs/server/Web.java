@@ -120,8 +120,9 @@ final class Web implements HttpHandler {
             case "/enet/slideconfig.aspx" -> {          // HomeFragment.parseSlideXml: changeflag (0000: none), count, recevents
                 StringBuilder b = new StringBuilder();
                 int n = 0;
-                for (; s.conf.containsKey("banner." + (n + 1)); n++)
-                    b.append("<recevents>").append(t("picurl", s.conf.getProperty("banner." + (n + 1)))).append(t("pagetype", 12)).append("</recevents>");
+                for (String k; s.conf.containsKey(k = "banner." + (n + 1)); n++)
+                    b.append("<recevents>").append(t("picurl", s.conf.getProperty(k))).append(t("pagetype", s.conf.getProperty(k + ".pagetype", "12")))
+                            .append(t("requesturl", s.conf.getProperty(k + ".requesturl", ""))).append("</recevents>");
                 String flag = n == 0 ? "0000" : String.format("%04x", (b.toString().hashCode() & 0xfffe) + 1);
                 xml(r, "<root response=\"success\">" + t("changeflag", flag) + t("count", n) + b + "</root>");
             }
@@ -477,7 +478,10 @@ final class Web implements HttpHandler {
                     if (a == null || (text.isBlank() && urls.isEmpty())) { out = result(false, "追问内容或回答不存在"); break; }
                     String img = "", audio = "";
                     for (String url : urls) if (isAudio(url)) audio = url; else img = url;
-                    a.chase.add(new String[]{text, StubServer.now("yyyy/MM/dd HH:mm:ss"), r.get("classid").isEmpty() ? "1" : r.get("classid"), img, audio});
+                    String classId = r.get("classid").isEmpty() ? "1" : r.get("classid"), time = StubServer.now("yyyy/MM/dd HH:mm:ss");
+                    a.chase.add(new String[]{text, time, classId, img, audio});
+                    if (classId.equals("1") && a.userId != q.userId)     // a follow-up question: a message for the answer's author
+                        s.askMsgs.add(new String[]{"" + s.nextAskMsgId++, "" + a.userId, "" + q.id, q.userName + " 追问了您的回答：" + text, time, "0"});
                     out = result(true, "提交成功");
                 }
                 case "answersatisfactionupdate.aspx" -> {

@@ -77,6 +77,8 @@ public class LoginTest {
             tabs.setCurrentTab(i);
             assertEquals(screens[i], tabs.getLocalActivityManager().getCurrentActivity().getClass());
         }
+        tabs.setCurrentTab(4);
+        assertEquals("答疑", ((TextView) tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.tv_answerGroup_title)).getText().toString());
 
         Login again = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("zhangsan", ((TextView) again.findViewById(R.id.edt_login_userNameEdit)).getText().toString());

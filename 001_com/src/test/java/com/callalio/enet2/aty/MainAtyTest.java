@@ -183,6 +183,20 @@ public class MainAtyTest {
     }
 
     @Test
+    public void bannerOpensItsPageWithTheUsersIdFilledIn() throws Exception {
+        prefs().edit().putString("Password", "secret1").putString("PasswordSN", user.sn()).commit(); // as Login keeps them
+        MainAty a = start();
+        AppTestSupport.waitFor(10000, () -> a.findViewById(R.id.main_run).getVisibility() == View.VISIBLE); // banners loaded
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.main_top_slideimage_viewpager);
+        pager.setCurrentItem(802, false); // an even page: banner 1
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.callalio.enet2.WebAty.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://cv3.portal.example/User/Jump.aspx?UserID=" + user.id + "&Sn=" + user.sn(), web.getStringExtra("url"));
+    }
+
+    @Test
     public void resourcesTitleSwitchesToTheUploadManager() throws Exception {
         com.callalio.enet.modle.SoftInfo waiting = new com.callalio.enet.modle.SoftInfo(0, "教案", "/sdcard/教案.doc", 0L, 0L,
                 0, "", "mainuser", "", "", 0, "", 0, "", "0", "", "0", "", "", "", "", 0, "", "", "", "", "", "");
