@@ -40,7 +40,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** Resources screens, hosted as the main tab host hosts them: home list and search, browsing by subject and
- * class, the downloading tab, finished downloads (open, delete, preview) and a file's content page. */
+ * class, the downloading tab, finished downloads (open, delete, preview) and a file's content page; files and
+ * resource links opened from other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -237,6 +238,76 @@ public class ResourcesScreensTest {
         final ListView slides = v.findViewById(R.id.lv_viewDownedFile_readPPT);
         AppTestSupport.waitFor(10000, () -> slides.getAdapter() != null && slides.getAdapter().getCount() == 1);
         assertEquals("第一课", ((java.util.Map<?, ?>) slides.getAdapter().getItem(0)).get("title"));
+    }
+
+    /** Starts the screen that the package manager picks for an intent from another app, as Android does. */
+    private Activity openFromOtherApp(Intent intent) throws Exception {
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        intent.setClassName(app, info.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** A RAR (2.9 format) holding one stored file, written byte by byte, since no rar tool is at hand. */
+    private static byte[] storedRar(String name, byte[] data) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00});
+        rarBlock(out, 0x73, 0, new byte[6]);
+        byte[] n = name.getBytes("GB2312");
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(data);
+        java.nio.ByteBuffer h = java.nio.ByteBuffer.allocate(25 + n.length).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                .putInt(data.length).putInt(data.length).put((byte) 2).putInt((int) crc.getValue()).putInt(44 << 25 | 1 << 21 | 1 << 16)
+                .put((byte) 29).put((byte) 0x30).putShort((short) n.length).putInt(0x20).put(n);  // version 2.9, stored
+        rarBlock(out, 0x74, 0x8000, h.array());
+        out.write(data);
+        rarBlock(out, 0x7b, 0x4000, new byte[0]);
+        return out.toByteArray();
+    }
+
+    /** A block: CRC (low 16 bits of CRC32 of the rest), type, flags, size, then the rest. */
+    private static void rarBlock(java.io.ByteArrayOutputStream out, int type, int flags, byte[] rest) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(5 + rest.length).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+                .put((byte) type).putShort((short) flags).putShort((short) (7 + rest.length)).put(rest);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(b.array());
+        out.write((int) crc.getValue());
+        out.write((int) crc.getValue() >> 8);
+        out.write(b.array(), 0, b.capacity());
+    }
+
+    @Test
+    public void rarAndDocFilesFromOtherAppsOpenInTheirScreens() throws Exception {
+        File rar = new File(app.getCacheDir(), "课件.rar");
+        Files.write(rar.toPath(), storedRar("课文.txt", "春天来了".getBytes("GB2312")));
+        Activity unpack = openFromOtherApp(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(rar), "application/rar"));
+        assertTrue(unpack instanceof ScanDecompressFile);
+        final ListView entries = unpack.findViewById(R.id.lv_scanFile_allFile);
+        AppTestSupport.waitFor(10000, () -> entries.getAdapter() != null);
+        File entry = (File) entries.getAdapter().getItem(0);
+        assertEquals("课文.txt", entry.getName());
+        assertEquals("春天来了", new String(Files.readAllBytes(entry.toPath()), "GB2312"));
+
+        File doc = new File(app.getCacheDir(), "教案.doc");
+        Files.copy(getClass().getResourceAsStream("lesson.doc"), doc.toPath()); // Word 97, two lines of text, saved by LibreOffice
+        Activity view = openFromOtherApp(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(doc), "application/msword"));
+        assertTrue(view instanceof ViewDownedFile);
+        final android.webkit.WebView page = view.findViewById(R.id.wv_viewDownedFile_readDOC);
+        AppTestSupport.waitFor(10000, () -> shadowOf(page).getLastLoadedUrl() != null);
+        String html = new String(Files.readAllBytes(new File(Uri.parse(shadowOf(page).getLastLoadedUrl()).getPath()).toPath()), "UTF-8");
+        assertTrue(html, html.contains("晋太元中，武陵人捕鱼为业。"));
+    }
+
+    @Test
+    public void resourceLinkFromABrowserAddsTheResourceToTheDownloads() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(MyConstant.URLConstant.SHOW_SOFT + "&SoftID=5006"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        MainService service = Robolectric.buildService(MainService.class).create().get(); // the tab host binds it
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MainService.class), service.onBind(null));
+        Activity tabs = openFromOtherApp(link);
+        assertTrue(tabs instanceof MainTabActivity);
+        assertTrue(((MainTabActivity) tabs).getLocalActivityManager().getCurrentActivity() instanceof DownloadManage);
+        final DownInfoDBHelper dh = new DownInfoDBHelper(app, "u1");
+        AppTestSupport.waitFor(10000, () -> dh.queryStateBySoftID("5006") == 1); // waiting in the download list
     }
 
     @Test
