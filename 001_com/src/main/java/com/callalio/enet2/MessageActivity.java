@@ -7,9 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.callalio.im.common.CommonFunction;
@@ -34,15 +35,6 @@ public class MessageActivity extends Activity {
 	private ListView m_msgList;
 	private final List<ZxxkBaseMessage> baseMsgList = new ArrayList<ZxxkBaseMessage>();
 	private MessageAdapter msgAdapter;
-
-	private final Handler loadedHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			baseMsgList.clear();
-			baseMsgList.addAll((List<ZxxkBaseMessage>) msg.obj);
-			msgAdapter.notifyDataSetChanged();
-		}
-	};
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -78,17 +70,18 @@ public class MessageActivity extends Activity {
 	}
 
 	private void load() {
-		load(MainTabActivity.getMainService(), loadedHandler);
+		load(MainTabActivity.getMainService(), baseMsgList, msgAdapter);
 	}
 
-	/** Reads the rows off the main thread and hands them to the handler as msg.obj; fragment/JiaoLiuFragment_MessageList loads here too. */
-	public static void load(final MainService mainService, final Handler loadedHandler) {
+	/** Reads the rows off the main thread, then puts them in rows and refreshes the adapter on it; fragment/JiaoLiuFragment_MessageList loads here too. */
+	public static void load(final MainService mainService, final List<ZxxkBaseMessage> rows, final BaseAdapter adapter) {
 		if (mainService == null || mainService.dbThread == null || mainService.FLoginName == null)
 			return;
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
 			public void run() {
-				List<ZxxkBaseMessage> list = new ArrayList<ZxxkBaseMessage>();
+				final List<ZxxkBaseMessage> list = new ArrayList<ZxxkBaseMessage>();
 				for (RealICQMessage message : mainService.dbThread.getUnreadRealICQMessage()) {
 					RealICQUser sender = mainService.getRealICQuser(message.getFSender());
 					message.setFDisplayName(sender != null ? sender.FDisplayName : message.getFSender());
@@ -106,7 +99,14 @@ public class MessageActivity extends Activity {
 				if (!notices.isEmpty())
 					list.add(notices.get(0));
 				Collections.sort(list);
-				Message.obtain(loadedHandler, 0, list).sendToTarget();
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						rows.clear();
+						rows.addAll(list);
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}.start();
 	}

@@ -111,6 +111,12 @@ final class ImPeer implements Closeable {
         send(frame(0x3A, s1(to), s1(login), n(1234, 4), n(Double.doubleToLongBits(45000.5), 8), s1("宋体"), n(t.length, 2), t));
     }
 
+    /** A team message as the chat screen writes it (0x82: team id, message id, time, font, text). */
+    void sendTeamText(int team, String text) throws Exception {
+        byte[] t = text.getBytes("GB2312");
+        send(frame(0x82, n(team, 4), n(7, 4), n(Double.doubleToLongBits(45000.5), 8), s1("宋体"), n(t.length, 2), t));
+    }
+
     synchronized void send(byte[] plain) throws IOException {
         byte[] f = plain.clone();
         byte[] next = kOut.clone();

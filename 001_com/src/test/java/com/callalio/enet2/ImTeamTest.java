@@ -87,9 +87,7 @@ public class ImTeamTest {
             assertEquals("大家好", new String(f, f.length - 6, 6, "GB2312"));
             screen.pause().stop().destroy();
 
-            byte[] text = "收到".getBytes("GB2312");
-            bob.send(ImPeer.frame(0x82, ImPeer.n(team.id, 4), ImPeer.n(7, 4), ImPeer.n(Double.doubleToLongBits(45000.5), 8),
-                    ImPeer.s1("宋体"), ImPeer.n(text.length, 2), text));
+            bob.sendTeamText(team.id, "收到");
             AppTestSupport.waitFor(5000, () -> service.dbThread.getUnReadTeamMessageCountByTeamId(team.id) == 1);
             MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
             ListView list = messages.findViewById(R.id.msg_ListView);
@@ -111,9 +109,7 @@ public class ImTeamTest {
             int team = ImPeer.n(bob.await(0x73), 4, 4);
             AppTestSupport.waitFor(5000, () -> !service.teamList.isEmpty());
             bob.sendText("alice", "你好");
-            byte[] text = "收到".getBytes("GB2312");
-            bob.send(ImPeer.frame(0x82, ImPeer.n(team, 4), ImPeer.n(7, 4), ImPeer.n(Double.doubleToLongBits(45000.5), 8),
-                    ImPeer.s1("宋体"), ImPeer.n(text.length, 2), text));
+            bob.sendTeamText(team, "收到");
             AppTestSupport.waitFor(5000, () -> service.dbThread.getUnReadTeamMessageCountByTeamId(team) == 1
                     && service.dbThread.getUnreadRealICQMessageCount() == 1);
 

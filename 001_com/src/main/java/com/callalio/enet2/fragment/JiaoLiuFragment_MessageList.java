@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,15 +31,6 @@ import java.util.List;
 public class JiaoLiuFragment_MessageList extends BaseFragment {
     private MessageAdapter adapter;
     private final List<ZxxkBaseMessage> rows = new ArrayList<>();
-
-    private final Handler loadedHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            rows.clear();
-            rows.addAll((List<ZxxkBaseMessage>) msg.obj);
-            adapter.notifyDataSetChanged();
-        }
-    };
 
     public static JiaoLiuFragment_MessageList newInstance() {
         return new JiaoLiuFragment_MessageList();
@@ -87,6 +76,6 @@ public class JiaoLiuFragment_MessageList extends BaseFragment {
     }
 
     private void loadMessages() {
-        MessageActivity.load(MainAty.getMainService(), loadedHandler);
+        MessageActivity.load(MainAty.getMainService(), rows, adapter);
     }
 }
