@@ -1,10 +1,13 @@
 package com.callalio.enet2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -23,17 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
 
-/** The chat side of the account: system notices (NoticeItemActivity, NoticeDetailActivity), the online/hidden state (SettingNewActivity) and exit (SettingActivity). */
+/** The chat side of the account: system notices (NoticeItemActivity, NoticeDetailActivity), a chat notification's tap (MainTabActivity), the online/hidden state (SettingNewActivity) and exit (SettingActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAccountTest {
     private StubServer server;
     private ServiceController<MainService> controller;
     private MainService service;
+    private ActivityController<MainTabActivity> tabs;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +55,7 @@ public class ChatAccountTest {
         controller = Robolectric.buildService(MainService.class, intent).create().startCommand(0, 0);
         service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(intent));
-        Robolectric.buildActivity(MainTabActivity.class).setup();
+        tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
         AppTestSupport.waitFor(20000, () -> service.ready && MainTabActivity.getMainService() == service);
     }
 
@@ -73,6 +78,20 @@ public class ChatAccountTest {
         assertEquals("停课通知", ((TextView) detail.findViewById(R.id.txtTitle)).getText().toString());
         detail.findViewById(R.id.backLayout).performClick();
         assertEquals(true, detail.isFinishing());
+    }
+
+    @Test
+    public void chatNotificationsTapShowsTheChatTab() throws Exception {
+        server.register("carol", "secret2");
+        assertTrue(tabs.get().getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
+        try (ImPeer carol = new ImPeer("carol", "secret2")) {
+            carol.sendText("alice", "明天见");
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            AppTestSupport.waitFor(10000, () -> !shadowOf(nm).getAllNotifications().isEmpty());
+            Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+            MainTabActivity shown = (MainTabActivity) AppTestSupport.deliver(tabs, tap);
+            assertTrue(shown.getLocalActivityManager().getCurrentActivity() instanceof ChatMainActivity);
+        }
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.callalio.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import java.io.File;
@@ -9,6 +12,9 @@ import java.io.RandomAccessFile;
 import java.net.BindException;
 import java.nio.channels.FileLock;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -64,5 +70,16 @@ public final class AppTestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Hands an intent for the running activity's class to it as Android does for the launch mode that the package
+     * manager reports: a new instance for the standard mode, else onNewIntent. Returns the activity that got it. */
+    public static Activity deliver(ActivityController<? extends Activity> running, Intent intent) throws Exception {
+        Activity a = running.get();
+        if (a.getPackageManager().getActivityInfo(a.getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_MULTIPLE) {
+            return Robolectric.buildActivity(a.getClass(), intent).setup().get();
+        }
+        running.newIntent(intent);
+        return a;
     }
 }

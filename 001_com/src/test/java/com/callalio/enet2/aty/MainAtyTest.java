@@ -39,10 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
-/** The newer main screen: drawer, the five tabs, and download links handed to it. */
+/** The newer main screen: drawer, the five tabs, and download links and the download notification handed to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAtyTest {
     private StubServer server;
@@ -291,6 +292,18 @@ public class MainAtyTest {
             return started[0];
         });
         assertTrue(new DownInfoDBHelper(a, "" + user.id).isExist("5001"));
+    }
+
+    @Test
+    public void downloadNotificationShowsTheResourcesTab() throws Exception {
+        ActivityController<MainAty> running = Robolectric.buildActivity(MainAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainAty.class)).setup();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.NOTIFICATION").putExtra("index", 1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainAty shown = (MainAty) AppTestSupport.deliver(running, shadowOf(running.get()).getNextStartedActivity());
+        frames(shown);
+        assertFalse(tab(shown, ZiYuanFragment.class).isHidden());
+        assertEquals("上传/下载", ((TextView) shown.findViewById(R.id.basic_text_title)).getText().toString());
     }
 
     @Test
