@@ -490,6 +490,7 @@ public class MainTabActivity extends ActivityGroup {
 				intent.putExtra("index", 1);
 
 			} else if (i == 3) {// 下载关联跳转
+				mTabHost.setCurrentTab(1);
 
 				String mUserID = setting.getString("UserID", "");
 				DownInfoDBHelper dh = new DownInfoDBHelper(

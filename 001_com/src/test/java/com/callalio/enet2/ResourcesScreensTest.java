@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -39,16 +41,19 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import server.StubServer;
+
 /** Resources screens, hosted as the main tab host hosts them: home list and search, browsing by subject and
  * class, the downloading tab, finished downloads (open, delete, preview) and a file's content page; files and
  * resource links opened from other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
         app.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putString("UserID", "u1").commit();
         DownloadService.downingModelList.clear();
@@ -308,6 +313,25 @@ public class ResourcesScreensTest {
         assertTrue(((MainTabActivity) tabs).getLocalActivityManager().getCurrentActivity() instanceof DownloadManage);
         final DownInfoDBHelper dh = new DownInfoDBHelper(app, "u1");
         AppTestSupport.waitFor(10000, () -> dh.queryStateBySoftID("5006") == 1); // waiting in the download list
+    }
+
+    @Test
+    public void resourceLinkOpenedSignedOutIsAddedAfterSigningIn() throws Exception {
+        server.register("linkuser", "secret1");
+        app.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putBoolean("is_login", false).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainService service = Robolectric.buildService(MainService.class).create().get(); // the host binds it
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MainService.class), service.onBind(null));
+        final MainTabActivity tabs = (MainTabActivity) openFromOtherApp(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://downloads.example/showsoft.aspx?IntroNum=80&SoftID=5006")).addCategory(Intent.CATEGORY_BROWSABLE));
+        final Login login = Robolectric.buildActivity(Login.class, shadowOf((Activity) tabs).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_userNameEdit)).setText("linkuser");
+        ((EditText) login.findViewById(R.id.edt_login_passwordEdit)).setText("secret1");
+        login.findViewById(R.id.btn_login_confirmLogin).performClick();
+        AppTestSupport.waitFor(15000, login::isFinishing);
+        final DownInfoDBHelper dh = new DownInfoDBHelper(app, app.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("UserID", ""));
+        AppTestSupport.waitFor(10000, () -> dh.queryStateBySoftID("5006") == 1);
+        assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof DownloadManage);
     }
 
     @Test
