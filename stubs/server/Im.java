@@ -366,7 +366,7 @@ final class Im {
     /** 0x91 [id:4][type:1][autoOpen:1][pos:1][left:2][top:2][w:2][h:2][delay:2][autoClose:2 (0 = keep)][maxShow:1][len1 title][len2 content][len2 url]. */
     private static byte[] sysFrame(String[] m, boolean le) {
         return new B(0x91, le).n(Integer.parseInt(m[0]), 4).b(Integer.parseInt(m[1])).b(0).b(0).n(0, 2).n(0, 2)
-                .n(300, 2).n(200, 2).n(0, 2).n(0, 2).b(1).s1(m[2]).s2(m[3]).s2(m[4]).bytes();
+                .n(300, 2).n(200, 2).n(0, 2).n(Integer.parseInt(m[5]), 2).b(1).s1(m[2]).s2(m[3]).s2(m[4]).bytes();
     }
 
     // ---- bytes ----

@@ -124,9 +124,10 @@ public final class StubServer {
         return register(login, password, "", "") instanceof User u ? u : null;
     }
     public synchronized User user(String login) { return users.get(login); }
-    /** Adds a system message and sends it to every user online (IM 0x91). type 0 broadcast, 1 advertisement. */
-    public void systemMessage(int type, String title, String content, String url) {
-        synchronized (this) { sysMsgs.add(new String[]{"" + nextSysId++, "" + type, title, content, url}); }
+    /** Adds a system message and sends it to every user online (IM 0x91). type 0 broadcast, 1 advertisement;
+     * autoClose 0 keeps it (a notice), else the app shows it for that time (a toast). */
+    public void systemMessage(int type, String title, String content, String url, int autoClose) {
+        synchronized (this) { sysMsgs.add(new String[]{"" + nextSysId++, "" + type, title, content, url, "" + autoClose}); }
         if (im != null) im.broadcastSystem();
     }
     /** Ends a user's IM session with a kick packet (0x0A) carrying the reason. */
@@ -272,7 +273,7 @@ public final class StubServer {
         for (int i = 1; conf.containsKey("sysmsg." + i + ".title"); i++)
             sysMsgs.add(new String[]{"" + nextSysId++, conf.getProperty("sysmsg." + i + ".type", "0"),
                     conf.getProperty("sysmsg." + i + ".title"), conf.getProperty("sysmsg." + i + ".content", ""),
-                    conf.getProperty("sysmsg." + i + ".url", "")});
+                    conf.getProperty("sysmsg." + i + ".url", ""), conf.getProperty("sysmsg." + i + ".autoclose", "0")});
         String ver = conf.getProperty("version", "1.0");
         files.put("enetandroid" + ver + ".apk", zip(Map.of("AndroidManifest.txt", "门户 " + ver)));
     }

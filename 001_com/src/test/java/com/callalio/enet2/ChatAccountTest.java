@@ -67,7 +67,7 @@ public class ChatAccountTest {
 
     @Test
     public void noticeOpensFromTheList() throws Exception {
-        server.systemMessage(0, "停课通知", "<p>明天停课一天</p>", "");
+        server.systemMessage(0, "停课通知", "<p>明天停课一天</p>", "", 0);
         AppTestSupport.waitFor(10000, () -> !service.dbThread.getTodayRealICQSystemMessage().isEmpty()   // newest first, after the login welcome
                 && "停课通知".equals(service.dbThread.getTodayRealICQSystemMessage().get(0).getFTitle()));
         NoticeItemActivity items = Robolectric.buildActivity(NoticeItemActivity.class).setup().get();

@@ -16,10 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** A system notice from the server is kept and shown as a notification. */
+/** A system notice from the server is kept and shown as a notification; one that closes by itself is only toasted. */
 @RunWith(RobolectricTestRunner.class)
 public class ImNoticeTest {
     StubServer server;
@@ -37,14 +38,18 @@ public class ImNoticeTest {
     }
 
     @Test
-    public void systemNoticeShowsNotification() throws Exception {
+    public void systemNoticeShowsNotificationAndAnAutoClosingOneAToast() throws Exception {
         server.register("alice", "secret1");
         controller = ImPeer.startApp("alice");
         MainService service = controller.get();
-        server.systemMessage(0, "停课通知", "明天停课一天", "");
+        server.systemMessage(0, "停课通知", "明天停课一天", "", 0);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         AppTestSupport.waitFor(5000, () -> !shadowOf(nm).getAllNotifications().isEmpty()
                 && shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("停课通知"));
         assertEquals("明天停课一天", service.dbThread.getTodayRealICQSystemMessage().get(0).getFContent());
+        int kept = service.dbThread.getTodayRealICQSystemMessage().size();
+        server.systemMessage(1, "限时优惠", "", "www.edu-portal.example/act", 5);
+        AppTestSupport.waitFor(5000, () -> "限时优惠".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(kept, service.dbThread.getTodayRealICQSystemMessage().size());
     }
 }
