@@ -51,11 +51,16 @@ public class LoginTest {
 
     private Login signIn(String name, String password, boolean rememberName) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_login_userNameEdit)).setText(name);
-        ((EditText) login.findViewById(R.id.edt_login_passwordEdit)).setText(password);
         if (rememberName) {
             login.findViewById(R.id.cb_login_saveUserName).performClick();
         }
+        return submit(login, name, password);
+    }
+
+    /** Types the name and password into the Login screen and confirms. */
+    static Login submit(Login login, String name, String password) {
+        ((EditText) login.findViewById(R.id.edt_login_userNameEdit)).setText(name);
+        ((EditText) login.findViewById(R.id.edt_login_passwordEdit)).setText(password);
         login.findViewById(R.id.btn_login_confirmLogin).performClick();
         return login;
     }
@@ -88,10 +93,8 @@ public class LoginTest {
     @Test
     public void aPushedQuestionOpensTheMessagesAfterSignIn() throws Exception {
         // QuestionsReceiver starts Login with "activity" when nobody is signed in
-        final Login login = Robolectric.buildActivity(Login.class, new Intent(app, Login.class).putExtra("activity", 3)).setup().get();
-        ((EditText) login.findViewById(R.id.edt_login_userNameEdit)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.edt_login_passwordEdit)).setText("secret1");
-        login.findViewById(R.id.btn_login_confirmLogin).performClick();
+        final Login login = submit(Robolectric.buildActivity(Login.class, new Intent(app, Login.class).putExtra("activity", 3)).setup().get(),
+                "zhangsan", "secret1");
         AppTestSupport.waitFor(15000, login::isFinishing);
         assertEquals(MyMessageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -246,6 +246,12 @@ public class ResourcesScreensTest {
     }
 
     /** Starts the screen that the package manager picks for an intent from another app, as Android does. */
+    /** MainService as the host runs it, bound for the tab host. */
+    private void bindMainService() {
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MainService.class), service.onBind(null));
+    }
+
     private Activity openFromOtherApp(Intent intent) throws Exception {
         android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
         intent.setClassName(app, info.activityInfo.name);
@@ -306,8 +312,7 @@ public class ResourcesScreensTest {
     public void resourceLinkFromABrowserAddsTheResourceToTheDownloads() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(MyConstant.URLConstant.SHOW_SOFT + "&SoftID=5006"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
-        MainService service = Robolectric.buildService(MainService.class).create().get(); // the tab host binds it
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MainService.class), service.onBind(null));
+        bindMainService();
         Activity tabs = openFromOtherApp(link);
         assertTrue(tabs instanceof MainTabActivity);
         assertTrue(((MainTabActivity) tabs).getLocalActivityManager().getCurrentActivity() instanceof DownloadManage);
@@ -320,14 +325,11 @@ public class ResourcesScreensTest {
         server.register("linkuser", "secret1");
         app.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putBoolean("is_login", false).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainService service = Robolectric.buildService(MainService.class).create().get(); // the host binds it
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MainService.class), service.onBind(null));
+        bindMainService();
         final MainTabActivity tabs = (MainTabActivity) openFromOtherApp(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://downloads.example/showsoft.aspx?IntroNum=80&SoftID=5006")).addCategory(Intent.CATEGORY_BROWSABLE));
-        final Login login = Robolectric.buildActivity(Login.class, shadowOf((Activity) tabs).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.edt_login_userNameEdit)).setText("linkuser");
-        ((EditText) login.findViewById(R.id.edt_login_passwordEdit)).setText("secret1");
-        login.findViewById(R.id.btn_login_confirmLogin).performClick();
+        final Login login = LoginTest.submit(Robolectric.buildActivity(Login.class,
+                shadowOf((Activity) tabs).getNextStartedActivity()).setup().get(), "linkuser", "secret1");
         AppTestSupport.waitFor(15000, login::isFinishing);
         final DownInfoDBHelper dh = new DownInfoDBHelper(app, app.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("UserID", ""));
         AppTestSupport.waitFor(10000, () -> dh.queryStateBySoftID("5006") == 1);
