@@ -24,6 +24,7 @@ import com.callalio.enet2.TopicAnswerAskActivity;
 import com.callalio.enet2.TopicAnswerFreeInfoAnswerFragmentWebDetails;
 import com.callalio.im.base.AnswerInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -190,9 +191,11 @@ public class AnswerFreeInfoAnswerFragmentWeb extends Fragment {
 			if (file.isFile()) {
 				continue;
 			}
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				InputStream in = new URL(url).openStream();
-				OutputStream out = new FileOutputStream(file);
+				in = new URL(url).openStream();
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[4096];
 				int n;
 				while ((n = in.read(buffer)) != -1) {
@@ -203,7 +206,18 @@ public class AnswerFreeInfoAnswerFragmentWeb extends Fragment {
 				context.sendBroadcast(new Intent("com.AnswerFreeInfoAnswerFragmentWeb"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(out);
+				closeQuietly(in);
 				file.delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
 			}
 		}
 	}
