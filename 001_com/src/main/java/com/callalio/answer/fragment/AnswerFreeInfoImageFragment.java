@@ -471,6 +471,7 @@ public class AnswerFreeInfoImageFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
+		killThreed = true;
 		super.onDestroy();
 	}
 
