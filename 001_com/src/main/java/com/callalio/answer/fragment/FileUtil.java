@@ -57,14 +57,22 @@ class FileUtil {
 			outStream.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file.delete();
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			file = null;
 		}finally{
 			if(outStream!=null){
 				try {
 					outStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					if(file!=null){
+						file.delete();
+						file = null;
+					}
 				}
 			}
 		}
