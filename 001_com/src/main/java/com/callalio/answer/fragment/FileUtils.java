@@ -72,8 +72,11 @@ class FileUtils {
 			output.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			file = null;
 		} finally {
 			if (output != null) {
 				try {
