@@ -155,10 +155,13 @@ public class AlbumItemAty extends Activity implements View.OnClickListener {
 			bitmap = imageControl.getCropImage();
 			try {
 				FileOutputStream fs = new FileOutputStream(mediaFile);
-				ByteArrayOutputStream baos = compressToStream(bitmap);
-				fs.write(baos.toByteArray());
-				fs.flush();
-				fs.close();
+				try {
+					ByteArrayOutputStream baos = compressToStream(bitmap);
+					fs.write(baos.toByteArray());
+					fs.flush();
+				} finally {
+					fs.close();
+				}
 				Logger.log("大图" + mediaFile.getPath());
 				Intent intent = new Intent();
 				// 图片路径
