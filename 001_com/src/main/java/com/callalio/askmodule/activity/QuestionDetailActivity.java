@@ -403,6 +403,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
     private Handler                  uploadHandler             = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) return;
             switch (msg.getData().getInt("type")) {
                 case -1:
                     progressDialog.dismiss();
@@ -649,7 +650,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                                 // recordSeconds only rises on whole timer ticks, so a press
                                 // released before the first tick reads 0 and is rejected.
                                 if (recordSeconds < 1) {
-                                    showShortToast("时间太短  录音失败");
+                                    if (System.currentTimeMillis() - lastToastTime > 4000) showShortToast("时间太短  录音失败");
                                 } else {
                                     Logger.debug(getVoiceFilePath());
                                     File voiceFile = new File(getVoiceFilePath());
@@ -717,6 +718,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                         // Leaving the button's bounds while pressed cancels. cancelRecording also
                         // counts this toward the three-quick-cancels lockout.
                         if (!isTouchInside(v, event)) {
+                            cancelFlag = true;
                             cancelRecording();
                         }
                         break;
@@ -2137,7 +2139,8 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
 
     /**
      * Returns true only when the "success" tag reads "True" or "true". A parse failure or a
-     * non-true success posts type 4 when showError is set and type 5 otherwise. A response of
+     * non-true success posts type 4 when showError is set. Otherwise an unreadable response
+     * throws to the caller, and a non-true success or a parser setup failure posts type 5. A response of
      * "error" always posts type 4 with the server's msg text. Every caller here passes false, and
      * on a false result each caller then posts its own message as well, so uploadHandler gets two.
      */
@@ -2173,9 +2176,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                 msg.getData().putString("error", "查询服务器的详细数据出错（SAX）");
                 uploadHandler.sendMessage(msg);
             } else {
-                Message msg = new Message();
-                msg.getData().putInt("type", 5);
-                uploadHandler.sendMessage(msg);
+                throw new RuntimeException(e);
             }
             return done;
         } catch (IOException e) {
@@ -2186,9 +2187,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                 msg.getData().putString("error", "查询服务器的详细数据出错（IO）");
                 uploadHandler.sendMessage(msg);
             } else {
-                Message msg = new Message();
-                msg.getData().putInt("type", 5);
-                uploadHandler.sendMessage(msg);
+                throw new RuntimeException(e);
             }
             return done;
         }
@@ -2268,6 +2267,8 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
         if (audioPlayer != null) audioPlayer.release();
+        if (playerInstance != null) playerInstance.release();
+        destroyed = true;
         loadingPage = false;
         answerItems = null;
         answerAdapter = null;
@@ -2669,6 +2670,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                     HttpFetcher fetcher = new HttpFetcher(QuestionDetailActivity.this);
                     InputStream stream = fetcher.upload(replyUrl, paramsMap, "", content);
                     if (stream == null) {
+                        uploading = false;
                         msg = new Message();
                         msg.getData().putInt("type", 6);
                         if (fetcher.errorCode == 1)
@@ -2760,6 +2762,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                     HttpFetcher fetcher = new HttpFetcher(QuestionDetailActivity.this);
                     InputStream stream = fetcher.upload(reportUrl, paramsMap, "", content);
                     if (stream == null) {
+                        uploading = false;
                         msg = new Message();
                         msg.getData().putInt("type", 6);
                         if (fetcher.errorCode == 1)
@@ -2850,6 +2853,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                     HttpFetcher fetcher = new HttpFetcher(QuestionDetailActivity.this);
                     InputStream stream = fetcher.upload(rejectUrl, paramsMap, "", content);
                     if (stream == null) {
+                        uploading = false;
                         msg = new Message();
                         msg.getData().putInt("type", 6);
                         if (fetcher.errorCode == 1)
@@ -2957,6 +2961,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                     }
                     if (stream == null) {
                         int code = fetcher.errorCode;
+                        uploading = false;
                         msg = new Message();
                         msg.getData().putInt("type", 6);
                         if (code == 1)
@@ -3098,6 +3103,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                     }
                     if (stream == null) {
                         int code = fetcher.errorCode;
+                        uploading = false;
                         msg = new Message();
                         msg.getData().putInt("type", 6);
                         if (code == 1)
@@ -3208,6 +3214,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                     }
                     if (stream == null) {
                         int code = fetcher.errorCode;
+                        uploading = false;
                         msg = new Message();
                         msg.getData().putInt("type", 6);
                         if (code == 1)
