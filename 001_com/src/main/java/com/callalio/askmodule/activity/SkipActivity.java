@@ -126,8 +126,8 @@ public class SkipActivity extends Activity {
                     qDetailsBundle.putString("bankid", question.getBankId());
                     // bankid is used as an index into arraySubjectSelect, so it must parse as an
                     // int below the array's length; for example "2" selects the third entry. An
-                    // empty bankid makes parseInt throw.
-                    qDetailsBundle.putString("grade", subjectNames[Integer.parseInt(question.getBankId())]);
+                    // empty bankid gives an empty grade.
+                    qDetailsBundle.putString("grade", "".equals(question.getBankId()) ? "" : subjectNames[Integer.parseInt(question.getBankId())]);
                     qDetailsBundle.putString("time", question.getTime());
                     qDetailsBundle.putString("content", question.getContent());
                     qDetailsBundle.putString("state", question.getState());
@@ -144,8 +144,9 @@ public class SkipActivity extends Activity {
                     // 悬赏信息
                     if (question.getMoney() != null && !question.getMoney().equals("")) {
                         // Keeps only the part before the first '.', so money "15.00" gives "15".
-                        // The value must contain a '.' for substring to succeed.
-                        String rewardxs = question.getMoney().substring(0, question.getMoney().indexOf("."));
+                        // A value without a '.' is used whole.
+                        int dotIndex = question.getMoney().indexOf(".");
+                        String rewardxs = dotIndex < 0 ? question.getMoney() : question.getMoney().substring(0, dotIndex);
                         qDetailsBundle.putString("xs", rewardxs);
                         // A reward of zero or less is passed as "", the same as no reward at all.
                         if (Integer.parseInt(rewardxs) <= 0) {
@@ -605,7 +606,7 @@ public class SkipActivity extends Activity {
                         supplement_content = "";
                     }
                     // suppimgpaths
-                    if (((Element) allSupplements.item(i)).getElementsByTagName("suppimgpath").item(0).getFirstChild() != null) {
+                    if (((Element) allSupplements.item(i)).getElementsByTagName("suppimgpath").item(0) != null && ((Element) allSupplements.item(i)).getElementsByTagName("suppimgpath").item(0).getFirstChild() != null) {
                         String nValue = ((Element) allSupplements.item(i)).getElementsByTagName("suppimgpath").item(0).getFirstChild().getNodeValue();
                         if (nValue != null) {
                             supplement_imgpath = nValue;
@@ -616,7 +617,7 @@ public class SkipActivity extends Activity {
                         supplement_imgpath = "";
                     }
                     // suppaudiopaths
-                    if (((Element) allSupplements.item(i)).getElementsByTagName("suppaudiopath").item(0).getFirstChild() != null) {
+                    if (((Element) allSupplements.item(i)).getElementsByTagName("suppaudiopath").item(0) != null && ((Element) allSupplements.item(i)).getElementsByTagName("suppaudiopath").item(0).getFirstChild() != null) {
                         String nValue = ((Element) allSupplements.item(i)).getElementsByTagName("suppaudiopath").item(0).getFirstChild().getNodeValue();
                         if (nValue != null) {
                             supplement_audiopath = nValue;
