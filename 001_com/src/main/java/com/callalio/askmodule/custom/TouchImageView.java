@@ -38,6 +38,8 @@ public class TouchImageView extends ImageView {
 	protected float origWidth, origHeight;
 
 	int lastWidth, lastHeight;
+	// The drawable last fitted; a new one (the loaded picture after the loading stub) is fitted again.
+	Drawable lastDrawable;
 
 	float[] matrixValues;
 	ScaleGestureDetector scaleDetector;
@@ -219,13 +221,14 @@ public class TouchImageView extends ImageView {
 		viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
 		//重置视图大小
-		if (lastHeight != viewWidth || lastHeight != viewHeight) {
+		if (lastWidth != viewWidth || lastHeight != viewHeight || getDrawable() != lastDrawable) {
 			// Zero-sized measure passes are skipped until real dimensions arrive.
 			if (viewWidth == 0 || viewHeight == 0)
 				return;
 
 			lastHeight = viewHeight;
 			lastWidth = viewWidth;
+			lastDrawable = getDrawable();
 
 			// Fit-and-centre only runs while unzoomed, so a re-measure keeps the user's zoom.
 			if (saveScale == 1) {
