@@ -14,7 +14,7 @@ import com.callalio.widget.CircleImageView;
 
 /**
  * Base activity that registers itself with BaseApplication in onCreate and unregisters in
- * finish(). It also reports page start and end to PageTracker.
+ * finish() and onDestroy(). It also reports page start and end to PageTracker.
  */
 public class BasicAty extends AppCompatActivity {
     protected TextView titleText;
@@ -32,8 +32,8 @@ public class BasicAty extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only finish() removes the entry, so an activity that is destroyed without finish() stays
-        // registered.
+        // finish() and onDestroy() remove the entry, so an activity destroyed without finish() is
+        // also unregistered.
         BaseApplication.addActivity(this);
     }
 
@@ -56,6 +56,12 @@ public class BasicAty extends AppCompatActivity {
     public void finish() {
         BaseApplication.removeActivity(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BaseApplication.removeActivity(this);
+        super.onDestroy();
     }
 
 
