@@ -179,9 +179,8 @@ public class AnswerAdapter extends BaseAdapter {
 			
 			
 		
-			// States "3" and "2" show an icon and "1" hides it. Any other state leaves the title
-			// and icon from the previous row. In each case an empty title falls back to the answer
-			// text.
+			// States "3" and "2" show an icon and any other state hides it. In each case an empty
+			// title falls back to the answer text.
 			if (dataList.get(position).getQuesState().equals("3")) {
 				holder.stateQuestion.setVisibility(View.VISIBLE);
 				holder.stateQuestion
@@ -202,7 +201,8 @@ public class AnswerAdapter extends BaseAdapter {
 					holder.title.setText(title);
 				}
 			}
-			if (dataList.get(position).getQuesState().equals("1")) {
+			if (!dataList.get(position).getQuesState().equals("3")
+					&& !dataList.get(position).getQuesState().equals("2")) {
 				holder.stateQuestion.setVisibility(View.GONE);
 				if (title.equals("")) {
 					holder.title.setText(dataList.get(position).getAnswer());
@@ -277,6 +277,7 @@ public class AnswerAdapter extends BaseAdapter {
 
 		// 学科
 		int bankid = Integer.parseInt(dataList.get(position).getBankID());
+		holder.bankQuestion.setText("");
 		for (int i = 0; i < nameBankid.length; i++) {
 			if (nameBankid[i] == bankid) {
 				holder.bankQuestion.setText(nameBank[i]);
