@@ -111,21 +111,23 @@ public class InteractAdp extends BaseAdapter {
                 }
             });
             // If a reply already exists, a toast is shown and the link is hidden. The re-answer
-            // screen is opened either way.
+            // screen is opened only when there is no reply.
             holder.iWantAcswer.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramView) {
 
-                    String content = qInteract.get(position).getAnswerContent();
+                    int pos = (Integer) paramView.getTag();
+                    String content = qInteract.get(pos).getAnswerContent();
                     if (content != null && !content.equals("")) {
                         Toast.makeText(context, "您已经回答过该追问了", Toast.LENGTH_LONG).show();
-                        holder.iWantAcswer.setVisibility(View.GONE);
+                        paramView.setVisibility(View.GONE);
+                        return;
                     }
 
                     Intent intentAsk = new Intent(context, TopicAnswerAskToAnswerAgainAty.class);
                     //问题id
                     intentAsk.putExtra("questionID", questionID);
                     //回复id
-                    intentAsk.putExtra("answerId", qInteract.get(position).getZwid());
+                    intentAsk.putExtra("answerId", qInteract.get(pos).getZwid());
                     //用户id
                     intentAsk.putExtra("aUserId", aUserId);
                     //用户名字
@@ -142,6 +144,7 @@ public class InteractAdp extends BaseAdapter {
         } else {
             holder = (InteractAdp.ViewHolder) convertView.getTag();
         }
+        holder.iWantAcswer.setTag(position);
 
 
         // getTime calls equals on its argument, so a null time throws here and ends up in the
@@ -230,8 +233,8 @@ public class InteractAdp extends BaseAdapter {
         } else {
             holder.askTime.setVisibility(View.GONE);
         }
-        // A reply hides the answer link in every branch. An item without a reply shows it again at
-        // line 244, which matters for recycled rows.
+        // A reply hides the answer link in every branch. An item without a reply shows it again in
+        // the else branch below, which matters for recycled rows.
         if (answerContent != null && !answerContent.equals("")) {
 
             holder.askContent.setTextColor(Color.BLACK);
@@ -277,8 +280,7 @@ public class InteractAdp extends BaseAdapter {
     }
 
     /**
-     * This holds the holder of the last row bound by getView, so hidetext and the click listeners
-     * act on that row.
+     * This holds the holder of the last row bound by getView, so hidetext acts on that row.
      */
     ViewHolder holder;
 
