@@ -32,7 +32,7 @@ public class AudioRecorder {
 			recorder.setOutputFile(new File(dir, fileName + ".part").getAbsolutePath());
 			recorder.prepare();
 			recorder.start();
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | IOException e) {
 			recorder.release();
 			recorder = null;
 			throw new IOException("录音启动失败", e);
