@@ -35,10 +35,23 @@ public class Mp3Recorder {
 				+ AnswerFreePresentAty.FILENAME_RECORDE);
 		final int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE / 5);
-		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
-				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
-		SimpleLame.init(SAMPLE_RATE, 1, SAMPLE_RATE, BITRATE);
-		audioRecord.startRecording();
+		boolean lameReady = false;
+		try {
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
+			SimpleLame.init(SAMPLE_RATE, 1, SAMPLE_RATE, BITRATE);
+			lameReady = true;
+			audioRecord.startRecording();
+		} catch (RuntimeException e) {
+			if (lameReady) {
+				SimpleLame.close();
+			}
+			if (audioRecord != null) {
+				audioRecord.release();
+			}
+			out.close();
+			throw e;
+		}
 		recording = true;
 		failure = null;
 		thread = new Thread(new Runnable() {
