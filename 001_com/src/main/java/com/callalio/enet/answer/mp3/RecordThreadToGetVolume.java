@@ -12,11 +12,11 @@ import com.callalio.enet.util.XyLog;
  */
 public class RecordThreadToGetVolume extends Thread {
 	/** 当前音量值 */
-	private int volume;
+	private volatile int volume;
 	/** 麦克风采样率 */
 	private final int SAMPLE_RATE_IN_HZ = 8000;
 	/** 用于获取音量方法的循环标识 */
-	public boolean isRun = false;
+	public volatile boolean isRun = false;
 	/** 最小录音缓冲区大小 */
 	private int bs;
 	/** 录音类 */
@@ -49,8 +49,11 @@ public class RecordThreadToGetVolume extends Thread {
 		while (isRun) {
 			int r = ar.read(buffer, 0, bs);
 			long v = 0;
+			if (r <= 0) {
+				continue;
+			}
 
-			for (int i = 0; i < buffer.length; i++) {
+			for (int i = 0; i < r; i++) {
 				v += buffer[i] * buffer[i];
 			}
 			// 平方和除以数据总长度，得到音量大小。
@@ -64,6 +67,11 @@ public class RecordThreadToGetVolume extends Thread {
 		}
 		// 录音停止
 		ar.stop();
+		ar.release();
+	}
+
+	public int getVolume() {
+		return volume;
 	}
 
 	/**
