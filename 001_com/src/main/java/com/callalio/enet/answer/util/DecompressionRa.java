@@ -75,8 +75,14 @@ public class DecompressionRa {
 
 						if (isInsideFolder(folderName, folderName
 								+ compressFileName + "/")) {
-							unrar(compressFileName, folderName
+							File nested = File.createTempFile("nested", ".rar");
+							fos = new FileOutputStream(nested);
+							a.extractFile(fh, fos);
+							fos.close();
+							fos = null;
+							unrar(nested.getPath(), folderName
 									+ compressFileName + "/");
+							nested.delete();
 						}
 					} else if (extName.equals("zip")) {
 
