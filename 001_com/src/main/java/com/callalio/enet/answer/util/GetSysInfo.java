@@ -21,8 +21,8 @@ public class GetSysInfo {
 
 		String dateString = null;
 
-		// Gives 14 digits with a 12-hour "hh" and no AM/PM marker, so hour 13 is written as 01.
-		formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		// Gives 14 digits with a 24-hour "HH", so hour 13 is written as 13.
+		formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		currentTime = new Date();
 		dateString = formatter.format(currentTime);
 
