@@ -11,6 +11,7 @@ import com.callalio.im.common.ZxxkConvert;
 import com.callalio.util.AppVersionUtil;
 import com.callalio.enet2.R;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,6 +25,7 @@ import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -375,8 +377,10 @@ public class HandleNetInteractive {
 		httpConn.setRequestProperty("Connection", "Keep-Alive");
 		httpConn.setRequestProperty("Content-Type",
 				"multipart/form-data; boundary=" + Boundary);
+		DataOutputStream dos = null;
+		FileInputStream fis = null;
 		try {
-			DataOutputStream dos = new DataOutputStream(
+			dos = new DataOutputStream(
 					httpConn.getOutputStream());
 			// The text parts are sent only when value1 is not null. key goes out URL-encoded as
 			// title, and value1 URL-encoded as answer.
@@ -402,12 +406,12 @@ public class HandleNetInteractive {
 						+ "\"\r\n");
 				dos.writeBytes("Content-Type: " + "image/jpeg" + "\r\n");
 				dos.writeBytes("\r\n");
-				FileInputStream fis = new FileInputStream(filei);
+				fis = new FileInputStream(filei);
 				int bufferSize = fis.available();
 				byte[] buffer = new byte[bufferSize];
 				int length = -1;
 				while ((length = fis.read(buffer, 0, bufferSize)) > 0) {
-					dos.write(buffer, 0, bufferSize);
+					dos.write(buffer, 0, length);
 					bufferSize = fis.available();
 				}
 				dos.writeBytes("\r\n");
@@ -422,12 +426,12 @@ public class HandleNetInteractive {
 						+ "\"\r\n");
 				dos.writeBytes("Content-Type: " + "image/jpeg" + "\r\n");
 				dos.writeBytes("\r\n");
-				FileInputStream fis = new FileInputStream(filei);
+				fis = new FileInputStream(filei);
 				int bufferSize = fis.available();
 				byte[] buffer = new byte[bufferSize];
 				int length = -1;
 				while ((length = fis.read(buffer, 0, bufferSize)) > 0) {
-					dos.write(buffer, 0, bufferSize);
+					dos.write(buffer, 0, length);
 					bufferSize = fis.available();
 				}
 				dos.writeBytes("\r\n");
@@ -440,6 +444,8 @@ public class HandleNetInteractive {
 			dos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(fis);
+			closeQuietly(dos);
 			return null;
 		}
 		try {
@@ -503,7 +509,8 @@ public class HandleNetInteractive {
 					reqEntity.addPart(nameValuePairs.get(i).getName(), fileBody);
 				} else {
 					reqEntity.addPart(nameValuePairs.get(i).getName(),
-							new StringBody(nameValuePairs.get(i).getValue()));
+							new StringBody(nameValuePairs.get(i).getValue(),
+									Charset.forName("UTF-8")));
 				}
 			}
 			mHttpPost.setEntity(reqEntity);
@@ -517,6 +524,17 @@ public class HandleNetInteractive {
 			e.printStackTrace();
 		}
 		return httpResponse;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
