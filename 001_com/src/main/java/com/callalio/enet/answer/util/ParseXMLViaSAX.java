@@ -32,12 +32,13 @@ public class ParseXMLViaSAX extends DefaultHandler {
 		}
 	@Override
 	public void characters(char[] ch, int start, int length)throws SAXException {
-		// Each call replaces currentValue rather than appending to it, so an end tag reads the
-		// text from the most recent characters() call.
-		currentValue = new String(ch, start, length);
+		// Each call appends to currentValue, so an end tag reads all the text delivered since
+		// the most recent start tag.
+		currentValue = (currentValue == null ? "" : currentValue) + new String(ch, start, length);
 		}
 	@Override
 	public void startElement(String uri, String localName, String qName,Attributes attr) throws SAXException {
+		currentValue = "";
 		if (qName.equalsIgnoreCase("x")){
 			}else if(qName.equalsIgnoreCase("c")){
 			}else if(qName.equalsIgnoreCase("p")){
