@@ -186,19 +186,19 @@ public class SoftListAdapter extends BaseAdapter {
 			holder.title.setText(dataList.get(position).getTitle());
 			holder.className.setText(dataList.get(position).getClassName());
 			String type = dataList.get(position).getType();
-			// The first character of type selects the price display. '$' and 'p' show only the
-			// character at index 1, so "$5" shows "5元". 'f', 's' and 'u' show an image. Any other
+			// The first character of type selects the price display. '$' and 'p' show the rest of
+			// the string after index 0, so "$5" shows "5元". 'f', 's' and 'u' show an image. Any other
 			// first character leaves both views as they were. An empty type throws
 			// StringIndexOutOfBoundsException.
 			switch(type.charAt(0)){
 					case '$':{
 						holder.type1.setVisibility(View.VISIBLE);
 						holder.type2.setVisibility(View.GONE);
-						holder.type1.setText(type.charAt(1)+"元");
+						holder.type1.setText(type.substring(1)+"元");
 						break;}
 			case 'p':{
 				holder.type1.setVisibility(View.VISIBLE);
-				holder.type1.setText(type.charAt(1)+"点");
+				holder.type1.setText(type.substring(1)+"点");
 				holder.type2.setVisibility(View.GONE);
 				break;
 			}
@@ -221,9 +221,11 @@ public class SoftListAdapter extends BaseAdapter {
 				break;}
 		}
 		String brief = dataList.get(position).getBrief();
-		// A null or empty brief leaves the TextView's existing text.
+		// A null or empty brief clears the TextView's text.
 		if(brief != null && !brief.equals("")){
 			holder.brief.setText(brief);
+		}else{
+			holder.brief.setText("");
 		}
 		
 		//设置下载按钮状态
