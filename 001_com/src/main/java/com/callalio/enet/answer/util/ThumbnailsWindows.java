@@ -21,6 +21,7 @@ import com.callalio.enet2.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -156,10 +157,15 @@ public class ThumbnailsWindows extends LinearLayout {
 				try {
 					bitmap2 = BitmapFactory.decodeFile(paths.get(i));
 				} catch (OutOfMemoryError e) {
+					bitmap2 = null;
 				}
 				if (bitmap2 == null) {// 图片无法读取时使用默认图片
 					InputStream is = getResources().openRawResource(R.drawable.icon_pic_question);
 					BitmapDrawable bd = new BitmapDrawable(is);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 					bitmap2 = bd.getBitmap();
 				}
 				int width = bitmap2.getWidth();
