@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.callalio.enet.modle.MyConstant;
 import com.callalio.enet2.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,8 +67,8 @@ public class UpdateVersion {
 				// 清除已下载到SD卡文件
 				Toast.makeText(c,"取消更新!", Toast.LENGTH_LONG).show();
 
-				File file = new File(Environment.getExternalStorageDirectory()
-						.getPath()
+				File file = new File(MyConstant.FileConstant.ROOT_FILL_PATH
+						+ "/zxxk"
 						+ "/download_cache"
 						+ "/enetandroid"
 						+ sbVer.toString() + ".apk");
@@ -98,10 +99,19 @@ public class UpdateVersion {
 
 			long ab = httpResponse.getEntity().getContentLength();
 
-			byte b[] = new byte[(int) ab];
-			char b1[] = new char[(int) ab];
-
-			is.read(b);
+			byte b[];
+			try {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte buf[] = new byte[1024];
+				int n;
+				while ((n = is.read(buf)) != -1) {
+					bos.write(buf, 0, n);
+				}
+				b = bos.toByteArray();
+			} finally {
+				is.close();
+			}
+			char b1[] = new char[b.length];
 			for (int i = 0; i < b.length; i++) {
 				b1[i] = (char) b[i];
 			}
@@ -161,8 +171,10 @@ public class UpdateVersion {
 					.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				InputStream is = httpResponse.getEntity().getContent();
+				FileOutputStream fos = null;
+				try {
 				fileSize = (int) httpResponse.getEntity().getContentLength();
-				FileOutputStream fos = new FileOutputStream(downloadPath + "/"
+				fos = new FileOutputStream(downloadPath + "/"
 						+ "enetandroid" + sbVer.toString() + ".apk");
 				byte[] buffer = new byte[8192];
 
@@ -185,8 +197,15 @@ public class UpdateVersion {
 					myhandler.sendMessage(m2);
 				}
 
-				fos.close();
-				is.close();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						is.close();
+					}
+				}
 
 				if (fileSize == downLoadFileSize) {
 
@@ -199,12 +218,22 @@ public class UpdateVersion {
 					m3.getData().putInt("type", 4);
 					myhandler.sendMessage(m3);
 				}
+			} else {
+				sendFailure();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			sendFailure();
 		} catch (IOException e) {
 			e.printStackTrace();
+			sendFailure();
 		}
+	}
+
+	private void sendFailure() {
+		Message m = new Message();
+		m.getData().putInt("type", 4);
+		myhandler.sendMessage(m);
 	}
 
 	private class downThread implements Runnable {
