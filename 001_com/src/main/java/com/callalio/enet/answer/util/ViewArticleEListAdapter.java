@@ -29,7 +29,7 @@ public class ViewArticleEListAdapter extends BaseExpandableListAdapter {
 	private List<List<TopicInfo>> childTopicArray;
 	private HistoryList expandable;
 	private LayoutInflater inflater;
-	private TopicTypeDBHelper eal_dbh = new TopicTypeDBHelper(expandable);
+	private TopicTypeDBHelper eal_dbh;
 	
 	
 	/*构造方法
@@ -43,6 +43,7 @@ public class ViewArticleEListAdapter extends BaseExpandableListAdapter {
 		this.childAriticleArray = childArticleArray;
 		this.childTopicArray = childTopicArray;
 		this.inflater = LayoutInflater.from(context);
+		this.eal_dbh = new TopicTypeDBHelper(context);
 	}
 
 	@Override
