@@ -46,6 +46,7 @@ public class XMLTools {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				// Always closes the caller's stream, even after a read error.
