@@ -22,12 +22,12 @@ public class MyScrollView extends ScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// UP is always intercepted and resets canScroll, so the next gesture starts unlocked.
+		// UP resets canScroll, so the next gesture starts unlocked.
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			canScroll = true;
 			Log.e("333", canScroll + "");
-			return true;
-		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			return super.onInterceptTouchEvent(ev);
+		} else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			Log.e("000", canScroll + "");
 			canScroll = true;
 		}
