@@ -80,28 +80,28 @@ public class CollectionDBHelper extends SQLiteOpenHelper {
 		   db.execSQL("ALTER TABLE " + TABLE1 + " RENAME TO temp" + TABLE1);
 		   db.execSQL("ALTER TABLE " + TABLE2 + " RENAME TO temp" + TABLE2);
 		   db.execSQL("ALTER TABLE " + TABLE_HISTORY_ARTICLE + " RENAME TO historyarticle");
-		   db.execSQL("ALTER TABLE " + TABLE2 + " " + TABLE_HISTORY_TOPIC + " TO historytopic");
+		   db.execSQL("ALTER TABLE " + TABLE_HISTORY_TOPIC + " RENAME TO historytopic");
 		     onCreate(db);
 		     // Rows are copied back only after onCreate has built the new tables. The renamed
 		     // tables are dropped last, once the copies are done.
-		     db.execSQL("INSERT INTO " + TABLE1 + " SELECT ChannelID varchar(10), ClassID varchar(10),ArticleID varchar(10) not null, "
-		    		 + "Title varchar(20) not null, ClassName varchar(20),Intro Text, " +
-		    		 		"Content TEXT, AddTime varchar(20),  Hits varchar(10)" + " ProductId FROM temp" + TABLE1);
-		     db.execSQL("INSERT INTO " + TABLE2 + " SELECT BankID int, ID int not null, "
-		    		 + "QuesTitle varchar(100) not null ," + "QuesType int, "
-						+ "QuesDiffGrade int, AddTimeOn datetime, " +
-						"QuesBody text, QuesAnswer text, QuesParse text" + " ProductId FROM temp" + TABLE2);
-		     db.execSQL("INSERT INTO " + TABLE_HISTORY_ARTICLE + " SELECT ChannelID varchar(10), ClassID varchar(10),ArticleID varchar(10) not null, "
-		    		 + "Title varchar(20) not null, ClassName varchar(20),Intro Text, Content text, " +
-		    		 		"ScanTime text, AddTime text" + " ProductId FROM historyarticle");
-		     db.execSQL("INSERT INTO " + TABLE_HISTORY_TOPIC + " SELECT BankID int, ID int not null, "
-		    		 + "QuesTitle varchar(100) not null ," + "QuesType int," +
-		     "QuesDiffGrade text, AddTime text , " +
-		     "QuesBody text,QuesAnswer text, QuesParse text, " + "ScanTime text" + "ProductId FROM histroytopic");
+		     db.execSQL("INSERT INTO " + TABLE1 + " SELECT ChannelID, ClassID, ArticleID, "
+		    		 + "Title, ClassName, Intro, " +
+		    		 		"Content, AddTime, Hits" + " FROM temp" + TABLE1);
+		     db.execSQL("INSERT INTO " + TABLE2 + " SELECT BankID, ID, "
+		    		 + "QuesTitle, " + "QuesType, "
+						+ "QuesDiffGrade, AddTimeOn, " +
+						"QuesBody, QuesAnswer, QuesParse" + " FROM temp" + TABLE2);
+		     db.execSQL("INSERT INTO " + TABLE_HISTORY_ARTICLE + " SELECT ChannelID, ClassID, ArticleID, "
+		    		 + "Title, ClassName, Intro, Content, " +
+		    		 		"ScanTime, AddTime" + " FROM historyarticle");
+		     db.execSQL("INSERT INTO " + TABLE_HISTORY_TOPIC + " SELECT BankID, ID, "
+		    		 + "QuesTitle, " + "QuesType, " +
+		     "QuesDiffGrade, AddTime, " +
+		     "QuesBody, QuesAnswer, QuesParse, " + "ScanTime" + " FROM historytopic");
 		     	
 		     db.execSQL("DROP TABLE temp" + TABLE1);
 		       db.execSQL("DROP TABLE temp" + TABLE2);
-		       db.execSQL("DROP TABLE histroyarticle");
+		       db.execSQL("DROP TABLE historyarticle");
 		       db.execSQL("DROP TABLE historytopic");
 	}
 	
