@@ -185,11 +185,11 @@ public class CollectionDBManager {
 						if (file.exists())
 							file.delete();
 					}
-					myCursor.close();
-					db.close();
 				}
 			}
 		}
+		myCursor.close();
+		db.close();
 	}
 
 	/*
@@ -483,11 +483,11 @@ public class CollectionDBManager {
 						if (file.exists())
 							file.delete();
 					}
-					myCursor.close();
-					db.close();
 				}
 			}
 		}
+		myCursor.close();
+		db.close();
 	}
 
 	/*
