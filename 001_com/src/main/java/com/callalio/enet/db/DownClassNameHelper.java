@@ -103,8 +103,10 @@ public class DownClassNameHelper extends SQLiteOpenHelper {
 			}
 		} catch (SQLException mSQLException) {
 			Log.e("log_tag", "Can not open database");
+			ealContext.deleteDatabase(DATABASE_NAME);
 		} catch (IOException mIOException) {
 			Log.e("log_tag", "Can not copy initial database");
+			ealContext.deleteDatabase(DATABASE_NAME);
 		}
 	}
 
