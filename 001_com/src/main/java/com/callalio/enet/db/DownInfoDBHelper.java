@@ -436,6 +436,7 @@ public class DownInfoDBHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			num++;
 		}
+		cursor.close();
 		// 查询状态下载中
 		cursor = db.rawQuery("SELECT * FROM " + TABLE
 				+ " where State=?", new String[] { String.valueOf(2) });
@@ -480,7 +481,7 @@ public class DownInfoDBHelper extends SQLiteOpenHelper {
 		if (softID != null && !softID.equals("")) {
 			// 等待数据库被其他操作关闭
 			while (true) {
-				if (!db.isOpen()) {
+				if (db == null || !db.isOpen()) {
 					break;
 				}
 			}
@@ -489,13 +490,14 @@ public class DownInfoDBHelper extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE, null);
 			// An empty table returns 0. The first query only checks whether any row exists.
 			if (cursor.moveToFirst()) {
+				cursor.close();
 				cursor = db.rawQuery("SELECT * FROM " + TABLE
 						+ " where SoftID=?", new String[] { softID });
 				if (cursor.moveToNext()) {
 					// A null SoftSize leaves the result at 0.
 					if (cursor.getString(cursor.getColumnIndex("SoftSize")) != null) {
-						size = Integer
-								.parseInt(cursor.getString(cursor
+						size = Long
+								.parseLong(cursor.getString(cursor
 										.getColumnIndex("SoftSize")));
 					}
 				}
@@ -597,8 +599,11 @@ public class DownInfoDBHelper extends SQLiteOpenHelper {
 		}
 		System.out.println(update + "swsss");
 		// These logs run whether or not the update succeeded.
-		Log.i("softIntro[36]---->",SoftInfo[36]);
-		Log.i("softIntro[10]---->",SoftInfo[10]);
+		try {
+			Log.i("softIntro[36]---->",SoftInfo[36]);
+			Log.i("softIntro[10]---->",SoftInfo[10]);
+		} catch (Exception e) {
+		}
 		db.close();
 		return update;
 	}
