@@ -64,15 +64,19 @@ public class HistoryDBManager {
     	// Ascending ScanTime with Limit picks the line oldest rows; each goes through
     	// deleteArticle, so its image files are removed too.
     	Cursor c = db.rawQuery("SELECT * FROM " + TABLE_ARTICLE+" order by ScanTime " + " Limit " + line,null);
+    	List<String> ids = new ArrayList<String>();
     	while(c.moveToNext()){
     		
     		String scantime=c.getString(c.getColumnIndex("ScanTime"));
 			String id=c.getString(c.getColumnIndex("ArticleID"));
-    		deleteArticle(id, true);
+    		ids.add(id);
     		
     	}
     	c.close();
     	db.close();
+    	for (String id : ids) {
+    		deleteArticle(id, true);
+    	}
     }
     
   //删除几条试题
@@ -326,8 +330,9 @@ public List<TopicInfo> queryTopicByScanTime(String scantime){
    	}
     //查询
     public Cursor queryTheCursor() {
-    	// Uses whatever db was last opened and does not open one itself; the caller owns the
+    	// Opens db for the returned cursor; the caller owns the
     	// returned cursor and must close it.
+    	db = helperDB.getWritableDatabase();
     	Cursor c = db.rawQuery("SELECT * FROM " + TABLE_ARTICLE, null);
 		return c;
     }
