@@ -3,9 +3,11 @@ package com.callalio.enet.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 public class MsgStateDBHelper  extends SQLiteOpenHelper{
 	private static MsgStateDBHelper mInstance;
+	private static String mUserId;
 	private static final int DATABASE_VERSION = 1;
 	private static final String TABLE_MSG_STATE = "MsgState";
 	private static final String DATABASE_NAME   = "msgstate.db";
@@ -18,12 +20,17 @@ public class MsgStateDBHelper  extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * The first call fixes the user; later calls return that same helper whatever userId they
-	 * pass.
+	 * Returns the helper for the given user; a call with a different userId replaces the
+	 * previous helper.
 	 */
 	public synchronized static MsgStateDBHelper getInstance(Context context,String userId) {
+		if (mInstance != null && !TextUtils.equals(mUserId, userId)) {
+			mInstance.close();
+			mInstance = null;
+		}
 		if (mInstance == null) {
 			mInstance = new MsgStateDBHelper(context,userId);
+			mUserId = userId;
 		}
 		return mInstance;
 	}
