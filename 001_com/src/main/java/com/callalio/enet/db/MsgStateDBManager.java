@@ -22,12 +22,12 @@ public class MsgStateDBManager {
 		helperDB = MsgStateDBHelper.getInstance(context,userID);
 		TABLE_NAME="MsgState";
 	}
-	private boolean dbCanUseflag=true;
+	private volatile boolean dbCanUseflag=true;
 	/**
 	 * Spins until the previous holder calls closeDB, then claims the database. Every getDB must be
 	 * paired with a closeDB, or the next getDB never returns.
 	 */
-	public SQLiteDatabase getDB(){
+	public synchronized SQLiteDatabase getDB(){
 		while (!dbCanUseflag) {}
 		dbCanUseflag=false;
 		db = helperDB.getWritableDatabase();
@@ -53,8 +53,9 @@ public class MsgStateDBManager {
 		if (db==null) {
 			return false;
 		}
-		// An existing row counts as success; this path returns without calling closeDB.
+		// An existing row counts as success.
 		if (querySingleQues(msg.getQuestionID())!=null) {
+			closeDB();
 			return true;
 		}
 		db.beginTransaction();
@@ -75,7 +76,7 @@ public class MsgStateDBManager {
 	}
 	//删除一道试题
 	public boolean deleteQues(String QuesID){
-		// Returns true also when no row exists; closeDB runs only when a row was deleted.
+		// Returns true also when no row exists; closeDB runs in both cases.
 		MessageStateInfo my = querySingleQues(QuesID);
 		boolean actionFlag = true;
 		if (my!=null) {
@@ -90,8 +91,8 @@ public class MsgStateDBManager {
    	finally{
    		db.endTransaction();
    	}
-   	closeDB();
 		}
+	closeDB();
 	return actionFlag;
 	}
 	//看试题是否存在
