@@ -42,8 +42,10 @@ public class TopicTypeDBHelper extends SQLiteOpenHelper {
 		// written under this helper's own name, topictype.db.
 		InputStream myInput = ealContext.getAssets().open(
 				MyConstant.DataBaseConstant.DATABASE_NAME);
+		try {
 		String outFileName = ealContext.getDatabasePath(DATABASE_NAME).getPath();
 		OutputStream myOutput = new FileOutputStream(outFileName);
+		try {
 
 		byte[] buffer = new byte[1024];
 		int length;
@@ -53,8 +55,12 @@ public class TopicTypeDBHelper extends SQLiteOpenHelper {
 		}
 
 		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+		} finally {
+			myOutput.close();
+		}
+		} finally {
+			myInput.close();
+		}
 	}
 
 	private final Context ealContext;
