@@ -28,8 +28,11 @@ public class TextExtractor<T> {
 					String lower = path.toLowerCase();
 					if (lower.endsWith(".doc")) {
 						FileInputStream in = new FileInputStream(path);
-						text = new WordExtractor(in).getText();
-						in.close();
+						try {
+							text = new WordExtractor(in).getText();
+						} finally {
+							in.close();
+						}
 					} else if (lower.endsWith(".ppt")) {
 						StringBuilder b = new StringBuilder();
 						List<String> slides = new PptReader().extractText(path);
