@@ -36,6 +36,7 @@ public class WinSocket {
 		if (b == -1 && buf.size() == 0) {
 			throw new IOException("connection closed");
 		}
-		return buf.toString("GBK");
+		String s = buf.toString("GBK");
+		return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
 	}
 }
