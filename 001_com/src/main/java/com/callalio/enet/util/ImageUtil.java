@@ -3,6 +3,7 @@ package com.callalio.enet.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -26,14 +27,27 @@ public class ImageUtil {
             File folder = new File(dir);
             folder.mkdirs();
             File file = new File(folder, fileName);
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                in = conn.getInputStream();
+                out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                out.close();
+                out = null;
+            } catch (Exception e) {
+                if (out != null) {
+                    closeQuietly(out);
+                    file.delete();
+                }
+                throw e;
+            } finally {
+                closeQuietly(in);
+                conn.disconnect();
             }
-            out.close();
-            in.close();
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             if (bitmap == null) {
                 file.delete();
@@ -41,6 +55,16 @@ public class ImageUtil {
             return bitmap;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 }
