@@ -33,16 +33,18 @@ public class ParseXMLViaSAX extends DefaultHandler {
 	}
 
 	/**
-	 * Each call replaces currentValue. Text delivered in several chunks keeps only the last chunk,
-	 * and an element with no text reads the previous element's value.
+	 * Each call appends to currentValue, which is cleared when an element starts, so text
+	 * delivered in several chunks is kept whole and an element with no text reads empty.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		currentValue = new String(ch, start, length);
+		currentValue = (currentValue == null ? "" : currentValue)
+				+ new String(ch, start, length);
 	}
 
 	public void startElement(String uri, String localName,
 			String qName, Attributes attr) throws SAXException {
+		currentValue = "";
 
 		if (qName.equalsIgnoreCase("x")) {
 
