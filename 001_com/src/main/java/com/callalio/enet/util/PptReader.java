@@ -18,8 +18,12 @@ public class PptReader {
 	public List<String> extractText(String path) {
 		try {
 			InputStream in = new FileInputStream(path);
-			SlideShow show = new SlideShow(new HSLFSlideShow(in));
-			in.close();
+			SlideShow show;
+			try {
+				show = new SlideShow(new HSLFSlideShow(in));
+			} finally {
+				in.close();
+			}
 			List<String> list = new ArrayList<String>();
 			for (Slide slide : show.getSlides()) {
 				TextRun[] runs = slide.getTextRuns();
