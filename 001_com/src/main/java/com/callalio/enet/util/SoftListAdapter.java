@@ -239,6 +239,8 @@ public class SoftListAdapter extends BaseAdapter {
 				0);
 		if (iconID != 0) {
 			holder.icon.setImageResource(iconID);
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 
 		// 文件题目
@@ -268,11 +270,11 @@ public class SoftListAdapter extends BaseAdapter {
 		case 3:
 			holder.type1.setVisibility(View.VISIBLE);
 			holder.type2.setVisibility(View.GONE);
-			holder.type1.setText(type.charAt(1) + "元");
+			holder.type1.setText(type.substring(1) + "元");
 			break;
 		case 4:
 			holder.type1.setVisibility(View.VISIBLE);
-			holder.type1.setText(type.charAt(1) + "点");
+			holder.type1.setText(type.substring(1) + "点");
 			holder.type2.setVisibility(View.GONE);
 			break;
 		default:
@@ -283,6 +285,8 @@ public class SoftListAdapter extends BaseAdapter {
 		String brief = dataList.get(position).getBrief();
 		if (brief != null && !brief.equals("")) {
 			holder.brief.setText(brief);
+		} else {
+			holder.brief.setText("");
 		}
 
 		int state = dbhelper.queryStateBySoftID(dataList.get(position).getId());
