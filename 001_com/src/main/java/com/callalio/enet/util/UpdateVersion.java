@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.callalio.enet.modle.MyConstant;
 import com.callalio.enet2.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,9 +90,17 @@ public class UpdateVersion {
 			InputStream is = httpResponse.getEntity().getContent();
 			long length = httpResponse.getEntity().getContentLength();
 			// 判断提示框用到的变量
-			byte bytes[] = new byte[(int) length];
-			char chars[] = new char[(int) length];
-			is.read(bytes);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			try {
+				byte buf[] = new byte[1024];
+				int n;
+				while ((n = is.read(buf)) != -1)
+					bos.write(buf, 0, n);
+			} finally {
+				is.close();
+			}
+			byte bytes[] = bos.toByteArray();
+			char chars[] = new char[bytes.length];
 
 			for (int i = 0; i < bytes.length; i++) {
 				chars[i] = (char) bytes[i];
@@ -144,7 +153,7 @@ public class UpdateVersion {
 		String url = "http://m.update.example/enetandroid" + sbVer.toString() + ".apk";
 		File folder = new File(downloadPath);
 		if (!folder.exists())
-			folder.mkdir();
+			folder.mkdirs();
 		HttpGet httpGet = new HttpGet(url);
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -166,19 +175,22 @@ public class UpdateVersion {
 				m1.getData().putInt("type", 1);
 				myhandler.sendMessage(m1);
 
-				while ((length = fileInputStream.read(b)) != -1) {
-					if (isStopDownload)
-						break;
-					fileOutputStream.write(b, 0, length);
-					downLoadFileSize += length;
-					resultProgress = downLoadFileSize * 100 / downloadFileSize;
+				try {
+					while ((length = fileInputStream.read(b)) != -1) {
+						if (isStopDownload)
+							break;
+						fileOutputStream.write(b, 0, length);
+						downLoadFileSize += length;
+						resultProgress = downLoadFileSize * 100 / downloadFileSize;
 
-					Message m2 = new Message();
-					m2.getData().putInt("type", 2);
-					myhandler.sendMessage(m2);
+						Message m2 = new Message();
+						m2.getData().putInt("type", 2);
+						myhandler.sendMessage(m2);
+					}
+				} finally {
+					fileOutputStream.close();
+					fileInputStream.close();
 				}
-				fileOutputStream.close();
-				fileInputStream.close();
 				if (downloadFileSize == downLoadFileSize) {
 					Message m3 = new Message();
 					m3.getData().putInt("type", 3);
@@ -188,12 +200,22 @@ public class UpdateVersion {
 					m3.getData().putInt("type", 4);
 					myhandler.sendMessage(m3);
 				}
+			} else {
+				Message m4 = new Message();
+				m4.getData().putInt("type", 4);
+				myhandler.sendMessage(m4);
 			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			Message m4 = new Message();
+			m4.getData().putInt("type", 4);
+			myhandler.sendMessage(m4);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Message m4 = new Message();
+			m4.getData().putInt("type", 4);
+			myhandler.sendMessage(m4);
 		}
 	}
 
