@@ -99,8 +99,10 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 		
 		// Cleared first so the list holds only what the store returns now.
 		friendInfoList.clear();
-		for (FriendRequest friend : mainService.friendRequestStore.queryAll()) {
-			friendInfoList.add(friend);
+		if (mainService != null) {
+			for (FriendRequest friend : mainService.friendRequestStore.queryAll()) {
+				friendInfoList.add(friend);
+			}
 		}
 		
 		// Rows follow ChatItem's natural ordering, not the store's order.
@@ -196,7 +198,7 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 				}
 			}else{
 				//同意或者拒绝状态
-				if 	(friendRequest.getRequestFlag().equals("true") ||friendRequest.getReplyFlag().equals("true")	){
+				if 	("true".equals(friendRequest.getRequestFlag()) ||"true".equals(friendRequest.getReplyFlag())	){
 					holder.rejectButton.setVisibility(View.VISIBLE);
 					holder.confirmButton.setVisibility(View.VISIBLE);
 					holder.resultView.setVisibility(View.GONE);
@@ -278,6 +280,15 @@ public class AddFriendInfosActivity extends BasicAty implements View.OnClickList
 			ActivityHelper.handleViewClick(this, v);
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		MainService service = MainAty.getMainService();
+		if (service != null && service.messageListener == this) {
+			service.messageListener = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
