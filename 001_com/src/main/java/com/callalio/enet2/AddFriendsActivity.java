@@ -240,6 +240,11 @@ public class AddFriendsActivity extends Activity implements MainService.Ihandler
 
 	@Override
 	protected void onDestroy() {
+		if (MainTabActivity.getMainService() != null
+				&& MainTabActivity.getMainService().IhandlerOper == this) {
+			MainTabActivity.getMainService().IhandlerOper = null;
+		}
+		Config.CurrentActivity.pop();
 		super.onDestroy();
 	}
 
