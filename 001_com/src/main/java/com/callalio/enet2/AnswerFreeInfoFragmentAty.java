@@ -335,6 +335,13 @@ public class AnswerFreeInfoFragmentAty extends FragmentAty {
 	protected void onRestart() {
 		super.onRestart();
 	}
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 
 	
 	/**
