@@ -449,6 +449,7 @@ public class AnswerFreePresentAty extends Activity {
         isScreanShot = false;
         FILENAME_RECORDE = "TopicAnswer.mp3";
         stopPlayRecord();
+        myMediaPlayer.release();
     }
 
     // 回调方法
@@ -520,11 +521,20 @@ public class AnswerFreePresentAty extends Activity {
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -623,7 +633,8 @@ public class AnswerFreePresentAty extends Activity {
                     } else {
                         msg.getData().putString("text", "");
                     }
-                    if (isSuccess.equals("True") || isSuccess.equals("true")) {// 成功
+                    running = false;
+                    if ("True".equals(isSuccess) || "true".equals(isSuccess)) {// 成功
                         msg.getData().putInt("type", 5);
                         handler_showtopic.sendMessage(msg);
                     } else {
@@ -631,7 +642,6 @@ public class AnswerFreePresentAty extends Activity {
                         msg.getData().putString("error", "提交失败");
                         handler_showtopic.sendMessage(msg);
                     }
-                    running = false;
                 }
             } catch (SAXException e) {
                 e.printStackTrace();
@@ -700,10 +710,6 @@ public class AnswerFreePresentAty extends Activity {
                             msg1.getData().putInt("type", 4);
                             msg1.getData().putString("error", "上传失败！");
                             handler_showtopic.sendMessage(msg1);
-                        } else {
-                            Message msg01 = new Message();
-                            msg01.getData().putInt("type", 5);
-                            handler_showtopic.sendMessage(msg01);
                         }
                         return false;
                     }
@@ -716,10 +722,6 @@ public class AnswerFreePresentAty extends Activity {
                     msg.getData().putInt("type", 4);
                     msg.getData().putString("error", "查询服务器的详细数据出错（SAX）");
                     handler_showtopic.sendMessage(msg);
-                } else {
-                    Message msg01 = new Message();
-                    msg01.getData().putInt("type", 5);
-                    handler_showtopic.sendMessage(msg01);
                 }
 
                 return false;
@@ -731,10 +733,6 @@ public class AnswerFreePresentAty extends Activity {
                     msg.getData().putInt("type", 4);
                     msg.getData().putString("error", "查询服务器的详细数据出错（IO）");
                     handler_showtopic.sendMessage(msg);
-                } else {
-                    Message msg01 = new Message();
-                    msg01.getData().putInt("type", 5);
-                    handler_showtopic.sendMessage(msg01);
                 }
 
                 return false;
@@ -747,10 +745,6 @@ public class AnswerFreePresentAty extends Activity {
                 msg.getData().putInt("type", 4);
                 msg.getData().putString("error", "查询服务器的详细数据出错");
                 handler_showtopic.sendMessage(msg);
-            } else {
-                Message msg01 = new Message();
-                msg01.getData().putInt("type", 5);
-                handler_showtopic.sendMessage(msg01);
             }
 
             return false;
@@ -836,6 +830,8 @@ public class AnswerFreePresentAty extends Activity {
                     msg.getData().putInt("type", 6);
                     msg.getData().putString("error", "");
                     handler_showtopic.sendMessage(msg);
+                    running = false;// 停止运行
+                    return;// 终止运行
                 }
 
                 if (AddResultByXML(is) == false) {
@@ -1200,7 +1196,7 @@ public class AnswerFreePresentAty extends Activity {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                float f = size / 1024;
+                float f = size / 1024f;
                 String strSize = "";
                 if (f < 1024) {
                     XyLog.d("fileSize", f + "KB" + ">>>" + size);
