@@ -66,7 +66,7 @@ public class AnswerGroup extends ActivityGroup {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.ANSWER_GROUP");
 		// Other screens push pages here through this action, using the "index" extra. The receiver
-		// is unregistered only on the exit path in exitBy2Click.
+		// is unregistered on the exit path in exitBy2Click, on logout and in onDestroy.
 		registerReceiver(receiver, filter);
 
 		container = (RelativeLayout) findViewById(R.id.ll_answerGroup_containerBody);
@@ -124,6 +124,8 @@ public class AnswerGroup extends ActivityGroup {
 					if (DownloadService.mNotificationManager != null)
 						DownloadService.mNotificationManager.cancelAll();
 					setting.edit().putBoolean("is_login", false).commit();
+					unregisterReceiver(receiver);
+					receiver = null;
 					startActivity(new Intent(AnswerGroup.this, Login.class));
 					AnswerGroup.this.finish();
 				} else {
@@ -146,6 +148,15 @@ public class AnswerGroup extends ActivityGroup {
 			mOperate_btn.setText("登录");
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -178,6 +189,7 @@ public class AnswerGroup extends ActivityGroup {
 			setting.edit().putBoolean("is_login", false).commit();
 
 			unregisterReceiver(receiver);
+			receiver = null;
 
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			am.restartPackage(getPackageName());
@@ -314,7 +326,7 @@ public class AnswerGroup extends ActivityGroup {
 				articleIntent.putExtra("fromSubject", intent.getExtras().getBoolean(
 						"fromSubject"));
 				Window subActivity = getLocalActivityManager().startActivity(
-						"subjectreadinglist", articleIntent);
+						"viewarticle", articleIntent);
 
 				mViewArticleView = subActivity.getDecorView();
 				container.getChildAt(1).setVisibility(View.INVISIBLE);
