@@ -167,8 +167,9 @@ public class AnswerScanAty extends Activity {
 				return false;
 			}
 		});
-		// Runs before showScanPicWidth is read from the display, so its 4:3 threshold uses the
-		// initial 320 (that is, 426).
+		// Runs after showScanPicWidth is read from the display, so its 4:3 threshold uses the
+		// screen width.
+		showScanPicWidth = Display.getResolutionWidthInfo(this);
 		setResolutionRatio();
 
 		showScanPicWidth = Display.getResolutionWidthInfo(this);
@@ -398,6 +399,8 @@ public class AnswerScanAty extends Activity {
 			isFocus = false;
 			AnswerFreePresentAty.isScreanShot = true;
 			finish();
+		} else {
+			isCanOnClick = true;
 		}
 
 	}
@@ -412,7 +415,7 @@ public class AnswerScanAty extends Activity {
 			if (!dirFile.exists()) {
 
 				// 目录不存在的情况下，创建目录。
-				dirFile.mkdir();
+				dirFile.mkdirs();
 			}
 
 			BufferedOutputStream bos = new BufferedOutputStream(
@@ -685,13 +688,15 @@ public class AnswerScanAty extends Activity {
 						isHaveH = true;
 						return true;
 					}
-					XyLog.print("16:9的"
-							+ pic.get(i).height
-							* 9
-							/ (showScanPicWidth * 8)
-							+ "  "
-							+ pic.get(i).height
-							% (pic.get(i).height * 9 / (showScanPicWidth * 8)));
+					if (pic.get(i).height * 9 / (showScanPicWidth * 8) > 0) {
+						XyLog.print("16:9的"
+								+ pic.get(i).height
+								* 9
+								/ (showScanPicWidth * 8)
+								+ "  "
+								+ pic.get(i).height
+								% (pic.get(i).height * 9 / (showScanPicWidth * 8)));
+					}
 				}
 			}
 			
@@ -967,6 +972,9 @@ public class AnswerScanAty extends Activity {
 					// minSelectZoneWidth before it.
 					if ((selectZoneView.right - recX) > minSelectZoneWidth) {
 						recX = x1;
+						if (recX > selectZoneView.right - minSelectZoneWidth) {
+							recX = (int) (selectZoneView.right - minSelectZoneWidth);
+						}
 						recWidth = (int) (selectZoneView.right - recX);
 						invalidate();
 					} else {
