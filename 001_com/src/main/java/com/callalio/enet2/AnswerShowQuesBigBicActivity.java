@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -49,6 +50,13 @@ public class AnswerShowQuesBigBicActivity extends Activity {
 		// sampling.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		bitmap = BitmapFactory.decodeStream(fis, null, options);
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		imgView.setImageBitmap(bitmap);
 		// 放大图片之后，提示点击图片返回
 		Toast toast = Toast.makeText(this, "点击图片返回", Toast.LENGTH_SHORT);
@@ -61,9 +69,10 @@ public class AnswerShowQuesBigBicActivity extends Activity {
 		imgView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
-				activity.finish();
+				AnswerShowQuesBigBicActivity.this.finish();
 				//再次释放掉bitmap内存
 				if (bitmap != null) {
+					((ImageView) paramView).setImageBitmap(null);
 					bitmap.recycle();
 					System.out.println("释放bitmap缓存");
 				}
@@ -77,6 +86,9 @@ public class AnswerShowQuesBigBicActivity extends Activity {
 		if(bitmap!=null){
 			bitmap.recycle();
 			System.out.println("释放bitmap缓存");
+		}
+		if (activity == this) {
+			activity = null;
 		}
 		super.onDestroy();
 	}
