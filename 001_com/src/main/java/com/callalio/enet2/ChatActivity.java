@@ -427,6 +427,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				String strTxtMessage = m_txtInput.getText().toString().trim();
 				if ("".equals(strTxtMessage)) {
 					showToast(getStringRes(R.string.emptymessage));
+				} else if (clientUserType == RealICQUserType.RealICQ_User && box == null) {
+					return;
 				} else if (!"".equals(strTxtMessage)) {
 					try {
 						m_txtInput.setText("");// empty input box
@@ -488,7 +490,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			if (clientUserType == RealICQUserType.RealICQ_Team) {
 				showToast(getStringRes(R.string.sorryforteamfile));
 			} else if (checkSdCard()) {
-				if (FOppositeUser.FLoginState != EnumType.RealICQLoginState.stOnline) {
+				if (FOppositeUser == null || FOppositeUser.FLoginState != EnumType.RealICQLoginState.stOnline) {
 					showToast(getStringRes(R.string.sorryforofflinefile));
 				} else {
 					currentFileStatus = EnumType.FileTransmitterObjective.foFile;
@@ -502,7 +504,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			if (clientUserType == RealICQUserType.RealICQ_Team) {
 				showToast(getStringRes(R.string.sorryforteamimg));
 			} else if (checkSdCard()) {
-				if (FOppositeUser.FLoginState != EnumType.RealICQLoginState.stOnline) {
+				if (FOppositeUser == null || FOppositeUser.FLoginState != EnumType.RealICQLoginState.stOnline) {
 					showToast(getStringRes(R.string.sorryforofflineimg));
 				} else {
 					currentFileStatus = EnumType.FileTransmitterObjective.foFace;
@@ -518,7 +520,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			if (clientUserType == RealICQUserType.RealICQ_Team) {
 				showToast(getStringRes(R.string.sorryforteamcamera));
 			} else if (checkSdCard()) {
-				if (FOppositeUser.FLoginState != EnumType.RealICQLoginState.stOnline) {
+				if (FOppositeUser == null || FOppositeUser.FLoginState != EnumType.RealICQLoginState.stOnline) {
 					showToast(getStringRes(R.string.sorryforofflinecamera));
 				} else {
 					currentFileStatus = EnumType.FileTransmitterObjective.foFace;
@@ -605,8 +607,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 							+ String.format("%02d", date.getMinutes())
 							+ ":" + String.format("%02d", date.getSeconds());
 					String paramStr = "javascript:addTitle('"
-							+ MainTabActivity.getMainService().getCurrentUser().FDisplayName
-							+ "  " + dateTime + "')";
+							+ jsString(MainTabActivity.getMainService().getCurrentUser().FDisplayName
+							+ "  " + dateTime) + "')";
 					m_WebChat.loadUrl(paramStr);
 					String faceString = strtxtMessage.replace("/", "");
 					faceString = faceString.replace(":", "");
@@ -649,6 +651,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 										"r");
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								return;
 							}
 							currentFileStatus = EnumType.FileTransmitterObjective.foFile;
 							ptoPFileTransmitter = new PtoPFileTransmitter(false,
@@ -710,12 +713,18 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String strFileChoose = cursor.getString(columnIndex);
-				cursor.close();
+				String strFileChoose = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex != -1) {
+						strFileChoose = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
 
-				sendImage(strFileChoose);
+				if (strFileChoose != null) {
+					sendImage(strFileChoose);
+				}
 			}
 		} else if (resultCode == RESULT_OK && requestCode == 200) {
 			if (!Config.netState) {
@@ -751,8 +760,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 					+ String.format("%02d", date.getMinutes()) + ":"
 					+ String.format("%02d", date.getSeconds());
 			m_WebChat.loadUrl("javascript:addTitle('"
-					+ MainTabActivity.getMainService().getCurrentUser().FDisplayName + "  "
-					+ dateTime + "')");
+					+ jsString(MainTabActivity.getMainService().getCurrentUser().FDisplayName + "  "
+					+ dateTime) + "')");
 			m_WebChat
 					.loadUrl("javascript:addImage('\t" + Config.ReceivedFaces
 							+ "/" + filemd5 + ".jpg')");
@@ -799,8 +808,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 		m_txtMessage.setVisibility(View.VISIBLE);
 		m_txtMessage.setText(message);
-		Timer timer = new Timer();
-		timer.schedule(new MySchedule(), 3 * 1000L);
+		uiHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE, 3 * 1000L);
 		m_txtMessage.setOnClickListener(new MessageClickListener(intent));
 	}
 
@@ -1336,7 +1344,9 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							ptoPFileTransmitter.StopSend();
+							if (ptoPFileTransmitter != null) {
+								ptoPFileTransmitter.StopSend();
+							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
