@@ -143,6 +143,14 @@ public class ChatMainActivity extends TabActivity {
 
 
 		mTitle_tv.setText(getResources().getString(R.string.chat_title_10));
+		if (tabF == 1)
+		{
+			mRadioGroupTab.check(R.id.rb_chatContactor);
+		}
+		else if (tabF == 2)
+		{
+			mRadioGroupTab.check(R.id.rb_chatPersonal);
+		}
 		mOperate_btn = (Button) findViewById(R.id.btn_downloadManage_operate);
 
 		mOperate_btn.setOnClickListener(new View.OnClickListener() {
