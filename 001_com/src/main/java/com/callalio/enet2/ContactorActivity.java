@@ -45,6 +45,8 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 	private boolean mIsLogin = false;
     private MainService mainService;
     private SharedPreferences settings;
+    private Thread mStartWaitThread;
+    private Thread mRestartWaitThread;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -73,7 +75,7 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 		// built on the main thread.
 		if(mIsLogin && mainService != null)
 		{
-			new Thread()
+			mStartWaitThread = new Thread()
 			{
 				public void run() 
 				{
@@ -85,6 +87,7 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 						} catch (InterruptedException e)
 						{
 							e.printStackTrace();
+							return;
 						}
 					}					
 					try 
@@ -93,11 +96,13 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 					} catch (InterruptedException e) 
 					{
 						e.printStackTrace();
+						return;
 					}
 					uiHandler.sendMessage(uiHandler.obtainMessage(INIT_PAGE));
 				}
 				
-			}.start();
+			};
+			mStartWaitThread.start();
 		}
 
 	}
@@ -113,7 +118,7 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 
 		if (mIsLogin && mainService != null)
 		{
-			new Thread() 
+			mRestartWaitThread = new Thread() 
 			{
 
 				public void run() 
@@ -127,18 +132,21 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 						} catch (InterruptedException e) 
 						{
 							e.printStackTrace();
+							return;
 						}
 					}
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					uiHandler.sendMessage(uiHandler.obtainMessage(INIT_PAGE));
 				}
 
-			}.start();
+			};
+			mRestartWaitThread.start();
 		}
 	}
 	
@@ -284,6 +292,16 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 			} 
 		} 
 	}; 
+	
+	@Override
+	protected void onStop() 
+	{
+		super.onStop();
+		if (mStartWaitThread != null)
+			mStartWaitThread.interrupt();
+		if (mRestartWaitThread != null)
+			mRestartWaitThread.interrupt();
+	}
 	
 	@Override
 	protected void onDestroy() 
