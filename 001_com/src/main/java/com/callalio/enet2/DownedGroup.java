@@ -104,6 +104,13 @@ public class DownedGroup extends ActivityGroup
 					        mDownedView = mDowned_lv;
 						}
 				    	
+						@Override
+						protected void onDestroy()
+						{
+							unregisterReceiver(receiver);
+							super.onDestroy();
+						}
+				    	
 						//设置downed列表的内容
 					    private void setDowned()
 					    {
