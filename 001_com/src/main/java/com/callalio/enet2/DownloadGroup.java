@@ -82,6 +82,15 @@ public class DownloadGroup extends ActivityGroup {
 		DownloadManage.mTitle_tv.setText(mSubjectTitle);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void exitDialog(){
 		// The dialog is built on the parent activity because this group is itself hosted inside
 		// another activity.
@@ -106,6 +115,7 @@ public class DownloadGroup extends ActivityGroup {
 						setting.edit().putBoolean("is_login", false).commit();
 						// The receiver is unregistered before the process is ended below.
 						unregisterReceiver(receiver);
+						receiver = null;
 						ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 						am.restartPackage(getPackageName());
 						// Downloaded html pages and temp files under the root folder are removed
@@ -164,7 +174,7 @@ public class DownloadGroup extends ActivityGroup {
 				in.putExtra("form",intent.getExtras().getString("form"));
 				in.putExtra("fromSoft", intent.getExtras().getBoolean("fromSoft"));
 				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Window subActivity = getLocalActivityManager().startActivity("subjectreadinglist", in);
+				Window subActivity = getLocalActivityManager().startActivity("viewsoft", in);
 				// Child 1 must already exist, so this is only valid after index 1 has opened the
 				// list.
 				container.getChildAt(1).setVisibility(View.INVISIBLE);

@@ -146,7 +146,7 @@ public class ResourcesScreensTest {
                 || softs.getAdapter().getCount() == 5);
         softs.performItemClick(null, 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(child(g, "subjectreadinglist") instanceof ViewSoft);
+        assertTrue(child(g, "viewsoft") instanceof ViewSoft);
         assertEquals("资料详情", DownloadManage.mTitle_tv.getText().toString());
     }
 
