@@ -300,6 +300,13 @@ public class DownloadManage extends TabActivity {
 		super.onDestroy();
 		unregisterReceiver(receiver);
 		unregisterReceiver(notificationReceiver);
+		if (mBack_btn != null && mBack_btn.getContext() == this) {
+			mBack_btn.setOnClickListener(null);
+			mBack_btn = null;
+		}
+		if (mTitle_tv != null && mTitle_tv.getContext() == this) {
+			mTitle_tv = null;
+		}
 	}
 
 	// 对弹出栏的监听
@@ -328,6 +335,10 @@ public class DownloadManage extends TabActivity {
 				break;
 			case 1:
 				Toast.makeText(DownloadManage.this, "数据出错，不能下载", 1000).show();
+				break;
+			case 7:
+				Toast.makeText(DownloadManage.this, "网络连接失败，请稍后重试",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -359,12 +370,19 @@ public class DownloadManage extends TabActivity {
 						"http://downloads.example/showsoft.aspx?IntroNum=80&SoftID="
 								+ softID);
 				System.out.println("url>>>" + url);
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					final HttpResponse httpResponse = httpClient.execute(url);
-					if (!AddResultByXML(
-							httpResponse.getEntity().getContent())) {
-						return;
+					InputStream content = httpResponse.getEntity().getContent();
+					try {
+						if (!AddResultByXML(content)) {
+							return;
+						}
+					} finally {
+						try {
+							content.close();
+						} catch (IOException ignored) {
+						}
 					}
 				} catch (SocketException e1) {
 					e1.printStackTrace();
@@ -378,6 +396,8 @@ public class DownloadManage extends TabActivity {
 					new GetSubjectReadingListThread(times + 1, newsearch)
 							.start();
 					return;
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				super.run();
 			}
