@@ -227,11 +227,12 @@ public class DownloadService extends Service {
 		@Override
 		public void run() {
 			String url = MyConstant.URLConstant.DOWNLOAD + dm.getId();
+			HttpURLConnection conn = null;
 			try {
 				File file = new File(dm.getPath());
 				file.getParentFile().mkdirs();
 				long have = file.exists() ? file.length() : 0;
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				if (have > 0) {
 					conn.setRequestProperty("Range", "bytes=" + have + "-");
 				}
@@ -303,6 +304,10 @@ public class DownloadService extends Service {
 				it.putExtra("uid", dm.getId());
 				it.setAction("android.intent.action.MY_RECEIVER");
 				sendBroadcast(it);
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			startNext();
 		}
