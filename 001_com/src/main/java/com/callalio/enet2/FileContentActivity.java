@@ -190,13 +190,13 @@ public class FileContentActivity extends Activity implements View.OnClickListene
             if (fileRead.exists()) {
                 Logger.debug("文件类型", "这是txt文件");
                 StringBuffer sb = new StringBuffer();
-                // Text files are decoded as GBK. readLine strips line endings and nothing is
-                // appended between lines, so the displayed text has no line breaks.
+                // Text files are decoded as GBK. readLine strips line endings, so a newline is
+                // appended after each line.
                 InputStreamReader isr = new InputStreamReader(new FileInputStream(file), "gbk");
                 BufferedReader br = new BufferedReader(isr);
                 String line;
                 while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                    sb.append(line).append("\n");
                 }
                 br.close();
                 //把内容显示在TextView
@@ -298,12 +298,15 @@ public class FileContentActivity extends Activity implements View.OnClickListene
      * @return 文本内容
      */
     public static String extractDocxText(String filePath) {
-        // The result starts empty, so a file that cannot be opened or parsed at all returns an
-        // empty string.
+        // The result starts empty and is cleared when opening or parsing fails, so such a file
+        // returns the fallback message.
         String docxText = "";
         ZipFile myDocx = null;
         try {
             myDocx = new ZipFile(new File(filePath));
+            if (myDocx.getEntry("word/document.xml") == null) {
+                throw new ZipException("word/document.xml");
+            }
             InputStream input = myDocx.getInputStream(myDocx.getEntry("word/document.xml"));
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(input, "utf-8");
@@ -329,10 +332,21 @@ public class FileContentActivity extends Activity implements View.OnClickListene
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            docxText = null;
         } catch (IOException e) {
             e.printStackTrace();
+            docxText = null;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            docxText = null;
+        } finally {
+            if (myDocx != null) {
+                try {
+                    myDocx.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (docxText == null) {
             return "解析文件出现问题";
@@ -357,8 +371,10 @@ public class FileContentActivity extends Activity implements View.OnClickListene
             myppt = new ZipFile(new File(filePath));
         } catch (ZipException e1) {
             e1.printStackTrace();
+            return "解析文件出现问题";
         } catch (IOException e1) {
             e1.printStackTrace();
+            return "解析文件出现问题";
         }
         //解析[Content_Types].xml文件，获取到slides路径
         try {
@@ -428,6 +444,11 @@ public class FileContentActivity extends Activity implements View.OnClickListene
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            myppt.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (pptxText[0] == null) {
             return "解析文件出现问题";
