@@ -291,7 +291,7 @@ public class HistoryList extends TabActivity {
 		expandableTopicLVDate = (ExpandableListView) this.findViewById(R.id.historyEV_view_topice_date);
 		expandableTopicLVSub = (ExpandableListView) this.findViewById(R.id.historyEV_view_topice_subject);
 		expandableArticleLVDate.setCacheColorHint(Color.WHITE);
-		expandableArticleLVDate.setCacheColorHint(Color.WHITE);
+		expandableArticleLVSub.setCacheColorHint(Color.WHITE);
 		expandableTopicLVDate.setCacheColorHint(Color.WHITE);
 		expandableTopicLVSub.setCacheColorHint(Color.WHITE);
 		articles = new ArrayList<ArticleInfo>();
