@@ -453,6 +453,10 @@ public class Login extends Activity {
 							msg.getData().putString("type", "notice");
 							msg.getData().putString("notice", "登录失败！请稍后重试。");
 							handler.sendMessage(msg);
+							try {
+								wskLogin.socket.close();
+							} catch (IOException e_11) {
+							}
 							return;
 						} catch (NumberFormatException e_12) {
 						}
@@ -472,6 +476,11 @@ public class Login extends Activity {
 								}
 							});
 							finish();
+							try {
+								wskLogin.socket.close();
+							} catch (IOException e_11) {
+							}
+							return;
 						}
 						
 						//登陆成功后启动MainService服务
