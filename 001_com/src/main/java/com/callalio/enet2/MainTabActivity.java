@@ -140,7 +140,11 @@ public class MainTabActivity extends ActivityGroup {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.NOTIFICATION");
-		registerReceiver(receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		// 处理其他应用打开我们的应用的情况
 		Intent viewIntent = getIntent();
@@ -404,6 +408,10 @@ public class MainTabActivity extends ActivityGroup {
 		System.out.println("MainActivity--------销毁");
 
 		unbindService(sConnection);
+		if (mInstance == this) {
+			mainService = null;
+			mInstance = null;
+		}
 
 		this.stopService(new Intent(this, MainService.class));
 		this.stopService(new Intent(this, DownloadService.class));
