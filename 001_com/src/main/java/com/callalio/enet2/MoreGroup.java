@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,7 +56,11 @@ public class MoreGroup extends ActivityGroup {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MORE_GROUP");
 		//注冊廣播
-		registerReceiver(receiver,filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver,filter);
+		}
 		
 		
 		container = (RelativeLayout)findViewById(R.id.ll_moreGroup_containerBody);//得到讲见页面上的容器
@@ -117,6 +122,14 @@ public class MoreGroup extends ActivityGroup {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 *按键事件
@@ -168,6 +181,7 @@ public class MoreGroup extends ActivityGroup {
 			
 			//关闭广播接受者
 			unregisterReceiver(receiver);
+			receiver = null;
 			
 			ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			am.restartPackage(getPackageName());
@@ -293,7 +307,7 @@ public class MoreGroup extends ActivityGroup {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int index = intent.getExtras().getInt("index");
+			int index = intent.getIntExtra("index", 0);
 			
 			if (index == 1) {//我的收藏
 				container.removeAllViews();
