@@ -69,6 +69,7 @@ public class MyAnswerActivity extends Activity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				tab = checkedId == R.id.rb_myanswer_answers ? TAB_ANSWERS : TAB_QUESTIONS;
+				listView.setAdapter(null);
 				load();
 			}
 		});
