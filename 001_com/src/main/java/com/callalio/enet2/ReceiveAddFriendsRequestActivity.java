@@ -36,6 +36,7 @@ public class ReceiveAddFriendsRequestActivity extends Activity implements
 	private String FLoginName;// 好友帐号
 	private String FTagInfo;// 标记信息
 	private boolean isAccepted = false;
+	private MainService.IhandlerOperate m_prevHandler;// 之前的消息处理者
 
 	/**
 	 * Called when the activity is first created.
@@ -50,6 +51,7 @@ public class ReceiveAddFriendsRequestActivity extends Activity implements
 		if (MainTabActivity.getMainService() == null) {
 			Log.e(Tag, "mainService==null");
 		} else {
+			m_prevHandler = MainTabActivity.getMainService().IhandlerOper;
 			MainTabActivity.getMainService().IhandlerOper = this;
 		}
 		packetCode = getIntent().getByteExtra("PacketCode",
@@ -123,6 +125,11 @@ public class ReceiveAddFriendsRequestActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		Config.CurrentActivity.pop();
+		MainService service = MainTabActivity.getMainService();
+		if (service != null && service.IhandlerOper == this) {
+			service.IhandlerOper = m_prevHandler;
+		}
 		super.onDestroy();
 	}
 
