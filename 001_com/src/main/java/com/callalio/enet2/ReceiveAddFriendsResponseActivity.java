@@ -121,6 +121,10 @@ public class ReceiveAddFriendsResponseActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		if (MainTabActivity.getMainService() != null
+				&& MainTabActivity.getMainService().IhandlerOper == this) {
+			MainTabActivity.getMainService().IhandlerOper = null;
+		}
 		super.onDestroy();
 	}
 
