@@ -18,6 +18,8 @@ import com.callalio.enet.answer.util.MyConstant;
 
 import org.w3c.dom.Element;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -217,21 +219,37 @@ public class RegisterActivity extends Activity {
 			public void run() {
 				boolean ok = false;
 				String msg;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(MyConstant.URLConstant.REGISTER).openConnection();
+					conn = (HttpURLConnection) new URL(MyConstant.URLConstant.REGISTER).openConnection();
 					conn.setConnectTimeout(10 * 1000);
 					conn.setReadTimeout(20 * 1000);
 					conn.setDoOutput(true);
 					String body = "UserName=" + URLEncoder.encode(strUserName, "UTF-8")
 							+ "&Password=" + URLEncoder.encode(strPassword, "UTF-8")
 							+ "&Phone=" + URLEncoder.encode(strPhoneNum, "UTF-8");
-					conn.getOutputStream().write(body.getBytes("UTF-8"));
-					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-							.parse(conn.getInputStream()).getDocumentElement();
+					OutputStream out = conn.getOutputStream();
+					try {
+						out.write(body.getBytes("UTF-8"));
+					} finally {
+						out.close();
+					}
+					InputStream in = conn.getInputStream();
+					Element root;
+					try {
+						root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+								.parse(in).getDocumentElement();
+					} finally {
+						in.close();
+					}
 					ok = "success".equals(root.getAttribute("response"));
 					msg = root.getElementsByTagName("msg").item(0).getTextContent();
 				} catch (Exception e) {
 					msg = "注册失败，请检查网络后重试！";
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final boolean success = ok;
 				final String text = msg;
