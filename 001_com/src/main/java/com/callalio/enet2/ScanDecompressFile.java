@@ -175,6 +175,9 @@ public class ScanDecompressFile extends Activity{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.getData().putInt("type", 1);
+					handler.sendMessage(msg);
 				}
 			};
 		}.start();
@@ -231,7 +234,7 @@ public class ScanDecompressFile extends Activity{
 			}else{
 				String[] nameString=files[position].getName().split("\\.");
 				if(nameString.length>1&&nameString[1]!=null){
-					holder.imgae.setImageResource(MatchIcon.FileTypeImage(nameString[1],0));
+					holder.imgae.setImageResource(MatchIcon.FileTypeImage(nameString[nameString.length-1],0));
 				}
 			}
 			holder.text.setText(files[position].getName());
