@@ -111,6 +111,15 @@ public class SearchGroup extends ActivityGroup {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		System.out.println("4--------------------" + event.getKeyCode() + "---------------------" + event.getAction());
 		// Only ACTION_DOWN of back is consumed here. The matching ACTION_UP still goes to super.
@@ -138,6 +147,7 @@ public class SearchGroup extends ActivityGroup {
 			}
 			setting.edit().putBoolean("is_login", false).commit();
 			unregisterReceiver(receiver);
+			receiver = null;
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			am.restartPackage(getPackageName());
 			HandleFile.deleteFolderAndFile(MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "zxxk" + "/"
