@@ -263,12 +263,13 @@ public class SearchTopic extends Activity {
 					String[] quesTime = new String[curCount];
 					String[] quesBody = new String[curCount];
 					String[] isCollected = new String[curCount];
+					String[] ids = new String[curCount];
 					for (int i = 0; i < curCount; i++) {
-						// ResultID grows here while ResultTitle grows later in the handler, both
-						// in server order. The item-click position therefore indexes the same row
-						// in both.
-						ResultID.add(root.getElementsByTagName("id").item(i)
-								.getFirstChild().getNodeValue());
+						// The ids are collected here and added to ResultID in the handler together
+						// with ResultTitle, both in server order. The item-click position therefore
+						// indexes the same row in both.
+						ids[i] = root.getElementsByTagName("id").item(i)
+								.getFirstChild().getNodeValue();
 						quesType[i] = root.getElementsByTagName("quesType")
 								.item(i).getFirstChild().getNodeValue();
 						quesTime[i] = root.getElementsByTagName("time").item(i)
@@ -294,6 +295,7 @@ public class SearchTopic extends Activity {
 					msg.getData().putStringArray("quesTime", quesTime);
 					msg.getData().putStringArray("quesBody", quesBody);
 					msg.getData().putStringArray("isCollected", isCollected);
+					msg.getData().putStringArray("id", ids);
 					handler_search.sendMessage(msg);
 				}
 
@@ -447,12 +449,13 @@ public class SearchTopic extends Activity {
 							String.valueOf(pagenow)
 							+
 							"&keyword=" + URLEncoder.encode(searchword));
+					DefaultHttpClient client = new DefaultHttpClient();
 					try {
-						HttpResponse httpResponse = new DefaultHttpClient()
+						HttpResponse httpResponse = client
 								.execute(url);
 						in = httpResponse.getEntity().getContent();
+						retry = false;
 						if (!AddResultByXML(in)) {
-							retry = false;
 							running = false;
 							return;
 						}
@@ -474,11 +477,14 @@ public class SearchTopic extends Activity {
 						new SearchThread(times + 1, subject, searchword,
 								newsearch).start();
 						return;
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 
 					// The page number advances only after a page that has more pages after it. A
 					// failed or last page keeps pagenow, so a retry fetches the same page.
 					pagenow++;
+					running = false;
 					super.run();
 				}
 
@@ -626,11 +632,12 @@ public class SearchTopic extends Activity {
 						map.put("isCollected",
 								b.getStringArray("isCollected")[i]);
 						ResultTitle.add(map);
+						if (b.getStringArray("id") != null)
+							ResultID.add(b.getStringArray("id")[i]);
 					}
 				}
 				la.notifyDataSetChanged();
 				retry = false;
-				running = false;
 				break;
 			}
 			case 7: {
@@ -697,9 +704,11 @@ public class SearchTopic extends Activity {
 		// The query with 0, 0, 0 is used only for the total count. The rows come from the paged
 		// query below.
 		List<TopicInfo> topic = mgr.queryTopicByBankid(bID, 0, 0, 0);
-		System.out.println("topicSize-->" + topic.size());
-		if (topic == null)
+		if (topic == null) {
+			mgr.closeDB();
 			return;
+		}
+		System.out.println("topicSize-->" + topic.size());
 		allCount = topic.size();
 		Message m1 = new Message();
 		if (newSearch) {
@@ -771,6 +780,7 @@ public class SearchTopic extends Activity {
 			Message msg = new Message();
 			msg.getData().putInt("type", 0);
 			handler_search.sendMessage(msg);
+			mgr.closeDB();
 
 		}
 	}
