@@ -70,7 +70,7 @@ public class SubjectReadGroup extends ActivityGroup
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.SUBJECT_GROUP");
-		// The only unregisterReceiver call is in the exit branch of exitBy2Click.
+		// Unregistered in the exit branch of exitBy2Click or in onDestroy.
 		registerReceiver(receiver, filter);
 		container = (RelativeLayout) findViewById(R.id.ll_subjectReadGroup_containerBody);// 提供容器
 		container.removeAllViews();// 先清空容器
@@ -160,6 +160,17 @@ public class SubjectReadGroup extends ActivityGroup
 		});
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (receiver != null)
+		{
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * The first back press arms isExit for 2 seconds. A second press inside that window stops
 	 * downloads, clears is_login, unregisters the receiver, deletes the zxxk/html and zxxk/temp
@@ -199,6 +210,7 @@ public class SubjectReadGroup extends ActivityGroup
 					.putBoolean("is_login", false)
 					.commit();
 			unregisterReceiver(receiver);
+			receiver = null;
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			am.restartPackage(getPackageName());
 
@@ -264,7 +276,7 @@ public class SubjectReadGroup extends ActivityGroup
 				intent2.putExtra("fromSubject",
 						intent.getExtras().getBoolean("fromSubject"));
 				Window subActivity2 = getLocalActivityManager().startActivity(
-						"subjectreadinglist", intent2);
+						"viewarticle", intent2);
 
 				mViewArticleView = subActivity2.getDecorView();
 				// Needs the list at child 1, i.e. viewFlag 1. The article goes to position 2.
@@ -294,6 +306,7 @@ public class SubjectReadGroup extends ActivityGroup
 				// here.
 				mBack_btn.setText(getResources().getString(R.string.spread));
 				viewFlag = 0;
+				isShow = false;
 				container.addView(subActivity.getDecorView(), 0);
 				mTitle_tv.setText(getResources().getString(
 						R.string.read_title_10));
