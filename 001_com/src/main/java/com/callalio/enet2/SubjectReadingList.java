@@ -175,7 +175,7 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 	private View.OnTouchListener viewOnTouch = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			onTouchEvent(event);
+			gestureDetector.onTouchEvent(event);
 			return false;
 		}
 	};
@@ -329,8 +329,9 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 					} else {
 						HttpGet url = new HttpGet("http://reading.example/ShowArticleClass.aspx?IntroNum=80&page="+String.valueOf(Result[viewindex].pagenow)+"&ClassID="+String.valueOf(CLASSID[viewindex]));
 						System.out.println("阅读返回地址-------->"+"http://reading.example/ShowArticleClass.aspx?IntroNum=80&page="+String.valueOf(Result[viewindex].pagenow)+"&ClassID="+String.valueOf(CLASSID[viewindex]));
+						DefaultHttpClient client = new DefaultHttpClient();
 						try {
-							HttpResponse httpResponse = new DefaultHttpClient().execute(url);
+							HttpResponse httpResponse = client.execute(url);
 							if (!AddResultByXML(httpResponse.getEntity().getContent(), viewindex)) {
 								Result[viewindex].running = false;
 								return;
@@ -348,6 +349,8 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 							// 超时重新获取 次数累加
 							new GetSubjectReadingListThread(viewindex, times + 1,newsearch).start();
 							return;
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 						// 下次加载的页码+1
 						Result[viewindex].pagenow++;
@@ -636,13 +639,13 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 			if (Result[vindex].allCount != 0) {
 				int CurCount = 0;
 				// 如果*当前有数据*的个数+10（+10为此基础上增加10条） < *总个数* 则取10条数据
-				if (lvSubjectReading[tabHost.getCurrentTab()].getCount() + 10 < infos.size()) {
+				if (Result[vindex].ResultID.size() + 10 < infos.size()) {
 					CurCount = 10;
 					infos = mgr.queryArticleByClassid(classid, 1, Result[vindex].pagenow, 10);
 					Result[vindex].pagenow++;
 					// 否则表明只剩*剩余有数据*的个数
 				} else {
-					CurCount = infos.size() - lvSubjectReading[tabHost.getCurrentTab()].getCount();
+					CurCount = Math.max(0, infos.size() - Result[vindex].ResultID.size());
 					infos = mgr.queryArticleByClassid(classid, 1, Result[vindex].pagenow, CurCount);
 					Result[vindex].pagenow++;
 				}
@@ -684,7 +687,6 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 				message.getData().putStringArray("AListIntro", AListIntro);
 				message.getData().putStringArray("AListIsCollected", AListIsCollected);
 				handler_GetSubjectReadingListThread.sendMessage(message);
-				mgr.closeDB();
 			}else{
 				Message message = new Message();
 				message.getData().putInt("index", vindex);
@@ -693,6 +695,7 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 				handler_GetSubjectReadingListThread.sendMessage(message);
 			}
 		}
+		mgr.closeDB();
 	}
 
 	@Override
