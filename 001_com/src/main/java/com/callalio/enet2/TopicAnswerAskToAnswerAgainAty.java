@@ -75,8 +75,9 @@ public class TopicAnswerAskToAnswerAgainAty extends Activity {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage(0, "提交失败，请检查网络");
+				InputStream is = null;
 				try {
-					InputStream is = new HandleNetInteractive(TopicAnswerAskToAnswerAgainAty.this)
+					is = new HandleNetInteractive(TopicAnswerAskToAnswerAgainAty.this)
 							.withHttpUrlConnectionGetAndPost(MyConstant.URLConstant.TOPIC_ANSWER_OF_ASK_AGAIN_URL, get, post);
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement();
 					if ("True".equalsIgnoreCase(XMLTools.getStrOfXml(root, "success", 0))) {
@@ -86,6 +87,14 @@ public class TopicAnswerAskToAnswerAgainAty extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				handler.sendMessage(msg);
 			}
