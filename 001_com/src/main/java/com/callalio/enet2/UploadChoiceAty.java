@@ -127,7 +127,12 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
     private String detectCharset(String textFile) throws IOException {
         String charset = "GBK";
         BufferedInputStream bin = new BufferedInputStream(new FileInputStream(textFile));
-        int p = (bin.read() << 8) + bin.read();
+        int p;
+        try {
+            p = (bin.read() << 8) + bin.read();
+        } finally {
+            bin.close();
+        }
 
         switch (p) {
             case 0xefbb:
@@ -168,14 +173,23 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
     public String extractWordText(String path) {
         String result = null;
         WordExtractor word = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(new File(path));
+            in = new FileInputStream(new File(path));
             word = new WordExtractor(in);
             result = word.getText();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -445,6 +459,8 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
 
                 if (softCategories == null || softCategories.size() == 0) {
                     softCategorySpinner.setVisibility(View.INVISIBLE);
+                    softCategoryId = 0;
+                    softCategoryName = "";
                 } else {
                     softCategorySpinner.setVisibility(View.VISIBLE);
                     OptionAdapter softCategoryAdapter = new OptionAdapter(UploadChoiceAty.this.context, softCategories);
@@ -549,6 +565,10 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
         chapters = dataRepo.getChapters(versionId);
         if (chapters == null || chapters.size() == 0) {
             chapterSpinner.setVisibility(View.GONE);
+            chapterId = 0;
+            chapterName = "";
+            nodeId = 0;
+            nodeName = "";
         } else {
             chapterSpinner.setVisibility(View.VISIBLE);
             OptionAdapter chapterAdapter = new OptionAdapter(context, chapters);
@@ -647,6 +667,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
                 if (list.get(which).getGradeIndex() != 0) {
                     List<Version> vs = dataRepo.getVersions(list.get(which).getSubjectId(), list.get(which).getGradeIndex(), flag);
                     showVersionDialog(vs, flag);
+                    return;
                 }
 
                 if (flag == 0) {
@@ -732,7 +753,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
     private SoftInfo buildUploadInfo() {
         String title = titleEdit.getText().toString();
 
-        if (title.length() < 10) {
+        if (title.length() < 10 || title.length() > 150) {
             ToastUtil.show(context, "标题不能少于10或大于150个字符", Toast.LENGTH_SHORT);
             titleEdit.requestFocus();
             return null;
