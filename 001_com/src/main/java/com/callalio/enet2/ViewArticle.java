@@ -261,9 +261,10 @@ public class ViewArticle extends Activity {
 								"http://article.example/ShowArticle.aspx?ArticleID="
 										+ mArticleID);
 						HttpResponse httpResponse;// 请求返回结果
+						DefaultHttpClient httpClient = new DefaultHttpClient();
 						try {
 							// http客户机执行请求，得到响应
-							httpResponse = new DefaultHttpClient().execute(url);
+							httpResponse = httpClient.execute(url);
 							if (!AddResultByXML(httpResponse.getEntity()
 									.getContent())) {
 								running = false;
@@ -280,6 +281,8 @@ public class ViewArticle extends Activity {
 							e.printStackTrace();
 							running = false;
 							return;
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
 						message = new Message();
 						message.getData().putInt("type", 2);
@@ -647,16 +650,24 @@ public class ViewArticle extends Activity {
 					conn.connect();
 
 					in = conn.getInputStream();
-					Bitmap itemBitmap = BitmapFactory.decodeStream(in);// 解码成图片
+					Bitmap itemBitmap;
+					try {
+						itemBitmap = BitmapFactory.decodeStream(in);// 解码成图片
+					} finally {
+						in.close();
+					}
 
 					File imageFile = new File(filePath, imgNameArray.get(i));
 					try {
 
 						imageFile.createNewFile();
 						FileOutputStream fos = new FileOutputStream(imageFile);
-						itemBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-						fos.flush();
-						fos.close();
+						try {
+							itemBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -716,7 +727,7 @@ public class ViewArticle extends Activity {
 				setResult(RESULT_OK);
 				Log.e("collextFlag", this.mIsCollected + "  "
 						+ this.mIsFromSubject + "  " + historyFlag);
-				if (historyFlag || this.mIsFromSubject) {
+				if (historyFlag || this.mIsFromSubject || urlStr != null) {
 					Log.e("测试00", "网络获取图片存入历史记录");
 					if (urlStr != null) {
 						Thread therad = new Thread(new downAndSaveImage(urlStr,
