@@ -83,14 +83,19 @@ public class ViewSoft extends Activity {
 			@Override
 			public void run() {
 				Message msg = new Message();
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(
+					conn = (HttpURLConnection) new URL(
 							MyConstant.URLConstant.SHOW_SOFT + "&SoftID=" + softID)
 							.openConnection();
 					InputStream is = conn.getInputStream();
-					Element root = DocumentBuilderFactory.newInstance()
-							.newDocumentBuilder().parse(is).getDocumentElement();
-					is.close();
+					Element root;
+					try {
+						root = DocumentBuilderFactory.newInstance()
+								.newDocumentBuilder().parse(is).getDocumentElement();
+					} finally {
+						is.close();
+					}
 					for (String tag : new String[] { "t", "c", "m", "s", "e", "o", "h", "i" }) {
 						msg.getData().putString(tag,
 								root.getElementsByTagName(tag).getLength() == 0 ? ""
@@ -100,6 +105,10 @@ public class ViewSoft extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.what = 1;
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				handler.sendMessage(msg);
 			}
