@@ -269,12 +269,12 @@ public class ViewTopic extends Activity {
 					// 获取图片url链接数组
 					mImgUrl.add(mImageUrl + mImgUrlTemp.get(imgIndex));
 
-					// replaceFirst treats the src as a regular expression and changes only its
-					// first match; indexOf checks for a literal occurrence first.
+					// replaceFirst matches the quoted src literally and changes only its
+					// first occurrence; indexOf checks for a literal occurrence first.
 					if (topicBody.indexOf(mImgUrlTemp.get(imgIndex)) != -1) {
-						topicBody = topicBody.replaceFirst(mImgUrlTemp
-								.get(imgIndex), "file://" + filePath + topicID
-								+ stemp[stemp.length - 1]);
+						topicBody = topicBody.replaceFirst(Pattern.quote(mImgUrlTemp
+								.get(imgIndex)), Matcher.quoteReplacement("file://" + filePath + topicID
+								+ stemp[stemp.length - 1]));
 					}
 				}
 
@@ -310,9 +310,9 @@ public class ViewTopic extends Activity {
 					mImgUrl.add(mImageUrl + mImgUrlTemp1.get(answerImgIndex));
 
 					if (topicAnswer.indexOf(mImgUrlTemp1.get(answerImgIndex)) != -1) {
-						topicAnswer = topicAnswer.replaceFirst(mImgUrlTemp1
-								.get(answerImgIndex), "file://" + filePath
-								+ topicID + stemp[stemp.length - 1]);
+						topicAnswer = topicAnswer.replaceFirst(Pattern.quote(mImgUrlTemp1
+								.get(answerImgIndex)), Matcher.quoteReplacement("file://" + filePath
+								+ topicID + stemp[stemp.length - 1]));
 					}
 				}
 
@@ -348,9 +348,9 @@ public class ViewTopic extends Activity {
 					mImgUrl.add(mImageUrl + mImgUrlTemp2.get(parseImgIndex));
 
 					if (topicParse.indexOf(mImgUrlTemp2.get(parseImgIndex)) != -1) {
-						topicParse = topicParse.replaceFirst(mImgUrlTemp2
-								.get(parseImgIndex), "file://" + filePath
-								+ topicID + stemp[stemp.length - 1]);
+						topicParse = topicParse.replaceFirst(Pattern.quote(mImgUrlTemp2
+								.get(parseImgIndex)), Matcher.quoteReplacement("file://" + filePath
+								+ topicID + stemp[stemp.length - 1]));
 					}
 				}
 
@@ -443,7 +443,7 @@ public class ViewTopic extends Activity {
 		p_image = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
 		m_image = p_image.matcher(htmlStr);
 		while (m_image.find()) {
-			img = img + "," + m_image.group();
+			img = m_image.group();
 
 			Matcher m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)")
 					.matcher(img);
@@ -737,8 +737,8 @@ public class ViewTopic extends Activity {
 
 				System.out.println("url---->" + "http://questions.example/ques.aspx?"
 						+ "bankid=" + bankid + "&id=" + topicid);
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(request);
 					if (!AddResultByXML(response.getEntity().getContent())) {
 						running = false;
@@ -751,8 +751,14 @@ public class ViewTopic extends Activity {
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message m3 = new Message();
+					m3.getData().putInt("type", 4);
+					m3.getData().putString("error", "查询服务器的详细数据出错");
+					handler_showtopic.sendMessage(m3);
 					running = false;
 					return;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				Message m2 = new Message();
 				m2.getData().putInt("type", 2);
@@ -795,7 +801,12 @@ public class ViewTopic extends Activity {
 					if (!imageFile.exists()) {
 						URL url = new URL(urlStrArray.get(i));
 						InputStream in = url.openStream();
-						Bitmap itemBitmap = BitmapFactory.decodeStream(in);
+						Bitmap itemBitmap;
+						try {
+							itemBitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						// 存储
 						FileOutputStream fos = null;
 						try {
@@ -810,6 +821,14 @@ public class ViewTopic extends Activity {
 							fos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 				}
@@ -876,7 +895,7 @@ public class ViewTopic extends Activity {
 
 				matcher = pattern.matcher(part);
 
-				temp[i] = matcher.replaceAll(filePath1);// 将topic_image改为history_topic_image
+				temp[i] = filePath.length() == 0 ? part : matcher.replaceAll(filePath1);// 将topic_image改为history_topic_image
 				if (i == 0) {
 					topicInfo.setQuesBody(temp[0]);
 				}
