@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages of the home banner. The pager runs as an endless loop, so any position maps onto the
@@ -13,6 +15,7 @@ import java.util.List;
  */
 public class BannerPagerAdapter extends PagerAdapter {
     private final List<ImageView> images;
+    private final Map<View, Integer> shownAt = new HashMap<>();
 
     public BannerPagerAdapter(List<ImageView> images) {
         this.images = images;
@@ -35,12 +38,16 @@ public class BannerPagerAdapter extends PagerAdapter {
             ((ViewGroup) image.getParent()).removeView(image);
         }
         container.addView(image);
+        shownAt.put(image, position);
         return image;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        if (Integer.valueOf(position).equals(shownAt.get(object))) {
+            container.removeView((View) object);
+            shownAt.remove(object);
+        }
     }
 
     @Override
