@@ -416,6 +416,9 @@ public class MainAty extends BasicAty {
     }
 
     public void loadJumpPage() {
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -473,6 +476,9 @@ public class MainAty extends BasicAty {
         }
 
         unregisterNetworkReceiver();
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
