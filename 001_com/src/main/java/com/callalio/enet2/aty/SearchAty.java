@@ -115,7 +115,7 @@ public class SearchAty extends BasicSearchAty {
                 }
                 // 3 is EditorInfo.IME_ACTION_SEARCH. The submitted text is kept in searchKeyword
                 // for the retry button.
-                if (actionId == 66 || actionId == 3) {
+                if (actionId == 3 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     searchKeyword = editTitleSearch.getText().toString();
                     search(searchKeyword);
                 }
@@ -216,6 +216,7 @@ public class SearchAty extends BasicSearchAty {
         if (TextUtils.isEmpty(key)) {
             ToastUtil.show(SearchAty.this, "请输入搜索内容", Toast.LENGTH_SHORT);
         } else {
+            searchKeyword = key;
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
@@ -252,11 +253,16 @@ public class SearchAty extends BasicSearchAty {
         // Must run before clear, because results is null until the first search.
         initAdapter();
         results.clear();
-        // The query comes from the text field, not from search's argument.
-        String key = editTitleSearch.getText().toString();
+        resultAdapter.notifyDataSetChanged();
+        // The query is search's argument, which search stores in searchKeyword.
+        String key = searchKeyword;
+        final SearchLoader[] current = new SearchLoader[1];
         searchLoader = new SearchLoader(SearchAty.this, new LoadCallback<SoftInfo>() {
             @Override
             public void onSuccess(List<SoftInfo> list) {
+                if (current[0] != searchLoader) {
+                    return;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -288,6 +294,9 @@ public class SearchAty extends BasicSearchAty {
 
             @Override
             public void onError(int i, final String s) {
+                if (current[0] != searchLoader) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -308,6 +317,7 @@ public class SearchAty extends BasicSearchAty {
                 Logger.debug("searchAty", "onError" + s);
             }
         }, key);
+        current[0] = searchLoader;
         searchLoader.start();
     }
 
