@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Screen for naming a group and picking friends to add. Results arrive through chatListener, which
- * is registered in onStart and removed in finish.
+ * is registered in onStart and removed in finish or onDestroy.
  */
 public class CreateGroupAty extends BasicAty {
     @Bind(R.id.ll_create_group)
@@ -94,6 +94,7 @@ public class CreateGroupAty extends BasicAty {
     protected void onStart() {
         super.onStart();
         mainService = MainAty.getMainService();
+        mainService.removeListener(chatListener);
         mainService.addListener(chatListener);
 
         // Clearing first stops a repeated onStart from duplicating entries. The signed-in user is
@@ -169,6 +170,9 @@ public class CreateGroupAty extends BasicAty {
 
     @Override
     protected void onDestroy() {
+        if (mainService != null) {
+            mainService.removeListener(chatListener);
+        }
         super.onDestroy();
     }
 
