@@ -63,7 +63,7 @@ public class CreateGroupAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return contacts;
+        return contacts.get(position);
     }
 
     @Override
