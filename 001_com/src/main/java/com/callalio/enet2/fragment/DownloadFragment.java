@@ -89,7 +89,7 @@ public class DownloadFragment extends BaseFragment {
         // This must run before setAdapter, because getItem divides by fragments.size(). With an
         // empty list that is a division by zero.
         initFragments();
-        downloadPager.setAdapter(new DownloadPagerAdapter(getFragmentManager()));
+        downloadPager.setAdapter(new DownloadPagerAdapter(getChildFragmentManager()));
         downloadPager.setSlidable(true);
         initListeners();
         //注册上传广播
@@ -273,8 +273,12 @@ public class DownloadFragment extends BaseFragment {
             public void run() {
                 try {
                     InputStream in = new URL("http://downloads.example/showsoft.aspx?IntroNum=80&SoftID=" + softId).openStream();
-                    Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-                    in.close();
+                    Element root;
+                    try {
+                        root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                    } finally {
+                        in.close();
+                    }
                     String title = HandleFile.StringFilter(root.getElementsByTagName("t").item(0).getTextContent());
                     String name = root.getElementsByTagName("n").item(0).getTextContent();
                     String intro = root.getElementsByTagName("i").item(0).getTextContent();
