@@ -75,6 +75,9 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
         ButterKnife.bind(this, contentView);
 
         prefs = activity.getSharedPreferences("SETTINGInfos", 0);
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+        }
         receiver = new DownloadFragment_DownloadOver.DownloadReceiver();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -236,7 +239,10 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        activity.unregisterReceiver(receiver);
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     //已完成下载页面的广播接收器
