@@ -220,6 +220,13 @@ public class Favorite_WenZhang extends BaseFragment {
                                     articleAdapter.notifyDataSetChanged();
                                     //显示当前收藏记录数
                                     total = articleDao.queryAllCount(1);
+                                    // Rows are still unloaded, so reload the already loaded pages to
+                                    // keep the list aligned with the next page number.
+                                    if (total > articles.size()) {
+                                        articles.clear();
+                                        articles.addAll(articleDao.queryListArticle(1, (page - 1) * 10));
+                                        articleAdapter.notifyDataSetChanged();
+                                    }
                                     mTips.setText("文章收藏记录: " + total + " 条");
                                 } else {
                                     Toast.makeText(activity, "删除失败!", Toast.LENGTH_LONG)
