@@ -160,6 +160,8 @@ public class Favorite_ZiLiao extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        softAdapter = null;
+        tipsText = null;
     }
 
     @Override
