@@ -154,7 +154,15 @@ public class HomeFragment extends BaseFragment {
 
     private List<SoftInfo> resultList = new ArrayList<>();
 
-    private boolean listLoading;
+    private volatile boolean listLoading;
+
+    private synchronized boolean claimListLoading() {
+        if (listLoading) {
+            return false;
+        }
+        listLoading = true;
+        return true;
+    }
 
     private boolean hasMore = true;
 
@@ -288,6 +296,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        stopSlideTimer();
         ButterKnife.unbind(this);
         getContext().unregisterReceiver(homeReceiver);
     }
@@ -718,8 +727,7 @@ public class HomeFragment extends BaseFragment {
                     hasMore = false;
                 }
             } else {
-                if (!listLoading) {
-                    listLoading = true;
+                if (claimListLoading()) {
 
                     // 在显示进度条动画
                     if (attempt == 0) {
@@ -749,7 +757,7 @@ public class HomeFragment extends BaseFragment {
 
                                 if (!nextStep) {
                                     listLoading = false;
-                                    if ((totalCount != 0) && (totalCount == resultList.size())) {
+                                    if ((totalCount != 0) && (totalCount == resultList.size() || pageIndex * 10 >= totalCount)) {
                                         return;
                                     }
                                     new HotListLoader(attempt + 1, refresh).start();
@@ -902,6 +910,13 @@ public class HomeFragment extends BaseFragment {
                     }
                     Logger.debug("解析本地记录", ">>>>>>>>>>>>>>>>");
                     parseSlideXml(inputStream);
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }.start();
@@ -994,6 +1009,8 @@ public class HomeFragment extends BaseFragment {
                     stopSlideTimer();
                     break;
                 case 0:
+                    if (topViewPager == null)
+                        break;
                     if (currentSlide == (Integer.MAX_VALUE))
                         topViewPager.setCurrentItem(slideCount * 4 * 100);
                     else
