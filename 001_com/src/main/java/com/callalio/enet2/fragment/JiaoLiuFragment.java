@@ -74,18 +74,24 @@ public class JiaoLiuFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Paired with the unregister in onDestroy.
+        registerReceiver2();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         // Must fill pageFragments before the adapter is set, because getItem takes a modulo of the
         // list size and an empty list would divide by zero.
+        pageFragments.clear();
         initFragments();
-        chatPager.setAdapter(new FragmentsAdapter(getFragmentManager()));
+        chatPager.setAdapter(new FragmentsAdapter(getChildFragmentManager()));
         chatPager.setSlidable(true);
         setupListeners();
-
-        // Paired with the unregister in onDestroy.
-        registerReceiver2();
     }
 
     @Override
@@ -130,7 +136,9 @@ public class JiaoLiuFragment extends BaseFragment {
                 }
             }   else if (action.equals("conactortabactivity")) {
                 // Index 1 is the friend list page.
-                chatPager.setCurrentItem(1);
+                if (chatPager != null) {
+                    chatPager.setCurrentItem(1);
+                }
             }
             else if (action.equals("Message_Come")) {
             }
