@@ -62,6 +62,7 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
     private boolean isLoggedIn = false;
     private ArrayList<Contactor> friendList;
     private ArrayList<Contactor> teamList;
+    private Thread waitThread;
 
     @Bind(R.id.search_et_input)
     MyEditText searchEtInput;
@@ -112,7 +113,7 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
     @Override
     public void onStart() {
         super.onStart();
-        new Thread() {
+        waitThread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -123,6 +124,7 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
 
@@ -135,6 +137,7 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 try {
@@ -143,12 +146,22 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Hands the first list build to updateHandler, which runs it on the thread that
                 // created the handler, so the views are touched there.
                 updateHandler.sendMessage(updateHandler.obtainMessage(0));//联系人列表
             }
-        }.start();
+        };
+        waitThread.start();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (waitThread != null) {
+            waitThread.interrupt();
+        }
     }
 
     @Override
@@ -190,9 +203,12 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                         contactorGroups.clear();
                         ArrayList<Friend> friends = new ArrayList<>();
                         List<Friend> friendList = mainService.getFriends();
-                        // With no friends at all, this returns right after the clear, and the
-                        // adapter is not created or notified.
-                        if (friendList.size() == 0) {
+                        // With no friends and no teams, this returns right after the clear, and
+                        // only an existing adapter is notified.
+                        if (friendList.size() == 0 && mainService.teams.size() == 0) {
+                            if (contactorAdapter != null) {
+                                contactorAdapter.notifyDataSetChanged();
+                            }
                             break;
                         }
                         for (Friend friend : mainService.getFriends()) {
@@ -231,6 +247,9 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                 // Rebuilds both groups from the service. Friends always come first and teams
                 // second, and both headers are added even when their list is empty.
                 case 0://好友和群列表
+                    if (contactorList == null || getContext() == null) {
+                        break;
+                    }
                     contactorGroups.clear();
                     // These fields are also the input to searchRunnable, so search only sees
                     // contacts loaded by the most recent pass here.
@@ -254,6 +273,9 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                         contactorAdapter = new ContactorExpandableAdapter(getContext(), mainService.currentUserId, contactorGroups);
                         contactorList.setAdapter(contactorAdapter);
                     } else {
+                        if (contactorList.getExpandableListAdapter() != contactorAdapter) {
+                            contactorList.setAdapter(contactorAdapter);
+                        }
                         contactorAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -264,6 +286,9 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
     Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
+            if (friendList == null || teamList == null) {
+                return;
+            }
             String receiveValue= searchEtInput.getText().toString();
             // Results are cleared first because filterContactors only appends. A new adapter is
             // built on every keystroke.
