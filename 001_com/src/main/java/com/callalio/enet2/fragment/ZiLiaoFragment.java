@@ -80,6 +80,7 @@ public class ZiLiaoFragment extends BaseFragment {
     }
 
     public void initFragments() {
+        fragments.clear();
         fragments.add(ZiLiaoFragment_Upload.newInstance());
         fragments.add(ZiLiaoFragment_UploadList.newInstance());
         fragments.add(ZiLiaoFragment_UploadOver.newInstance());
