@@ -186,15 +186,15 @@ public class ZiLiaoFragment_UploadOver extends BaseFragment {
             } else if (extras == 2) {
                 // 2,重新加载上传列表
                 loadUploads();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             } else if (extras == 3) {
                 // 3,重新加载上传列表
                 loadUploads();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             } else if (extras == 200) {
                 // 200,重新加载上传列表
                 loadUploads();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
             }
         }
     }
