@@ -244,6 +244,7 @@ public class ZiXunListFragment extends BaseFragment {
                         }
                     });
                 } else {
+                    final ArrayList<Article> page = new ArrayList<>();
                     for (Article art : lst) {
                         HistoryDBManager store = new HistoryDBManager(getContext());
                         // The read flag is restored from the local store before the article is
@@ -251,10 +252,16 @@ public class ZiXunListFragment extends BaseFragment {
                         if (store.querySingleArticle(art.getId()) != null) {
                             art.setRead(true);
                         }
-                        articles.add(art);
+                        page.add(art);
                     }
                     // All articles are added to the list before the handler refreshes the adapter.
-                    Message.obtain(handler, 1).sendToTarget();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            articles.addAll(page);
+                            Message.obtain(handler, 1).sendToTarget();
+                        }
+                    });
                 }
             }
 
