@@ -54,11 +54,17 @@ public class ZiYuanFragment extends BaseFragment  {
         // The children belong to this fragment's child manager, so they follow its lifecycle.
         fragmentManager = getChildFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        materialFragment = ZiLiaoFragment.newInstance();
-        downloadFragment = DownloadFragment.newInstance();
+        materialFragment = fragmentManager.findFragmentByTag("material");
+        downloadFragment = fragmentManager.findFragmentByTag("download");
         //添加所有Fragment
-        transaction.add(R.id.fragment_content, materialFragment);
-        transaction.add(R.id.fragment_content, downloadFragment);
+        if (materialFragment == null) {
+            materialFragment = ZiLiaoFragment.newInstance();
+            transaction.add(R.id.fragment_content, materialFragment, "material");
+        }
+        if (downloadFragment == null) {
+            downloadFragment = DownloadFragment.newInstance();
+            transaction.add(R.id.fragment_content, downloadFragment, "download");
+        }
         // Only 0 (downloads) and 1 (materials) commit the transaction. For any other value,
         // neither child is added.
         int state = PrefsUtil.getInt("ziyuan_state");
