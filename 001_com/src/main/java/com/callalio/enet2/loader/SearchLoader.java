@@ -79,8 +79,13 @@ public class SearchLoader {
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     InputStream in = conn.getInputStream();
-                    Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-                    in.close();
+                    Element root;
+                    try {
+                        root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                    } finally {
+                        in.close();
+                        conn.disconnect();
+                    }
                     NodeList total = root.getElementsByTagName("a");
                     if (total.getLength() > 0) {
                         totalCount = Integer.parseInt(total.item(0).getTextContent().trim());
