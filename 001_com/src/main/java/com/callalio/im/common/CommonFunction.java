@@ -121,7 +121,7 @@ public class CommonFunction {
 	 * @return
 	 */
 	public static String getSysTime() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String nowTime = format.format(new Date());
 		System.out.println("获取系统时间----->" + nowTime);
 		return nowTime;
