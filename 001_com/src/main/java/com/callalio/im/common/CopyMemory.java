@@ -11,7 +11,7 @@ public class CopyMemory
 		int pDest = offset;
 		for (int i = pDest; i < end; i++)
 		{
-			buffer.argvalue[i] = pSource++;
+			buffer.argvalue[i] = pSource;
 		}
 	}
 	
