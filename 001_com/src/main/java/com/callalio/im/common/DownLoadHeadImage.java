@@ -48,15 +48,25 @@ public class DownLoadHeadImage extends Thread {
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				InputStream is = null;
+				FileOutputStream fos = null;
+				boolean done = false;
+				try {
+					is = conn.getInputStream();
+					fos = new FileOutputStream(file);
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.close();
+					done = true;
+				} finally {
+					if (is != null) try { is.close(); } catch (Exception e) {}
+					if (fos != null) try { fos.close(); } catch (Exception e) {}
+					if (!done) file.delete();
+					conn.disconnect();
 				}
-				is.close();
-				fos.close();
 			}
         }
 	}
