@@ -8,16 +8,19 @@ public class ZLibUtils {
 
 	public static byte[] decompress(byte[] data, int off, int len) throws Exception {
 		Inflater inflater = new Inflater();
-		inflater.setInput(data, off, len);
-		ByteArrayOutputStream out = new ByteArrayOutputStream(len * 2);
-		byte[] buf = new byte[1024];
-		while (!inflater.finished()) {
-			int n = inflater.inflate(buf);
-			if (n == 0 && (inflater.needsInput() || inflater.needsDictionary()))
-				throw new java.util.zip.DataFormatException("truncated zlib data");
-			out.write(buf, 0, n);
+		try {
+			inflater.setInput(data, off, len);
+			ByteArrayOutputStream out = new ByteArrayOutputStream(len * 2);
+			byte[] buf = new byte[1024];
+			while (!inflater.finished()) {
+				int n = inflater.inflate(buf);
+				if (n == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+					throw new java.util.zip.DataFormatException("truncated zlib data");
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		} finally {
+			inflater.end();
 		}
-		inflater.end();
-		return out.toByteArray();
 	}
 }
