@@ -133,7 +133,7 @@ public class NoticeManger {
 		notificationIntent.putExtra("ATag", watchWord);
 		
 		PendingIntent contentItent =PendingIntent.getActivity
-		(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		notification = setLatestEventInfo(notification, context,contentTitle,contentText,contentItent);
 		// Id 0 is shared with the message notices above, so this replaces any of them still
 		// showing.
@@ -180,7 +180,7 @@ public class NoticeManger {
 		notificationIntent.putExtra("ATag", watchWord);
 			
 		PendingIntent contentItent =
-			PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		notification = setLatestEventInfo(notification, context,contentTitle,contentText,contentItent);
 		notificationManager.notify(0,notification);	
 	}
