@@ -153,6 +153,7 @@ public class ContactorExpandAdapter extends BaseExpandableListAdapter {
 		if(itemObject instanceof RealICQUser)
 		{
 			RealICQUser mUser=(RealICQUser)itemObject;
+			cvh.mIcon.setImageDrawable(null);
 			if(mUser.FLoginState == EnumType.RealICQLoginState.stOnline){
 				cvh.mDetail.setText("[在线]"+mUser.FLeaveMessage);
 			}
@@ -188,6 +189,7 @@ public class ContactorExpandAdapter extends BaseExpandableListAdapter {
 		}
 		else if(itemObject instanceof RealICQTeam)
 		{
+			cvh.mIcon.setImageDrawable(null);
 			cvh.mIcon.setBackgroundResource(R.drawable.chat_quntouxiang);
 			RealICQTeam mTeam=(RealICQTeam)itemObject;
 			cvh.mChildName.setText(mTeam.TeamCaption);
