@@ -45,6 +45,11 @@ public class ZoomImageViewControl extends ImageView {
 			lastDistance = distance(event);
 			moved = true;
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int keep = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(keep);
+			lastY = event.getY(keep);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerCount() > 1) {
 				float d = distance(event);
