@@ -103,10 +103,10 @@ public class OfficeHelper {
 		int splen;
 		if ((pageLength * num) <= stlen) {
 			splen = pageLength * num ;
-			saveHtml(pageLength * (num -1),splen,num,doc,pTable,tempString,screenW);
+			saveHtml(pageLength * (num -1) + 1,splen,num,doc,pTable,tempString,screenW);
 		} else {
 			splen = stlen;
-			saveHtml(pageLength * (num -1),splen,num,doc,pTable,tempString,screenW);
+			saveHtml(pageLength * (num -1) + 1,splen,num,doc,pTable,tempString,screenW);
 			Log.e("09-27", new StringBuilder(String.valueOf(splen)).toString());
 		}
 		return num;
@@ -154,7 +154,7 @@ public class OfficeHelper {
 					fontStyle += "font-style:italic;";
 				}
 
-				if (flag && i != (splen-2))
+				if (flag && i != (splen-1))
 				{
 						tempString += currentChar;
 				}
@@ -324,10 +324,11 @@ public class OfficeHelper {
 			os = new FileOutputStream(file);
 			writer = new BufferedWriter(new OutputStreamWriter(os, "utf-8"));
 			writer.write(content);
+			writer.flush();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (writer != null)
