@@ -198,6 +198,8 @@ public class OliveWordView extends View implements WordEditor.Host {
 	}
 
 	public int getDrawableHeight() {
+		if (this.indicatorDrawable == null || this.shadowDrawable == null)
+			return 0;
 		// Both drawables must share one intrinsic height, or this throws AssertionError.
 		if(!(this.indicatorDrawable.getIntrinsicHeight() == this.shadowDrawable.getIntrinsicHeight()))
 			throw new AssertionError();
