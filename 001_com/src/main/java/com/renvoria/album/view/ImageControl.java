@@ -93,6 +93,10 @@ public class ImageControl extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			zooming = false;
+			startMatrix.set(matrix);
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			startX = event.getX(remaining);
+			startY = event.getY(remaining);
 			break;
 		default:
 			break;
