@@ -140,23 +140,29 @@ public class CameraContainer extends FrameLayout {
 		Bitmap bm = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 		try {
 			FileOutputStream out = new FileOutputStream(image);
-			if (bm != null && waterMark) {
-				bm = bm.copy(Bitmap.Config.ARGB_8888, true);
-				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-				paint.setColor(Color.YELLOW);
-				paint.setTextSize(Math.max(16, bm.getWidth() / 20));
-				new Canvas(bm).drawText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()),
-						10, bm.getHeight() - 10, paint);
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			} else if (data != null) {
-				out.write(data);
+			try {
+				if (bm != null && waterMark) {
+					bm = bm.copy(Bitmap.Config.ARGB_8888, true);
+					Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+					paint.setColor(Color.YELLOW);
+					paint.setTextSize(Math.max(16, bm.getWidth() / 20));
+					new Canvas(bm).drawText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()),
+							10, bm.getHeight() - 10, paint);
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} else if (data != null) {
+					out.write(data);
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 			imagePath = image.getAbsolutePath();
 			if (bm != null) {
 				FileOutputStream thumbOut = new FileOutputStream(thumb);
-				ThumbnailUtils.extractThumbnail(bm, 213, 213).compress(Bitmap.CompressFormat.JPEG, 90, thumbOut);
-				thumbOut.close();
+				try {
+					ThumbnailUtils.extractThumbnail(bm, 213, 213).compress(Bitmap.CompressFormat.JPEG, 90, thumbOut);
+				} finally {
+					thumbOut.close();
+				}
 				thumbnailPath = thumb.getAbsolutePath();
 			} else {
 				thumbnailPath = null;
