@@ -41,6 +41,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 				applyFlashMode();
 				camera.startPreview();
 			} catch (IOException | RuntimeException e) {
+				if (camera != null) camera.release();
 				camera = null;
 			}
 		}
