@@ -72,7 +72,7 @@ public class DownloadImgUtils
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			is = new BufferedInputStream(conn.getInputStream());
-			is.mark(is.available()); //设置 流的标志位。为了解决一次获不到信息流问题
+			is.mark(Integer.MAX_VALUE); //设置 流的标志位。为了解决一次获不到信息流问题
 
 			//在不加载至内存的情况下，获取Bitmap的属性信息
 			BitmapFactory.Options opts = new BitmapFactory.Options();
