@@ -68,7 +68,12 @@ public class OfficeHelper {
         if (!savepath.exists()){
         	savepath.mkdirs();
         }
-		HWPFDocument doc = new HWPFDocument(fis);
+		HWPFDocument doc;
+		try {
+			doc = new HWPFDocument(fis);
+		} finally {
+			fis.close();
+		}
 		int charLength = doc.characterLength(); 
 		PicturesTable pTable = doc.getPicturesTable();
 		//记录生成的html
@@ -107,16 +112,21 @@ public class OfficeHelper {
         if (!savepath.exists()){
         	savepath.mkdirs();	      
         }
-		HWPFDocument doc = new HWPFDocument(fis);
+		HWPFDocument doc;
+		try {
+			doc = new HWPFDocument(fis);
+		} finally {
+			fis.close();
+		}
 		int charLength = doc.characterLength(); 
 		PicturesTable pTable = doc.getPicturesTable();
 		String tempString ="";
 		// For example, at 500 per page, page 3 of a 1200-character document asks for 1000 to 1500
 		// and is cut to end at 1200.
 		if((pageContentNum * pageNumber) <= charLength) // 整页都在文档范围内
-			tempString= saveHtml(pageContentNum * (pageNumber-1), pageContentNum * pageNumber, pageNumber, doc, pTable, tempString, screenW);
+			tempString= saveHtml(pageContentNum * (pageNumber-1) + 1, pageContentNum * pageNumber, pageNumber, doc, pTable, tempString, screenW);
 		else{
-			tempString=saveHtml(pageContentNum * (pageNumber-1), charLength, pageNumber, doc, pTable, tempString, screenW);
+			tempString=saveHtml(pageContentNum * (pageNumber-1) + 1, charLength, pageNumber, doc, pTable, tempString, screenW);
 		Log.e("09-27",charLength+"");
 		}
 
@@ -127,7 +137,12 @@ public class OfficeHelper {
     	int pageNumber = 0;
 		File file = new File(filePath);
 		FileInputStream fis = new FileInputStream(file); // 建立输入的文件流并创建word文档
-		HWPFDocument doc = new HWPFDocument(fis);
+		HWPFDocument doc;
+		try {
+			doc = new HWPFDocument(fis);
+		} finally {
+			fis.close();
+		}
 		int charLength = doc.characterLength();
 		// Ceiling division: 1050 characters at 500 per page gives 2, then 3. A pageContentNum of 0
 		// throws ArithmeticException.
@@ -153,8 +168,11 @@ public class OfficeHelper {
 				// 如果该字符串段中包含图片，重新设置对应的character run,并把对应的图片显示到指定的位置
 					} else {
 						// The next character is read only to compare its style with this one.
-						Range r2 = new Range(i + 1, i + 2, doc);
-						CharacterRun cr2 = r2.getCharacterRun(0);
+						CharacterRun cr2 = cr1;
+						if (i + 1 < doc.characterLength()) {
+							Range r2 = new Range(i + 1, i + 2, doc);
+							cr2 = r2.getCharacterRun(0);
+						}
 						
 						char currentChar = cr1.text().charAt(0);
 						
@@ -179,10 +197,10 @@ public class OfficeHelper {
 
 					String encodedChar = escapeHtml(currentChar);
 					// Characters with the same style as the next one build up in tempString; a
-					// style change, or reaching index end-2, writes the pending text as one span.
-					if (flag && (i != pageContentNum - 2)) {
+					// style change, or reaching the last index, writes the pending text as one span.
+					if (flag && (i != pageContentNum - 1)) {
 								tempString +=encodedChar;
-					} else if (!flag) {            //此字符的style发生变化时，输出到上一个style span里面，即上一个样式targetrun里
+					} else if (!flag || i == pageContentNum - 1) {            //此字符的style发生变化时，输出到上一个style span里面，即上一个样式targetrun里
 						htmlText+=(fontStyle 
 										+"'>"+tempString+encodedChar+"</span>");		
 						tempString = "";
@@ -413,6 +431,13 @@ public class OfficeHelper {
 		catch(Exception ex)
 		{
 			throw ex;
+		}
+		finally
+		{
+			if(is!=null)
+			{
+				is.close();
+			}
 		}
 	
 	}
