@@ -83,8 +83,14 @@ public class DecompressionRa {
 					String form = compressFileName.substring(compressFileName
 							.lastIndexOf(".") + 1);
 					if (form.equals("rar")) {
-						unrar(compressFileName, destDir
+						File nested = File.createTempFile("nested", ".rar");
+						fos = new FileOutputStream(nested);
+						archive.extractFile(fh, fos);
+						fos.close();
+						fos = null;
+						unrar(nested.getPath(), destDir
 								+ compressFileName + "/");
+						nested.delete();
 					} else if (form.equals("zip")) {
 						// 压缩包内的 zip 文件不处理
 					} else {
