@@ -595,7 +595,7 @@ public class SkipActivity extends Activity {
                     String supplement_imgpath = "";
                     String supplement_audiopath = "";
                     // 赋值suppcontent
-                    if (((Element) allSupplements.item(i)).getElementsByTagName("suppcontent").item(0).getFirstChild() != null) {
+                    if (((Element) allSupplements.item(i)).getElementsByTagName("suppcontent").item(0) != null && ((Element) allSupplements.item(i)).getElementsByTagName("suppcontent").item(0).getFirstChild() != null) {
                         String nValue = ((Element) allSupplements.item(i)).getElementsByTagName("suppcontent").item(0).getFirstChild().getNodeValue();
                         if (nValue != null) {
                             supplement_content = nValue;
