@@ -85,15 +85,19 @@ public class HistoryDBManager {
     	// Ascending ScanTime with Limit picks the line oldest topics; each goes through
     	// deleteTopic with image removal.
     	Cursor c = db.rawQuery("SELECT * FROM " + TABLE_TOPIC+" order by ScanTime " + " Limit " + line,null);
+    	List<String> ids = new ArrayList<String>();
     	while(c.moveToNext()){
     		
     		String scantime=c.getString(c.getColumnIndex("ScanTime"));
 			String id=c.getString(c.getColumnIndex("ID"));
-    		deleteTopic(id, true);
+    		ids.add(id);
     		
     	}
     	c.close();
     	db.close();
+    	for (String id : ids) {
+    		deleteTopic(id, true);
+    	}
     }
     
     
