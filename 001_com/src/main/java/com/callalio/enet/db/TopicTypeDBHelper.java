@@ -94,8 +94,10 @@ public class TopicTypeDBHelper extends SQLiteOpenHelper {
 
 		} catch (SQLException e) {
 			Log.e("log_tag", "Can not open database");
+			ealContext.deleteDatabase(DATABASE_NAME);
 		} catch (IOException e) {
 			Log.e("log_tag", "Can not copy initial database");
+			ealContext.deleteDatabase(DATABASE_NAME);
 		}
 
 	}
