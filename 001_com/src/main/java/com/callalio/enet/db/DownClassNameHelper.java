@@ -60,16 +60,22 @@ public class DownClassNameHelper extends SQLiteOpenHelper {
 	private void copyDataBase() throws IOException {
 		// Copies the asset in 1024-byte chunks. read returns -1 at the end, which stops the loop.
 		InputStream mInput = ealContext.getAssets().open("database1.db");
+		try {
 		String outFileName = ealContext.getDatabasePath(DATABASE_NAME).getPath();
 		OutputStream mOutput = new FileOutputStream(outFileName);
+		try {
 		byte[] mBuffer = new byte[1024];
 		int mLength;
 		while ((mLength = mInput.read(mBuffer)) > 0) {
 			mOutput.write(mBuffer, 0, mLength);
 		}
 		mOutput.flush();
-		mOutput.close();
-		mInput.close();
+		} finally {
+			mOutput.close();
+		}
+		} finally {
+			mInput.close();
+		}
 	}
 
 	/**
