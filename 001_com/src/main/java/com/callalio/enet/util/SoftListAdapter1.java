@@ -89,6 +89,8 @@ public class SoftListAdapter1 extends BaseAdapter {
 				1);
 		if (iconID != 0) {
 			holder.icon.setImageResource(iconID);
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 		holder.title.setText(dataList.get(position).getTitle());
 		return convertView;
