@@ -157,7 +157,7 @@ public class AnswerFreePresentAty extends Activity {
         setContentView(R.layout.topic_answer_free_present);
         qid = getIntent().getStringExtra("qid");
         findViewById();
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("hhmmss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("HHmmss");
         imageTime = sDateFormat.format(new java.util.Date(System
                 .currentTimeMillis()));// 图片时间
         FILENAME_RECORDE = imageTime + FILENAME_RECORDE;// 录音时间
@@ -704,7 +704,7 @@ public class AnswerFreePresentAty extends Activity {
                     } else {
                         msg.getData().putString("text", "");
                     }
-                    if (!isSuccess.equals("True") && !isSuccess.equals("true")) {// 失败
+                    if (!"True".equals(isSuccess) && !"true".equals(isSuccess)) {// 失败
                         if (isAgain == true) {
                             Message msg1 = new Message();
                             msg1.getData().putInt("type", 4);
