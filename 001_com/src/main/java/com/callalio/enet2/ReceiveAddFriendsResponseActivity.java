@@ -121,6 +121,7 @@ public class ReceiveAddFriendsResponseActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		Config.CurrentActivity.pop();
 		if (MainTabActivity.getMainService() != null
 				&& MainTabActivity.getMainService().IhandlerOper == this) {
 			MainTabActivity.getMainService().IhandlerOper = null;
