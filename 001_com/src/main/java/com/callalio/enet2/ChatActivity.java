@@ -595,6 +595,8 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 			if (action.equals("com.callalio.im.emotion_select")) {
 				if (!Config.netState) {
 					showNetConnectDialog();
+				} else if (clientUserType == RealICQUserType.RealICQ_User && box == null) {
+					return;
 				} else {
 					int position = intent.getIntExtra("emotion", 1);
 					String strtxtMessage = Config.faceString[position];
