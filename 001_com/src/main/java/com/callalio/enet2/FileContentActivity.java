@@ -380,6 +380,9 @@ public class FileContentActivity extends Activity implements View.OnClickListene
         try {
             // [Content_Types].xml lists the package parts. Only its Override elements and their
             // PartName attribute are inspected here.
+            if (myppt.getEntry("[Content_Types].xml") == null) {
+                throw new ZipException("[Content_Types].xml");
+            }
             InputStream inputstream = myppt.getInputStream(myppt.getEntry("[Content_Types].xml"));
             XmlPullParser xpp = Xml.newPullParser();
             xpp.setInput(inputstream, "utf-8");
@@ -419,6 +422,9 @@ public class FileContentActivity extends Activity implements View.OnClickListene
             // even when that slide fails to open or parse.
             pptxText[0] += ("第" + i + "张················\n");
             try {
+                if (myppt.getEntry("ppt/slides/slide" + i + ".xml") == null) {
+                    throw new ZipException("ppt/slides/slide" + i + ".xml");
+                }
                 InputStream inputstream = myppt.getInputStream(myppt.getEntry("ppt/slides/slide" + i + ".xml"));
                 XmlPullParser xpp = Xml.newPullParser();
                 xpp.setInput(inputstream, "utf-8");
