@@ -247,7 +247,11 @@ public class MainAty extends BasicAty {
         notificationReceiver = new NotificationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.NOTIFICATION");
-        registerReceiver(notificationReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, filter);
+        }
         messageReceiver = new MessageReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("android.intent.action.NOTIFICATION_MSG");
