@@ -120,7 +120,11 @@ public class MainActivity extends TabActivity {
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.NOTIFICATION");
-        registerReceiver(receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         //添加对于网页关联下载处理
         Intent data = getIntent();
         String action = data.getAction();
