@@ -481,6 +481,12 @@ public class HomeActivity extends ActivityGroup {
 				+ "html");
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	/**
 	 * 功能：从数据库判断是否有未完成的下载任务
