@@ -137,6 +137,11 @@ public class UploadedGroup extends ActivityGroup {
         PageTracker.onPageStart(getClass().getName());
         PageTracker.onResume(this);
     }
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(uploadReceiver);
+        super.onDestroy();
+    }
 
 
     private class UploadBroadcastReceiver extends BroadcastReceiver {
