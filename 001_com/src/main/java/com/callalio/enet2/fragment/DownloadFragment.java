@@ -123,6 +123,7 @@ public class DownloadFragment extends BaseFragment {
      * DownloadFragment_DownloadList, 2 is DownloadFragment_DownloadOver.
      */
     public void initFragments() {
+        fragments.clear();
         fragments.add(DownloadFragment_Downloading.newInstance());
         fragments.add(DownloadFragment_DownloadList.newInstance());
         fragments.add(DownloadFragment_DownloadOver.newInstance());
