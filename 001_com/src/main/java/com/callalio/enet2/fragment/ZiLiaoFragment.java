@@ -59,7 +59,7 @@ public class ZiLiaoFragment extends BaseFragment {
     @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initFragments();
-        ziliaoPager.setAdapter(new TabPagerAdapter(getFragmentManager()));
+        ziliaoPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         ziliaoPager.setSlidable(true);
         initListeners();
         /**
