@@ -174,6 +174,11 @@ public class Favorite_WenZhang extends BaseFragment {
                     // The count is re-read from the database rather than decremented, so the label
                     // matches what is stored.
                     total = articleDao.queryAllCount(1);
+                    if (total > articles.size()) {
+                        articles.clear();
+                        articles.addAll(articleDao.queryListArticle(1, (page - 1) * 10));
+                        articleAdapter.notifyDataSetChanged();
+                    }
                     //显示当前收藏记录数
                     mTips.setText("文章收藏记录: " + total + " 条");
                     break;
