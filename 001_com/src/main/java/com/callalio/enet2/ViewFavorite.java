@@ -361,6 +361,11 @@ public class ViewFavorite extends TabActivity {
 											adapter.notifyDataSetChanged();
 
 											allCount1 = mgr.queryAllCount(1);
+											if (allCount1 > articles.size()) {
+												articles.clear();
+												articles.addAll(mgr.queryListArticle(1, (pageCount1 - 1) * 10));
+												adapter.notifyDataSetChanged();
+											}
 
 											mTips.setText("文章收藏记录: "
 													+ allCount1 + " 条");
