@@ -87,6 +87,14 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
+        // registered throws IllegalArgumentException.
+        registerContactorReceiver();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         contactorList.setGroupIndicator(null);
@@ -103,9 +111,6 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
         forwardBroadcast.putExtra("file_forward_path", forwardFilePath);
         getContext().sendBroadcast(forwardBroadcast);
 
-        // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
-        // registered throws IllegalArgumentException.
-        registerContactorReceiver();
         setupSearch();
 
     }
@@ -230,6 +235,9 @@ public class JiaoLiuFragment_FriendList extends BaseFragment implements Expandab
                             contactorList.setAdapter(contactorAdapter);
                             Logger.debug(logTag, "m_ContactorAdapter==null");
                         } else {
+                            if (contactorList != null && contactorList.getExpandableListAdapter() != contactorAdapter) {
+                                contactorList.setAdapter(contactorAdapter);
+                            }
                             contactorAdapter.notifyDataSetChanged();
                         }
 
