@@ -362,15 +362,14 @@ public class OfficeHelper {
               File file = new File(temPath+"mail"+pageNumber+".html");
 
               fos = new FileOutputStream(file);
-              // UTF-8 matches the charset declared in the page's meta tag. Write errors are only
-              // printed, so the caller still gets the path.
+              // UTF-8 matches the charset declared in the page's meta tag.
               bw = new BufferedWriter(new OutputStreamWriter(
                           fos, "utf-8"));
               bw.write(str);
         } catch (FileNotFoundException fnfe) {
-              fnfe.printStackTrace();
+              throw new RuntimeException(fnfe);
         } catch (IOException ioe) {
-              ioe.printStackTrace();
+              throw new RuntimeException(ioe);
         } finally {
               try {
                     if (bw != null)
