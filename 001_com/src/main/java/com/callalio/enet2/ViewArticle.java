@@ -279,6 +279,10 @@ public class ViewArticle extends Activity {
 						} catch (Exception e) {
 							// 发生其它异常，停止尝试
 							e.printStackTrace();
+							Message m = new Message();
+							m.getData().putInt("type", 4);
+							m.getData().putString("error", "搜索服务器的详细数据出错");
+							handler_showarticle.sendMessage(m);
 							running = false;
 							return;
 						} finally {
