@@ -354,6 +354,7 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 						}
 						// 下次加载的页码+1
 						Result[viewindex].pagenow++;
+						Result[viewindex].running = false;
 						super.run();
 					}
 				}
@@ -529,7 +530,6 @@ public class SubjectReadingList extends TabActivity implements TabHost.OnTabChan
 					}
 				}
 				Result[vindex].la.notifyDataSetChanged();
-				Result[vindex].running = false;
 				Result[vindex].retry=false;
 				break;
 			// 0 显示暂无
