@@ -3,6 +3,7 @@ package com.callalio.enet2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,13 @@ public class AnswerTest {
         assertEquals(AnswerFreeInfoFragmentAty.class.getName(), open.getComponent().getClassName());
         assertEquals(maths, open.getStringExtra("id"));
         assertEquals("2", open.getStringExtra("subjectid"));
+
+        // on "my answers" a tap before they arrive finds no question row of the other tab
+        a.findViewById(R.id.rb_myanswer_answers).performClick();
+        for (int i = 0; i < lv.getChildCount(); i++) lv.performItemClick(lv.getChildAt(i), i, i);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        final TextView state = a.findViewById(R.id.tv_myanswer_state);
+        AppTestSupport.waitFor(10000, () -> "还没有回答".equals(state.getText().toString()));
     }
 
     @Test

@@ -129,6 +129,18 @@ public class QuestionDetailActivityTest {
     }
 
     @Test
+    public void anAnswerCanBeSentAgainAfterTheServerWasUnreachable() throws Exception {
+        final QuestionDetailActivity a = open();
+        waitFor(5000, () -> a.noAnswerText.getVisibility() == android.view.View.VISIBLE);
+        server.stop();   // the connection fails while the server is away (the test keeps the ports' lock)
+        sendText(a, "先移项再配方即可求解");
+        waitFor(5000, () -> "提交失败，请检查网络是否连接!".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        a.findViewById(R.id.btn_send).performClick();   // the same text, sent again
+        waitFor(5000, () -> "提交失败，请检查网络是否连接!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void answerShorterThanSixCharactersIsRefused() throws Exception {
         QuestionDetailActivity a = open();
         sendText(a, " 配方法 ");
@@ -181,6 +193,20 @@ public class QuestionDetailActivityTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 5, 5, 0));
         waitFor(5000, () -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(get("ShowAnswerList.aspx", "audiopath", 0, "questionid", questionId).endsWith("TopicAnswer.mp3"));
+    }
+
+    @Test
+    public void slidingOffTheRecordButtonCancelsTheVoiceNote() throws Exception {
+        QuestionDetailActivity a = open();
+        a.addQuestionButton.performClick();
+        a.findViewById(R.id.btn_sendly).performClick();
+        android.view.View hold = a.findViewById(R.id.btn_ly);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 5, -300, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 5, -300, 0));
+        assertEquals("已取消录音", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", get("ShowAnswerList.aspx", "allcount", 0, "questionid", questionId));
     }
 
     @Test
