@@ -2,6 +2,7 @@ package com.callalio.enet2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,5 +158,27 @@ public class ImChatTest {
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             assertNotNull(((android.widget.ImageView) zoom.findViewById(R.id.div_main)).getDrawable());
         }
+    }
+
+    @Test
+    public void aChatWithSomeoneNotInTheListSaysOfflineAndSendsNoFace() throws Exception {
+        server.register("alice", "secret1");
+        controller = ImPeer.startApp("alice");
+        Intent chat = new Intent().putExtra("Type", ChatActivity.RealICQUserType.RealICQ_User).putExtra("Client", "carol");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+
+        activity.findViewById(R.id.btnCamera).performClick();
+        assertEquals("对方不在线，不能发送照片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity()); // no camera
+
+        activity.findViewById(R.id.chat_emotion).performClick();
+        ChatEmotionActivity faces = Robolectric.buildActivity(ChatEmotionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        GridView grid = faces.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/myjs.html", // the face is not shown as sent
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

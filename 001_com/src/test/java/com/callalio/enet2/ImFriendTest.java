@@ -116,6 +116,25 @@ public class ImFriendTest {
         assertEquals("dave", ((TextView) row.findViewById(R.id.item_loginName)).getText().toString());
     }
 
+    @Test
+    public void aSecondRequestsNoticeOpensTheSecondSender() throws Exception {
+        server.register("alice", "secret1");
+        server.register("carol", "secret2");
+        server.register("dave", "secret2");
+        try (ImPeer carol = new ImPeer("carol", "secret2"); ImPeer dave = new ImPeer("dave", "secret2")) {
+            controller = ImPeer.startApp("alice");
+            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            carol.send(ImPeer.frame(0x0F, ImPeer.s1("alice"), ImPeer.s1("我是carol"), new byte[]{0}));
+            AppTestSupport.waitFor(5000, () -> "收到添加好友请求".equals(title(nm)));
+            dave.send(ImPeer.frame(0x0F, ImPeer.s1("alice"), ImPeer.s1("我是dave"), new byte[]{0}));
+            AppTestSupport.waitFor(5000, () -> shadowOf(nm).getAllNotifications().get(0).extras
+                    .getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("dave"));
+            ReceiveAddFriendsRequestActivity answer = Robolectric.buildActivity(ReceiveAddFriendsRequestActivity.class, lastIntent(nm)).setup().get();
+            assertEquals("dave请求添加您为好友", ((TextView) answer.findViewById(R.id.txtContent)).getText().toString());
+            assertEquals("我是dave", ((TextView) answer.findViewById(R.id.txtTagInfo)).getText().toString());
+        }
+    }
+
     /** The notices share id 0, so the one showing is the latest. */
     private static String title(NotificationManager nm) {
         List<Notification> all = shadowOf(nm).getAllNotifications();
