@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.callalio.askmodule.AskTestData;
 import com.callalio.enet.db.CollectionDBManager;
+import com.callalio.enet.db.HistoryDBManager;
+import com.callalio.enet.modle.TopicInfo;
 import com.callalio.enet.modle.MyConstant;
 import com.callalio.testutil.AppTestSupport;
 
@@ -104,5 +106,17 @@ public class QuestionBankTest {
         String uid = "" + server.user("reader1").id;
         final File image = new File(MyConstant.FileConstant.ROOT_FILL_PATH + "/zxxk/" + uid + "topic_image/9004beiying.gif");
         AppTestSupport.waitFor(10000, image::exists);
+    }
+
+    @Test
+    public void questionReadSignedOutIsKeptInHistoryAsShown() throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ViewTopic.class)
+                .putExtra("sid", "9003").putExtra("bankid", "10").putExtra("fromTopic", true);
+        final ViewTopic a = Robolectric.buildActivity(ViewTopic.class, it).setup().get();
+        final HistoryDBManager h = new HistoryDBManager(a);
+        AppTestSupport.waitFor(10000, () -> h.querySingleTopic("9003") != null);
+        TopicInfo kept = h.querySingleTopic("9003");
+        assertEquals("<p>【题文】散文《春》的作者是（ ）A.鲁迅 B.朱自清 C.老舍 D.冰心</p>", kept.getQuesBody());
+        assertEquals("<p>【答案】B</p>", kept.getQuesAnswer());
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -149,5 +152,50 @@ public class SubjectReadingTest {
         Intent article = shadowOf((Activity) a).getNextStartedActivity();
         assertEquals(ViewArticle.class.getName(), article.getComponent().getClassName());
         assertEquals("7401", article.getStringExtra("sid"));
+    }
+
+    /** Taps a subject in the group's grid and the first article of the list it opens. */
+    private static ViewArticle openFirstArticle(SubjectReadGroup g) throws Exception {
+        ResourcesScreensTest.child(g, "subjectreading").findViewById(R.id.btnSubjectReadingYW).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView lv = ResourcesScreensTest.child(g, "subjectreadinglist").findViewById(R.id.lvSubjectReading0);
+        AppTestSupport.waitFor(10000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == 10);
+        shadowOf(lv).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ViewArticle) ResourcesScreensTest.child(g, "viewarticle");
+    }
+
+    @Test
+    public void articlesOpenAgainAfterTheReadingTabStartsOver() throws Exception {
+        SubjectReadGroup g = Robolectric.buildActivity(SubjectReadGroup.class).setup().get();
+        final ViewArticle first = openFirstArticle(g);
+        AppTestSupport.waitFor(10000, () -> ((TextView) first.findViewById(R.id.lblArticleTitle)).length() > 0);
+        // what the settings page sends to this tab when offline browsing is switched
+        g.sendBroadcast(new Intent("android.intent.action.SUBJECT_GROUP").putExtra("index", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final ViewArticle again = openFirstArticle(g);
+        assertEquals("文章详情", ((TextView) g.findViewById(R.id.tv_subjectReadGroup_title)).getText().toString());
+        assertEquals(again.getWindow().getDecorView(),
+                ((android.view.ViewGroup) g.findViewById(R.id.ll_subjectReadGroup_containerBody)).getChildAt(2));
+        AppTestSupport.waitFor(10000, () -> ((TextView) again.findViewById(R.id.lblArticleTitle)).length() > 0);
+    }
+
+    @Test
+    public void offlineListOfKeptArticlesScrollsToItsEnd() throws Exception {
+        login("10");
+        read("7006", true).findViewById(R.id.lblArticleCollect).performClick();
+        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_off_line", true).commit();
+        SubjectReadingList a = list("语文", "YW");
+        final ListView lv = a.findViewById(R.id.lvSubjectReading0);
+        AppTestSupport.waitFor(5000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == 1);
+        // the user scrolls to the bottom of the list
+        lv.layout(0, 0, 480, 100000);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(lv, "mOnScrollListener");
+        scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+        assertEquals("老师的背影", ((java.util.Map<?, ?>) lv.getAdapter().getItem(0)).get("AListTitle"));
     }
 }
