@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.callalio.enet.db.DownInfoDBHelper;
 import com.callalio.enet.modle.MyConstant;
+import com.callalio.enet.util.ReadDownedFile;
 import com.callalio.testutil.AppTestSupport;
 
 import org.junit.After;
@@ -309,6 +310,27 @@ public class ResourcesScreensTest {
     }
 
     @Test
+    public void docPagesNeitherLoseNorRepeatACharacter() throws Exception {
+        // ViewDownedFile pages a .doc by 600 characters; lesson.doc has 19, so it is paged by 10 here to get two pages
+        File doc = new File(app.getCacheDir(), "教案.doc");
+        Files.copy(getClass().getResourceAsStream("lesson.doc"), doc.toPath());
+        String dest = MyConstant.FileConstant.ROOT_FILL_PATH + "/zxxk/html/";
+        ReadDownedFile read = new ReadDownedFile();
+        assertEquals(2, read.ReadPageDOC(doc.getPath(), 10));
+        String first = read.ReadDOC(dest, doc.getPath(), 10, 1, 480);
+        assertEquals("桃花源记\r晋太元中，", pageText(first));
+        assertEquals(2, read.ReadOtherDOC(dest, doc.getPath(), 10, 2, 480)); // the screen's loader, for each later page
+        assertEquals("武陵人捕鱼为业。\r", pageText(first.replace("mail1.html", "mail2.html")));
+        assertEquals(1, read.ReadOtherDOC(dest, doc.getPath(), 10, 1, 480)); // the loader after a failed read asks page 1
+    }
+
+    /** The text of a page ViewDownedFile loads: its body without the tags. */
+    private static String pageText(String url) throws Exception {
+        String html = new String(Files.readAllBytes(new File(Uri.parse(url).getPath()).toPath()), "UTF-8");
+        return html.substring(html.indexOf("<body>")).replaceAll("<[^>]*>", "");
+    }
+
+    @Test
     public void resourceLinkFromABrowserAddsTheResourceToTheDownloads() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(MyConstant.URLConstant.SHOW_SOFT + "&SoftID=5006"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
@@ -349,5 +371,14 @@ public class ResourcesScreensTest {
         FileContentActivity a = Robolectric.buildActivity(FileContentActivity.class, it).setup().get();
         assertEquals("讲义.docx", ((TextView) a.findViewById(R.id.chat_file_title)).getText().toString());
         assertEquals("第一段\n", ((TextView) a.findViewById(R.id.chat_tv_txt)).getText().toString());
+    }
+
+    @Test
+    public void fileContentKeepsTheLinesOfATxt() throws Exception {
+        File txt = new File(app.getCacheDir(), "笔记.txt");
+        Files.write(txt.toPath(), "第一行\r\n第二行\r\n".getBytes("GBK"));
+        Intent it = new Intent(app, FileContentActivity.class).putExtra("filepath", txt.getPath());
+        FileContentActivity a = Robolectric.buildActivity(FileContentActivity.class, it).setup().get();
+        assertEquals("第一行\n第二行\n", ((TextView) a.findViewById(R.id.chat_tv_txt)).getText().toString());
     }
 }

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +132,17 @@ public class ResourcesTest {
             names.add(((File) lv.getAdapter().getItem(i)).getName());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("课文.txt", "readme.txt")), names);
+    }
+
+    @Test
+    public void archiveThatCannotBeUnpackedClosesTheDialogAndSaysSo() throws Exception {
+        File sevenZip = new File(app.getCacheDir(), "素材.7z");
+        Files.write(sevenZip.toPath(), new byte[] { '7', 'z', (byte) 0xbc, (byte) 0xaf, 0x27, 0x1c });
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.fromFile(sevenZip));
+        Robolectric.buildActivity(ScanDecompressFile.class, it).setup();
+        final android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(10000, () -> !progress.isShowing());
+        assertEquals("解压失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
