@@ -1,6 +1,7 @@
 package com.callalio.enet2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,25 @@ public class UploadTest {
         UploadDetailAty d = Robolectric.buildActivity(UploadDetailAty.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("photosynthesis-notes", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(doc.getPath(), ((TextView) d.findViewById(R.id.tv_accessory)).getText().toString());
+    }
+
+    @Test
+    public void uploadedPageOpenedLoggedOutTakesReloadsAndListsOnceLoggedIn() throws Exception {
+        new UploadDbHelper(RuntimeEnvironment.getApplication()).insertUpload(new com.callalio.enet.modle.SoftInfo(0, "教案",
+                "/sdcard/教案.doc", 0L, 0L, 0, "", "uploader", "", "", 0, "", 0, "", "0", "", "0", "", "", "", "", 0, "", "", "",
+                "", "", ""), UploadDbHelper.STATE_UPLOADED);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();   // no one logged in
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ZiLiaoFragment_UploadOver.newInstance()).commitNow();
+        ListView uploaded = host.findViewById(R.id.lv_uploadList);
+        for (int index : new int[] {2, 3, 200}) {   // the reload notices (UploadListManager sends 2 when an upload is taken)
+            host.sendBroadcast(new Intent("android.intent.action.UPLOADED_GROUP").putExtra("index", index));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNull(uploaded.getAdapter());   // nothing listed for a guest
+        login("7", "uploader");
+        host.sendBroadcast(new Intent("android.intent.action.UPLOADED_GROUP").putExtra("index", 2));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, uploaded.getAdapter().getCount());
     }
 
     @Test

@@ -198,6 +198,17 @@ public class MainAtyTest {
     }
 
     @Test
+    public void slideTickQueuedWhenTheScreenClosesIsDropped() throws Exception {
+        ActivityController<MainAty> running = Robolectric.buildActivity(MainAty.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainAty.class)).setup();
+        AppTestSupport.waitFor(10000, () -> running.get().findViewById(R.id.main_run).getVisibility() == View.VISIBLE); // banners loaded
+        Thread.sleep(4500); // the 3.5 s slide timer posts its next page while the screen is still open
+        running.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the queued slide runs after the banner pager is gone
+        assertTrue(running.get().isDestroyed());
+    }
+
+    @Test
     public void resourcesTitleSwitchesToTheUploadManager() throws Exception {
         com.callalio.enet.modle.SoftInfo waiting = new com.callalio.enet.modle.SoftInfo(0, "教案", "/sdcard/教案.doc", 0L, 0L,
                 0, "", "mainuser", "", "", 0, "", 0, "", "0", "", "0", "", "", "", "", 0, "", "", "", "", "", "");
