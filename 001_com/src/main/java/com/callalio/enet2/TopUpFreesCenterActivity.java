@@ -154,7 +154,7 @@ public class TopUpFreesCenterActivity extends Activity implements View.OnClickLi
     private void loadPackages() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             pb_loading.setVisibility(View.GONE);
-            ToastUtil.show(context, context.getString(R.string.net_notconnect), 0);
+            ToastUtil.show(context, context.getString(R.string.net_notconnect), Toast.LENGTH_SHORT);
         } else {
             new Thread() {
                 @Override
@@ -244,7 +244,7 @@ public class TopUpFreesCenterActivity extends Activity implements View.OnClickLi
                     break;
                 case 1:
                     pb_loading.setVisibility(View.GONE);
-                    ToastUtil.show(context, "获取数据失败，请稍后再试！", 0);
+                    ToastUtil.show(context, "获取数据失败，请稍后再试！", Toast.LENGTH_SHORT);
                     break;
             }
         }

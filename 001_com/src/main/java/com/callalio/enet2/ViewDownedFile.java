@@ -550,7 +550,7 @@ public class ViewDownedFile extends Activity {
 	 *            开始显示的页码
 	 */
 	private void readDOC(final String dp, final String sp, final int l, final int n) {
-		readPPT_lv.setVisibility(8);
+		readPPT_lv.setVisibility(View.GONE);
 		scrollView.setVisibility(View.VISIBLE);
 		
 		new Thread() {

@@ -95,7 +95,7 @@ public class AnswerFreeInfoImageFragment extends Fragment {
 				
 	        	imageUrl = ((AnswerFreeInfoFragmentAty)getActivity()).getImageUrl();
 	        	if(imageUrl!=null&&imageUrl.trim().length()>0){
-	        		Toast.makeText(context, "没有详情信息哦-_-", 0).show();
+	        		Toast.makeText(context, "没有详情信息哦-_-", Toast.LENGTH_SHORT).show();
 	        		btnReTry.setEnabled(false);
 	            	linProgress.setVisibility(View.VISIBLE);
 	            	btnReTry.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class AnswerFreeInfoImageFragment extends Fragment {
 					//没有获得题目id
 				}else{
 					if (!CheckNetWork.isConnect(context)) {
-						Toast.makeText(context, "网络错误，请检查网络是否连接", 0).show();
+						Toast.makeText(context, "网络错误，请检查网络是否连接", Toast.LENGTH_SHORT).show();
 					} else {
 						btnReTry.setVisibility(View.GONE);
 		    			linProgress.setVisibility(View.VISIBLE);

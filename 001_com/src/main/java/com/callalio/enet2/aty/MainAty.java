@@ -284,7 +284,7 @@ public class MainAty extends BasicAty {
                             }
                         });
                     } else {
-                        ToastUtil.show(MainAty.this, "数据已下载或正在下载", 1);
+                        ToastUtil.show(MainAty.this, "数据已下载或正在下载", Toast.LENGTH_LONG);
                     }
                 } else {
                     Intent intent3 = new Intent(MainAty.this, Login.class);
@@ -903,7 +903,7 @@ public class MainAty extends BasicAty {
             NetworkInfo active = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifi = connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if ((active == null || !active.isConnected()) && (wifi == null || !wifi.isConnected())) {
-                ToastUtil.show(context, "网络不可以用", 0);
+                ToastUtil.show(context, "网络不可以用", Toast.LENGTH_SHORT);
             } else {
                 loadJumpPage();
             }
@@ -1134,7 +1134,7 @@ public class MainAty extends BasicAty {
                     intent1.setAction("android.intent.action.NOTIFICATION1");
                     sendBroadcast(intent1);
                 } else {
-                    ToastUtil.show(MainAty.this, "数据已下载或正在下载", 1);
+                    ToastUtil.show(MainAty.this, "数据已下载或正在下载", Toast.LENGTH_LONG);
                 }
             } else if (i == 4) {
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callalio.enet.util.XyToast;
 import com.callalio.enet2.MainTabActivity;
@@ -197,7 +198,7 @@ public class SearchResultAdapter extends BaseAdapter {
                         // and the activity stays open.
                         if (MainTabActivity.getInstance().getMainService()
                                 .IsFriend(searchResultList.get(index).getfLoginName())) {
-                            XyToast.makeText(context, "对方已是您的好友", 1);
+                            XyToast.makeText(context, "对方已是您的好友", Toast.LENGTH_LONG);
                         } else {
                             try {
                                 // The note is sent as typed and may be an empty string.
