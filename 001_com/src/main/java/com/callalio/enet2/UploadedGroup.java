@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,8 +56,8 @@ public class UploadedGroup extends ActivityGroup {
         filter.addAction("android.intent.action.UPLOADED_GROUP");
         registerReceiver(uploadReceiver, filter);
         mUploaded_lv.setDrawSelectorOnTop(false);
-        mUploaded_lv.setCacheColorHint(-1);
-        mUploaded_lv.setBackgroundColor(-1);
+        mUploaded_lv.setCacheColorHint(Color.WHITE);
+        mUploaded_lv.setBackgroundColor(Color.WHITE);
         mUploaded_lv.setDivider(getResources().getDrawable(R.drawable.gary_line));
         userId = PrefsUtil.getString("UserID");
         uploadManager = new UploadDbHelper(this);

@@ -88,7 +88,7 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
         listView = new ListView(activity);
         listView.setDrawSelectorOnTop(false);
         listView.setCacheColorHint(Color.WHITE);
-        listView.setBackgroundColor(0xFFFFFFFF);
+        listView.setBackgroundColor(Color.WHITE);
         listView.setDivider(getResources().getDrawable(R.drawable.gary_line));
 
         userId = PrefsUtil.getString("UserID");
