@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1082,7 +1083,7 @@ public class AnswerFreePresentAty extends Activity {
                         setPresented();
                         if (isPresentedAll() == false) {
                             isCanDelete = false;
-                            editContent.setInputType(0);
+                            editContent.setInputType(InputType.TYPE_NULL);
                             btnPresent.setEnabled(false);
                         } else {
                             mToast("提交成功,感谢您的解答！^_^", 2);

@@ -355,7 +355,7 @@ public class OliveWordView extends View implements WordEditor.Host {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		if (gestureHandler != null && event.getAction() == 0 && !hasFocus()) {
+		if (gestureHandler != null && event.getAction() == MotionEvent.ACTION_DOWN && !hasFocus()) {
 			requestFocus();
 		}
 

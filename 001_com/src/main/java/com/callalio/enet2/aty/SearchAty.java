@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -113,9 +114,8 @@ public class SearchAty extends BasicSearchAty {
                 if (!ImHelper.isConnected(BaseApplication.getAppContext().getApplicationContext())) {
                     ImHelper.connect(BaseApplication.getAppContext());
                 }
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The submitted text is kept in searchKeyword
-                // for the retry button.
-                if (actionId == 3 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
+                // The submitted text is kept in searchKeyword for the retry button.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     searchKeyword = editTitleSearch.getText().toString();
                     search(searchKeyword);
                 }
