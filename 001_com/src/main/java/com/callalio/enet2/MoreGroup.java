@@ -56,7 +56,7 @@ public class MoreGroup extends ActivityGroup {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MORE_GROUP");
 		//注冊廣播
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver,filter);

@@ -35,7 +35,7 @@ public class WelcomeAty extends Activity {
         ButterKnife.bind(this);
 
         // Permissions are collected and requested off the main thread.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -82,7 +82,7 @@ public class WelcomeAty extends Activity {
 
         if (ungrantedPermissions.size() > 0) {
             // Request permissions if the method is supported.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(ungrantedPermissions.toArray(new String[ungrantedPermissions.size()]),
                         permissionRequestCode);
             }

@@ -572,7 +572,7 @@ public class HandleNetInteractive {
 					public void onClick(DialogInterface dialog, int which) {
 						// SDK_INT above 10 means API 11 or later, which opens the general settings
 						// screen; older versions go straight to wireless settings.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							context.startActivity(new Intent(
 									Settings.ACTION_SETTINGS));
 						} else {
