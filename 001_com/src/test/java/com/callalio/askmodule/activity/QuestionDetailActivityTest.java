@@ -182,7 +182,7 @@ public class QuestionDetailActivityTest {
         a.addQuestionButton.performClick();
         a.findViewById(R.id.btn_sendly).performClick();
         android.view.View hold = a.findViewById(R.id.btn_ly);
-        assertEquals(0, hold.getVisibility());
+        assertEquals(android.view.View.VISIBLE, hold.getVisibility());
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         // the microphone fills the recording while the button is held
