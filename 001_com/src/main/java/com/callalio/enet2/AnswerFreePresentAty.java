@@ -2,6 +2,7 @@ package com.callalio.enet2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -785,7 +786,7 @@ public class AnswerFreePresentAty extends Activity {
             Map<String, String> mapPost = new HashMap<String, String>();
 
             // 用户ID和名称登录后保存在sharedpref中，现在读出来
-            SharedPreferences settings = getSharedPreferences("SETTINGInfos", 0);
+            SharedPreferences settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
             if (settings.getString("UserID", "") != null
                     && settings.getString("UserID", "").trim().length() > 0) {
                 mapGet.put("auserid",

@@ -1,6 +1,7 @@
 package com.callalio.enet2;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -198,7 +199,7 @@ public class ChatMainActivity extends TabActivity {
 	
 		// Read in onStart rather than onCreate, so returning from Login refreshes the button text
 		// and the tip. settings is first assigned here, before the button can be clicked.
-		settings = this.getSharedPreferences("SETTINGInfos", 0);
+		settings = this.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		mIsLogin = settings.getBoolean("is_login", false);
 		if (mIsLogin) 
 		{			

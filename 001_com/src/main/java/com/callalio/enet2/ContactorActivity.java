@@ -67,7 +67,7 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 		super.onStart();
 		
 		mainService = MainTabActivity.getMainService();
-		settings = getSharedPreferences("SETTINGInfos", 0);
+		settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		mIsLogin = settings.getBoolean("is_login", false);
 		
 		// Only when the stored login flag is set and the service exists. The thread polls every
@@ -113,7 +113,7 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 		
 		// Same check and delayed INIT_PAGE post as in onStart.
 		mainService = MainTabActivity.getMainService();
-		settings = getSharedPreferences("SETTINGInfos", 0);
+		settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		mIsLogin = settings.getBoolean("is_login", false);
 
 		if (mIsLogin && mainService != null)

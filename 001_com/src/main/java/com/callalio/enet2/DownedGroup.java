@@ -71,7 +71,7 @@ public class DownedGroup extends ActivityGroup
 							View v = LayoutInflater.from(getParent()).inflate(R.layout.downed_group, null);
 							setContentView(v);
 	
-							setting = getSharedPreferences("SETTINGInfos", 0); 
+							setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE); 
 							
 							receiver = new MyReceiver();
 							IntentFilter intentFilter = new IntentFilter();
@@ -87,7 +87,7 @@ public class DownedGroup extends ActivityGroup
 					        mDowned_lv.setBackgroundColor(Color.WHITE);
 					        mDowned_lv.setDivider(getResources().getDrawable(R.drawable.lv_softlist_softlist_divider));
 					        
-					        mUserID 		= getSharedPreferences("SETTINGInfos", 0).getString("UserID", ""); 
+					        mUserID 		= getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("UserID", ""); 
 					        mDownloadPath 	= MyConstant.FileConstant.ROOT_FILL_PATH + "/"+"zxxk"+"/" + mUserID
 													 + "downfile" + "/";
 					        

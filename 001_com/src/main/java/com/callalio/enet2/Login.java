@@ -104,7 +104,7 @@ public class Login extends Activity {
 		}
 		myapp = (MyApplication) getApplication();
 
-		settings = getSharedPreferences("SETTINGInfos", 0);
+		settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 
 		mLoginInfo_tv = (TextView) this
 				.findViewById(R.id.tv_login_loginInfo);

@@ -73,7 +73,7 @@ public class MainActivity extends TabActivity {
         //设置屏幕为竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mRadioGroupTab = (RadioGroup) findViewById(R.id.rg_main_tab);
-        setting = getSharedPreferences("SETTINGInfos", 0);
+        setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
         //活动页布局
         mTabHost = getTabHost();
         mTabHost.addTab(mTabHost.newTabSpec("TS_HOME")

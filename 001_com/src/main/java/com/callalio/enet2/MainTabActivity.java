@@ -103,7 +103,7 @@ public class MainTabActivity extends ActivityGroup {
 
 		// 设置竖屏
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		setting = getSharedPreferences("SETTINGInfos", 0);
+		setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 
 		// 侧滑初始化数据
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -49,7 +49,7 @@ public class MoreGroup extends ActivityGroup {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_group);
 		
-		setting = getSharedPreferences("SETTINGInfos", 0);
+		setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		mIsLogin = setting.getBoolean("is_login", false);
 		
 		receiver = new MyReceiver();
@@ -286,7 +286,7 @@ public class MoreGroup extends ActivityGroup {
 	 * 判断是否进行了历史列表的更新
 	 */
 	private void isDeleteHistoryDB(){
-		SharedPreferences sp = getSharedPreferences("SETTINGInfos", 0);		
+		SharedPreferences sp = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);		
 		String seNumStr = sp.getString("HistoryMaxNum", null);
 		int setNum = Integer.parseInt(seNumStr);
 		//历史数据库中的记录行数

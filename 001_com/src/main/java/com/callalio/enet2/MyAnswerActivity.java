@@ -1,6 +1,7 @@
 package com.callalio.enet2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class MyAnswerActivity extends Activity {
 
 	private void load() {
 		loaded = true;
-		SharedPreferences settings = getSharedPreferences("SETTINGInfos", 0);
+		SharedPreferences settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		final String userId = settings.getString("UserID", "");
 		if (!settings.getBoolean("is_login", false) || userId.length() == 0) {
 			listView.setAdapter(null);

@@ -46,7 +46,7 @@ public class SearchGroup extends ActivityGroup {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_group);
-		setting = getSharedPreferences("SETTINGInfos", 0);
+		setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		mIsLogin = setting.getBoolean("is_login", false);
 		receiver = new MyReceiver();
 		IntentFilter mIntentFilter = new IntentFilter();

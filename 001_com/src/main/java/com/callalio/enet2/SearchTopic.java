@@ -101,7 +101,7 @@ public class SearchTopic extends Activity {
 		while (top.getParent() != null) top = top.getParent();
 		View v = LayoutInflater.from(top).inflate(R.layout.search_topic, null);
 		setContentView(v);
-		setting = getSharedPreferences("SETTINGInfos", 0);
+		setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		flag = setting.getBoolean("is_off_line", false);
 		mIsLogin = setting.getBoolean("is_login", false);
 		spSubject = (Spinner) v.findViewById(R.id.spSubject);
@@ -136,7 +136,7 @@ public class SearchTopic extends Activity {
 			setUI();
 		}
 		
-		spBankID = getSharedPreferences("SETTINGInfos", 0).getInt("search_topic_subject_select", 0);
+		spBankID = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getInt("search_topic_subject_select", 0);
 		spSubject.setSelection(spBankID);
 
 		lvResult.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -1,6 +1,7 @@
 package com.callalio.enet2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class SettingNewActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_new_setting);
-		settings = getSharedPreferences("SETTINGInfos", 0);
+		settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		// Read from the same "SETTINGInfos" preferences and "is_login" key that SearchGroup
 		// writes.
 		mIsLogin = settings.getBoolean("is_login", false);
@@ -47,7 +48,7 @@ public class SettingNewActivity extends Activity implements View.OnClickListener
 		super.onRestart();
 		// Re-read on restart, so a login or logout made on another screen applies when the user
 		// returns.
-		settings = getSharedPreferences("SETTINGInfos", 0);
+		settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		mIsLogin = settings.getBoolean("is_login", false);
 	}
 

@@ -2,6 +2,7 @@ package com.callalio.enet2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,7 +52,7 @@ public class SetupChange extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_change);
-		settings=getSharedPreferences("SETTINGInfos", 0);//获得配置文件
+		settings=getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);//获得配置文件
 		userID = settings.getString("UserID", "");
 		//获得设置框中的控件
 		setupTextview01 = (TextView)findViewById(R.id.tv_setup_isUpdate);
@@ -279,7 +280,7 @@ public class SetupChange extends Activity{
 		@Override
 		public void onClick(View v) {
 			// This local reads the same preferences file as the field it shadows.
-			SharedPreferences settings=getSharedPreferences("SETTINGInfos", 0);
+			SharedPreferences settings=getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 			switch (v.getId()) {
 			case R.id.cb_setup_isUpdate://多选框，启动更新
 				// The CheckBox toggles itself before this listener runs, so isChecked() already

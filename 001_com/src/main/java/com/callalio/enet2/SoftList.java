@@ -2,6 +2,7 @@ package com.callalio.enet2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +119,7 @@ public class SoftList extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.soft_list);
 
-		setting = getSharedPreferences("SETTINGInfos", 0);
+		setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 
 		myapp = (MyApplication) getApplication();
 		flag = myapp.isConnection();

@@ -1,6 +1,7 @@
 package com.callalio.enet2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class TopicAnswerAskToAnswerAgainAty extends Activity {
 	}
 
 	private void present(final String text) {
-		SharedPreferences settings = getSharedPreferences("SETTINGInfos", 0);
+		SharedPreferences settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		final Map<String, String> get = new HashMap<String, String>();
 		get.put("questionid", questionID);
 		get.put("answerid", answerId);

@@ -111,10 +111,10 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 		registerBoradcastReceiver();
 
 		// 根据当前用户ID提供缓存路径
-		imageCache = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "e网通" + "/" + getSharedPreferences("SETTINGInfos", 0).getString("UserID", "") + "image_cache" + "/";
+		imageCache = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "e网通" + "/" + getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("UserID", "") + "image_cache" + "/";
 		// The user ID is joined to the folder name without a separator, e.g. UserID "42" gives
 		// ".../e网通/42audio_cache/".
-		audioQuestionCache = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "e网通" + "/" + getSharedPreferences("SETTINGInfos", 0).getString("UserID", "") + "audio_cache" + "/";
+		audioQuestionCache = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "e网通" + "/" + getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("UserID", "") + "audio_cache" + "/";
 
 		Intent intent = getIntent();
 		// getInt returns 0 when "tag" is absent, so neither branch runs and only the empty layout
@@ -328,10 +328,10 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 	// 初始化共享变量
 	private void initShare() {
 		// 用户ID
-		userID = getSharedPreferences("SETTINGInfos", 0).getString("UserID","");
+		userID = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("UserID","");
 
 		// 获得年级
-		prefGrade = getSharedPreferences("grade", 0);
+		prefGrade = getSharedPreferences("grade", Context.MODE_PRIVATE);
 		grade = prefGrade.getString("grade", "");
 
 	}

@@ -300,7 +300,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
         View v = LayoutInflater.from(this).inflate(R.layout.uploadchoiceaty, null);
         setContentView(v);
 
-        prefs = getSharedPreferences("SETTINGInfos", 0);
+        prefs = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 
         dataRepo = new DataRepository(context);
 

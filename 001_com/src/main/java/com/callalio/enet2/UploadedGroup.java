@@ -50,7 +50,7 @@ public class UploadedGroup extends ActivityGroup {
         View uploadedView = LayoutInflater.from(getParent().getParent()).inflate(R.layout.uploaded_group, null);
         setContentView(uploadedView);
         ButterKnife.bind(this);
-        settingsPrefs = getSharedPreferences("SETTINGInfos", 0);
+        settingsPrefs = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
         uploadReceiver = new UploadBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.UPLOADED_GROUP");

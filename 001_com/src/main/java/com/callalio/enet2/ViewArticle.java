@@ -2,6 +2,7 @@ package com.callalio.enet2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -100,7 +101,7 @@ public class ViewArticle extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.view_article);
 		
-		setting = getSharedPreferences("SETTINGInfos", 0);
+		setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());

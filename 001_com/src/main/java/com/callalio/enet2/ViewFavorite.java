@@ -3,6 +3,7 @@ package com.callalio.enet2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -98,8 +99,8 @@ public class ViewFavorite extends TabActivity {
 
 		myapp = (MyApplication) this.getApplication();// 全局变量获取
 
-		// Mode 0 is MODE_PRIVATE. "UserID" holds the logged-in user.
-		setting = getSharedPreferences("SETTINGInfos", 0);
+		// "UserID" holds the logged-in user.
+		setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 
 		// 实例化数据库
 		dh = new DownInfoDBHelper(this, setting.getString("UserID", ""));

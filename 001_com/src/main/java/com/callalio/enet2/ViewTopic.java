@@ -2,6 +2,7 @@ package com.callalio.enet2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,7 +95,7 @@ public class ViewTopic extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_result);
-		setting = getSharedPreferences("SETTINGInfos", 0);
+		setting = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 		userID = setting.getString("UserID", "");
 		mIsLogin = setting.getBoolean("is_login", false);// 是否登录
 		mIsOffLine = setting.getBoolean("is_off_line", false);// 是否显示收藏按钮的标示

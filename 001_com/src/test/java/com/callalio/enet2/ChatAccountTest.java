@@ -47,7 +47,7 @@ public class ChatAccountTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         com.callalio.im.common.FileUtil.getSDPath();   // the SD path the chat database goes under, as Login sets it
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("SETTINGInfos", 0).edit().putBoolean("is_login", true).commit();
+        app.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putBoolean("is_login", true).commit();
         // what Login starts after signing in; the host runs it and binds it for MainTabActivity
         Intent intent = new Intent(app, MainService.class).putExtra("userName", "alice")
                 .putExtra("password", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret1".getBytes("UTF-8")))))

@@ -1,5 +1,6 @@
 package com.callalio.enet2;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -50,7 +51,7 @@ final class ImPeer implements Closeable {
         StubServer server = AppTestSupport.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.getSDPath();
-        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", 0).edit().putBoolean("is_login", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putBoolean("is_login", true).commit();
         return server;
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
@@ -71,7 +72,7 @@ public class LoginTest {
         AppTestSupport.waitFor(15000, () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(app.getSharedPreferences("SETTINGInfos", 0).getBoolean("is_login", false));
+        assertTrue(app.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getBoolean("is_login", false));
 
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         TabHost host = tabs.findViewById(R.id.main_tabhost);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The More tab: its settings page (SetupChange), the version check there, and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreGroupTest {
-    private final SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", 0);
+    private final SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 
     /** The page the group shows: its child activity's views sit under their own window. */
     private static Activity page(MoreGroup more) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
@@ -52,7 +53,7 @@ public class UploadTest {
     }
 
     private void login(String id, String name) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", 0).edit().putBoolean("is_login", true)
+        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putBoolean("is_login", true)
                 .putString("UserID", id).putString("Username", name).commit();
     }
 

@@ -100,7 +100,7 @@ public class AnswerFreeInfoAnswerFragmentWeb extends Fragment {
 		textState.setVisibility(View.VISIBLE);
 		final String questionId = ((AnswerFreeInfoFragmentAty) getActivity()).getId();
 		final String imageCache = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + MyConstant.FileConstant.ROOT_FOLDER_NAME + "/"
-				+ context.getSharedPreferences("SETTINGInfos", 0).getString("UserID", "") + "image_cache" + "/";
+				+ context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("UserID", "") + "image_cache" + "/";
 		new Thread() {
 			@Override
 			public void run() {

@@ -1,6 +1,7 @@
 package com.callalio.askmodule.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public class SkipActivity extends Activity {
         // Must be set before markMessageRead runs, since that method uses this queue.
         requestQueue = MyApplication.requestQueue;
         // 设置存储节点名称
-        settingsPrefs = getSharedPreferences("SETTINGInfos", 0);
+        settingsPrefs = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
         // 取消按钮
         cancelButton = (Button) findViewById(R.id.btn_qx);
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class QuestionsReceiver extends BroadcastReceiver {
 				// Keeps a single notification visible: the id saved for the previous one is
 				// cleared before this one's id is stored. The default of -1 means nothing has been
 				// stored yet, so the first notification clears nothing.
-				SharedPreferences sp = context.getSharedPreferences("pushVariables", 0);
+				SharedPreferences sp = context.getSharedPreferences("pushVariables", Context.MODE_PRIVATE);
 				int lastId = sp.getInt("notification_id", -1);
 				if (lastId >= 0) {
 					JPushInterface.clearNotificationById(context, lastId);
@@ -170,7 +170,7 @@ public class QuestionsReceiver extends BroadcastReceiver {
 				cls = MyMessageActivity.class;
 			}
 			bundle.putInt("activity", 1);
-			SharedPreferences rdPreferences_setting = context.getSharedPreferences("SETTINGInfos", 0);
+			SharedPreferences rdPreferences_setting = context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 			String nowUserIdString = null;
 			if(PrefsUtil.getBoolean("is_login", false)) {
 				nowUserIdString = PrefsUtil.getString("UserID");

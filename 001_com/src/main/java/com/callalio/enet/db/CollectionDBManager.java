@@ -38,10 +38,10 @@ public class CollectionDBManager {
 	 */
 	public CollectionDBManager(Context context) {
 		SharedPreferences preferenceInfomation = context.getSharedPreferences(
-				"SETTINGInfos", 0);
+				"SETTINGInfos", Context.MODE_PRIVATE);
 		userID = preferenceInfomation.getString("UserID", "");
 		helper = new CollectionDBHelper(context, userID);
-		mIsLogin = context.getSharedPreferences("SETTINGInfos", 0).getBoolean(
+		mIsLogin = context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getBoolean(
 				"is_login", false);
 	}
 

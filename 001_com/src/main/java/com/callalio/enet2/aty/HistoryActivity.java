@@ -67,7 +67,7 @@ public class HistoryActivity extends BasicAty {
         initTitleBar();
         titleText.setText(R.string.str_tv_setting_history);
 
-        preferences = getSharedPreferences("SETTINGInfos", 0);
+        preferences = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 
         // When "is_login" is false, which is also the default, the title gets the offline suffix.
         isLoggedIn= PrefsUtil.getBoolean("is_login", false);

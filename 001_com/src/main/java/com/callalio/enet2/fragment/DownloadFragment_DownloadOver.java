@@ -74,7 +74,7 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
         View contentView = inflater.inflate(R.layout.downed_group, container, false);
         ButterKnife.bind(this, contentView);
 
-        prefs = activity.getSharedPreferences("SETTINGInfos", 0);
+        prefs = activity.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
         if (receiver != null) {
             activity.unregisterReceiver(receiver);
         }

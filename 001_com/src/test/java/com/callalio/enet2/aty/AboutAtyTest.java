@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class AboutAtyTest {
 
     @Test
     public void noVersionCheckWhenBrowsingOffline() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", 0).edit().putBoolean("is_off_line", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putBoolean("is_off_line", true).commit();
         AboutAty aty = Robolectric.buildActivity(AboutAty.class).setup().get();
         aty.findViewById(R.id.btn_about_versionUpdate).performClick();
         ShadowLooper.idleMainLooper();

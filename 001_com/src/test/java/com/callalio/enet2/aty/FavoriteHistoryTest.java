@@ -34,7 +34,7 @@ public class FavoriteHistoryTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("SETTINGInfos", 0).edit().putString("UserID", "7").putBoolean("is_login", true).commit();
+        ctx.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putString("UserID", "7").putBoolean("is_login", true).commit();
         new TopicTypeDBHelper(ctx).createDataBase(); // as Login does: the exercise types' database
     }
 
@@ -118,7 +118,7 @@ public class FavoriteHistoryTest {
 
     @Test
     public void historyOfflineWhenNotLoggedIn() {
-        ctx.getSharedPreferences("SETTINGInfos", 0).edit().putBoolean("is_login", false).commit();
+        ctx.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).edit().putBoolean("is_login", false).commit();
         HistoryActivity aty = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         assertEquals("浏览记录-离线浏览", aty.getTitle().toString());
     }
