@@ -34,7 +34,7 @@ public class BaseApplication extends Application {
 		density = getResources().getDisplayMetrics().density;
 		requestQueue = Volley.newRequestQueue(this);
 		SdkManager.getInstance().init(getApplicationContext());
-		if (!LeakCanary.isInAnalyzerProcess((Context) this)) {
+		if (!LeakCanary.isInAnalyzerProcess(this)) {
 			LeakCanary.install(this);
 		}
 

@@ -387,7 +387,7 @@ public class MainAty extends BasicAty {
                     DownloadService.notificationManager.cancelAll();
                 }
 
-                PrefsUtil.putString("Password", (String) null);
+                PrefsUtil.putString("Password", null);
                 PrefsUtil.putBoolean("is_auto_login", false);
 
                 Intent intent = new Intent();
