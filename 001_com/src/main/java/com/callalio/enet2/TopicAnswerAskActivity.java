@@ -115,8 +115,7 @@ public class TopicAnswerAskActivity extends Activity implements View.OnClickList
 		Date currentTime = new Date();
 		// 24-hour pattern in the default time zone, for example "yyyy/MM/dd 14:05:09".
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String date = sim.format(currentTime);
-		return date;
+		return sim.format(currentTime);
 	}
 
 	@Override

@@ -331,8 +331,7 @@ public class CollectionDBManager {
 	 * 返回文章表的游标,使用当前已打开的数据库
 	 */
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM " + TABLE1, null);
-		return c;
+		return db.rawQuery("SELECT * FROM " + TABLE1, null);
 	}
 
 	public void closeDB() {

@@ -337,8 +337,7 @@ public List<TopicInfo> queryTopicByScanTime(String scantime){
     	// Opens db for the returned cursor; the caller owns the
     	// returned cursor and must close it.
     	db = helperDB.getWritableDatabase();
-    	Cursor c = db.rawQuery("SELECT * FROM " + TABLE_ARTICLE, null);
-		return c;
+    	return db.rawQuery("SELECT * FROM " + TABLE_ARTICLE, null);
     }
     
     public void closeDB(){

@@ -64,8 +64,7 @@ public class DownloadFragment extends BaseFragment {
     private Activity activity;
 
     public static DownloadFragment newInstance() {
-        DownloadFragment downloadFragment = new DownloadFragment();
-        return downloadFragment;
+        return new DownloadFragment();
     }
 
     @Override

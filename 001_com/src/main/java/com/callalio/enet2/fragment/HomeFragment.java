@@ -185,8 +185,7 @@ public class HomeFragment extends BaseFragment {
     private String runningDir;
 
     public static HomeFragment newInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     private Handler handler = new Handler();

@@ -48,8 +48,7 @@ public class CommonFunction {
 
 	public static String $String(Context context, int nameid) {
 		Resources res = context.getResources();
-		String string = res.getString(nameid);
-		return string;
+		return res.getString(nameid);
 	}
 
 	/**
@@ -105,9 +104,7 @@ public class CommonFunction {
 		if (!wm.isWifiEnabled())
 			wm.setWifiEnabled(true);
 		WifiInfo wi = wm.getConnectionInfo();
-		int ipAdd = wi.getIpAddress();
-		String ip = intToIp(ipAdd);
-		return ip;
+		return intToIp(wi.getIpAddress());
 	}
 
 	private static String intToIp(int address) {
@@ -157,8 +154,7 @@ public class CommonFunction {
 			telephonyManager = (TelephonyManager) con
 					.getSystemService(Context.TELEPHONY_SERVICE);
 		}
-		String iSimInfo = telephonyManager.getSimSerialNumber();
-		return iSimInfo;
+		return telephonyManager.getSimSerialNumber();
 	}
 
 	/**

@@ -213,7 +213,6 @@ public class AnswerAdapter extends BaseAdapter {
 			
 			String imgFagVale = dataList.get(position).getImgFlag();
 			String audioFlagVale = dataList.get(position).getAudioFlag();
-			String vedioFlagVale = dataList.get(position).getVideoFlag();
 			String imgCount =dataList.get(position).getImgcount();
 			String url = dataList.get(position).getImgpath();
 			if (!url.equals("")) {

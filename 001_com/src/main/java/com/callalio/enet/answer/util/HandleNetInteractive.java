@@ -119,8 +119,7 @@ public class HandleNetInteractive {
 		String value = getSign(data);
 		uString += "accept=" + value;
 
-		HttpGet get = new HttpGet(uString);
-		return get;
+		return new HttpGet(uString);
 	}
 
 	/**
