@@ -237,10 +237,10 @@ public class DownloadService extends Service {
 					conn.setRequestProperty("Range", "bytes=" + have + "-");
 				}
 				int code = conn.getResponseCode();
-				if (code != 200 && code != 206) {
+				if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
 					throw new Exception("服务器返回 " + code);
 				}
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					have = 0;
 				}
 				long size = have + conn.getContentLengthLong();

@@ -27,7 +27,7 @@ public class DownQuestionAudio {
 		InputStream input = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return -1;
 			}
 			input = conn.getInputStream();

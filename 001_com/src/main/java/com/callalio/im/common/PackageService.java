@@ -24,7 +24,7 @@ public class PackageService {
             HttpURLConnection conn = (HttpURLConnection) new URL(PRICE_URL + packageType).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream in = conn.getInputStream();

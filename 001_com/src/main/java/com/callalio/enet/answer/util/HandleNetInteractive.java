@@ -150,7 +150,7 @@ public class HandleNetInteractive {
 					.openConnection();
 			httpConn.setConnectTimeout(SOCKET_TIMEOUT);
 			httpConn.setReadTimeout(SOCKET_TIMEOUT);
-			if (httpConn.getResponseCode() == 200) {
+			if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				mInputStream = httpConn.getInputStream();
 			}
 		} catch (MalformedURLException e) {
@@ -234,7 +234,7 @@ public class HandleNetInteractive {
 			return null;
 		}
 		try {
-			if (httpConn.getResponseCode() == 200) {
+			if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				mInputStream = httpConn.getInputStream();
 			}
 		} catch (IOException e) {
@@ -312,7 +312,7 @@ public class HandleNetInteractive {
 			return null;
 		}
 		try {
-			if (httpConn.getResponseCode() == 200) {
+			if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				mInputStream = httpConn.getInputStream();
 			}
 		} catch (IOException e) {
@@ -448,7 +448,7 @@ public class HandleNetInteractive {
 			return null;
 		}
 		try {
-			if (httpConn.getResponseCode() == 200) {
+			if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				mInputStream = httpConn.getInputStream();
 			}
 		} catch (MalformedURLException e) {
