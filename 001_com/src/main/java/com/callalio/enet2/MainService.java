@@ -47,7 +47,7 @@ import com.callalio.im.model.SearchResultRecord;
 import com.callalio.im.model.ZxxkBaseMessage;
 import com.callalio.im.net.FastStreamTransmitter;
 import com.callalio.im.net.PtoPFileTransmitter;
-import com.callalio.im.notification.NoticeManger;
+import com.callalio.im.notification.NoticeManager;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -666,7 +666,7 @@ public class MainService extends Service {
 					Intent intent7 = new Intent();
 					intent7.setAction("com.callalio.im.receiveMessage");
 					sendBroadcast(intent7);
-					NoticeManger.showNotification(
+					NoticeManager.showNotification(
 							MainService.this.getApplicationContext(),
 							systemMessage);
 					break;
@@ -713,7 +713,7 @@ public class MainService extends Service {
 				sendBroadcast(intent2);
 				break;
 			case 15:
-				NoticeManger.showReceiveAddFriendRequestNotification(
+				NoticeManager.showReceiveAddFriendRequestNotification(
 						MainService.this.getApplicationContext(), msg.obj);
 				break;
 			case 16:
@@ -723,7 +723,7 @@ public class MainService extends Service {
 				String strResult = info.getfWatchWord();
 				if (isRetrue)
 					RequestFriendList();
-				NoticeManger.showReceiveAddFriendResponseNotification(
+				NoticeManager.showReceiveAddFriendResponseNotification(
 						MainService.this.getApplicationContext(), info);
 				break;
 			case MessageConstant.TEXTMESSAGE_CONSTANT:
@@ -739,13 +739,13 @@ public class MainService extends Service {
 						IhandlerOper.Dointent(msg);
 				} else {
 					if (Config.CurrentActivity.peek() == EnumType.RealICQCurrentActivity.ChatActivity) {
-						NoticeManger.showNotification(
+						NoticeManager.showNotification(
 								MainService.this.getApplicationContext(),
 								realICQMessage);
 						if (IhandlerOper != null)
 							IhandlerOper.Dointent(msg);
 					} else
-						NoticeManger.showNotification(
+						NoticeManager.showNotification(
 								MainService.this.getApplicationContext(),
 								realICQMessage);
 				}
@@ -768,13 +768,13 @@ public class MainService extends Service {
 						IhandlerOper.Dointent(msg);
 				} else {
 					if (Config.CurrentActivity.peek() == EnumType.RealICQCurrentActivity.ChatActivity) {
-						NoticeManger.showNotification(
+						NoticeManager.showNotification(
 								MainService.this.getApplicationContext(),
 								realICQTeamMessage);
 						if (IhandlerOper != null)
 							IhandlerOper.Dointent(msg);
 					} else
-						NoticeManger.showNotification(MainService.this.getApplicationContext(),realICQTeamMessage);
+						NoticeManager.showNotification(MainService.this.getApplicationContext(),realICQTeamMessage);
 				}
 				break;
 			// 把被踢出的消息显示一个dialog

@@ -21,7 +21,7 @@ import com.callalio.im.model.ZxxkBaseMessage;
 /**
  * 通知管理对象
  */
-public class NoticeManger {
+public class NoticeManager {
 	/** Notification.setLatestEventInfo is gone from the SDK: the same through Notification.Builder (on a channel). */
 	private static Notification setLatestEventInfo(Notification notification, Context ctx, CharSequence title,
 			CharSequence text, PendingIntent intent) {
