@@ -61,7 +61,7 @@ public class AnswerFreeInfoImageFragment extends Fragment {
 	/**
 	 * 是否要关闭线程
 	 */
-	private boolean killThreed = false;
+	private boolean killThread = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
@@ -177,10 +177,10 @@ public class AnswerFreeInfoImageFragment extends Fragment {
 	}
 	private Handler handler_showtopic = new Handler() {
 		public void handleMessage(Message msg) {
-			if(!killThreed){
+			if(!killThread){
 				switch (msg.getData().getInt("type")) {
 				case 4:
-					if(!killThreed){
+					if(!killThread){
 						String str = msg.getData().getString("error");
 						linProgress.setVisibility(View.GONE);
 	                	btnReTry.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class AnswerFreeInfoImageFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
-		killThreed = true;
+		killThread = true;
 		super.onDestroy();
 	}
 
