@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment {
     private List<SlideInfo> slideInfos = new ArrayList<>();
     private boolean saveImage = true;
     private String saveImageKey = "IsSaveImage";
-    private boolean fristSlides = true;
+    private boolean firstSlides = true;
     private boolean configLoading = false;
     private String changeFlag = "0000";
     private String runningDir;
@@ -897,7 +897,7 @@ public class HomeFragment extends BaseFragment {
                 File file = new File(runningDir + topXmlFileName);
                 if (!file.exists()) {
                     // 首次加载运营内容
-                    fristSlides = false;
+                    firstSlides = false;
                     sendPagerMessage(-1);
                     fetchSlideConfig();
                 } else {
@@ -1027,8 +1027,8 @@ public class HomeFragment extends BaseFragment {
                     rLayoutProgressViewPager
                             .setVisibility(View.GONE);
                     startSlideTimer();
-                    if (fristSlides) {
-                        fristSlides = false;
+                    if (firstSlides) {
+                        firstSlides = false;
                         sendPagerMessage(-1);
                         fetchSlideConfig();
                     } else {
@@ -1366,7 +1366,7 @@ public class HomeFragment extends BaseFragment {
                         Logger.debug("无需更新", changeFlag);
                         return true;
                     } else {
-                        if (!fristSlides) {
+                        if (!firstSlides) {
                             saveSlideXml(document);
                         }
                         this.changeFlag = changeFlag;
@@ -1435,7 +1435,7 @@ public class HomeFragment extends BaseFragment {
                                 }
                             }
                         }
-                        if (!fristSlides) {
+                        if (!firstSlides) {
                             sendPagerMessage(3);
                         } else {
                             sendPagerMessage(5);
