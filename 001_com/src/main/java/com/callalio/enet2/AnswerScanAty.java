@@ -785,7 +785,7 @@ public class AnswerScanAty extends Activity {
 		private float bottom = 0;
 		private int edgeZoneWidth = 30;
 		private int minSelectZoneWidth = 70;
-		private int minSelectZoneHight = 70;
+		private int minSelectZoneHeight = 70;
 
 		public SelectZoneView(Context context) {
 			super(context);
@@ -926,18 +926,18 @@ public class AnswerScanAty extends Activity {
 
 				if (canMoveTopEdgeFlag) {// 放大缩小“拖拽框”使用“上边框”
 					// The bottom from the last draw is the fixed anchor. The top stops
-					// minSelectZoneHight above it and never goes below 0.
-					if ((selectZoneView.bottom - recY) > minSelectZoneHight) {
+					// minSelectZoneHeight above it and never goes below 0.
+					if ((selectZoneView.bottom - recY) > minSelectZoneHeight) {
 						recY = y1;
-						if (y1 > (selectZoneView.bottom - minSelectZoneHight)) {
-							recY = (int) (selectZoneView.bottom - minSelectZoneHight);
+						if (y1 > (selectZoneView.bottom - minSelectZoneHeight)) {
+							recY = (int) (selectZoneView.bottom - minSelectZoneHeight);
 						}
 						recY = (recY <= 0 ? 0 : recY);
 						recHeight = (int) (selectZoneView.bottom - recY);
 						invalidate();
 					} else {
-						if (y1 > (selectZoneView.bottom - minSelectZoneHight)) {
-							recY = (int) (selectZoneView.bottom - minSelectZoneHight);
+						if (y1 > (selectZoneView.bottom - minSelectZoneHeight)) {
+							recY = (int) (selectZoneView.bottom - minSelectZoneHeight);
 						} else {
 							recY = y1;
 						}
@@ -948,9 +948,9 @@ public class AnswerScanAty extends Activity {
 				}
 
 				if (canMoveBottomEdgeFlag) {// 放大缩小“拖拽框”使用“下边框”（虚拟键盘会遮挡此区域）
-					// Height is at least minSelectZoneHight and never reaches past the preview
+					// Height is at least minSelectZoneHeight and never reaches past the preview
 					// height.
-					if ((y1 - recY) >= minSelectZoneHight) {
+					if ((y1 - recY) >= minSelectZoneHeight) {
 						recHeight = y1 - recY;
 						if (y1 > showScanPicHeight) {
 							recHeight = showScanPicHeight - recY;
@@ -959,7 +959,7 @@ public class AnswerScanAty extends Activity {
 						}
 						invalidate();
 					} else {
-						recHeight = minSelectZoneHight;
+						recHeight = minSelectZoneHeight;
 						XyLog.print("－－“选择区域”的“宽度值”已经达到最小值: " + minSelectZoneWidth
 								+ " canMoveLeftEdgeFlag－－");
 					}
