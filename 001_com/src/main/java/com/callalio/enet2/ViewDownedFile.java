@@ -48,7 +48,7 @@ public class ViewDownedFile extends Activity {
 	private TextView TVAddPageShow;// 显示正在加载第几页用
 	private ListView readPPT_lv;// 加载PPT的ListView
 	private ReadDownedFile readFile;// 读取已下载文件的实例
-	private MyReceiver mBroadcaseReceiver; // 销毁广播接收
+	private MyReceiver mBroadcastReceiver; // 销毁广播接收
 
 	private ProgressDialog mpDialog;
 	int fileType;// =1 已下载文件ppt显示，=2 已下载文件doc显示，=-1,不支持类型
@@ -92,10 +92,10 @@ public class ViewDownedFile extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_downed_file);
 		// 注冊广播接收
-		mBroadcaseReceiver = new MyReceiver();
-		IntentFilter ifter = new IntentFilter();
-		ifter.addAction("android.intent.action.DESTROY");
-		registerReceiver(mBroadcaseReceiver, ifter);
+		mBroadcastReceiver = new MyReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.DESTROY");
+		registerReceiver(mBroadcastReceiver, filter);
 		// 获取屏幕的宽度和密度
 		DisplayMetrics display = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(display);
