@@ -710,7 +710,7 @@ public class DownloadManage extends TabActivity {
 		}
 	}
 
-	private void sendBroadcaseToDownloadGroup() {
+	private void sendBroadcastToDownloadGroup() {
 		Intent it = new Intent();
 		it.putExtra("index", 0);
 		it.setAction("android.intent.action.DOWNLOAD_GROUP");

@@ -1276,7 +1276,7 @@ public class SoftList extends Activity
 		}
 	};
 
-	private void sendBroadcaseToDownloadGroup()
+	private void sendBroadcastToDownloadGroup()
 	{
 		Intent it = new Intent();
 		it.putExtra("index", 4);
