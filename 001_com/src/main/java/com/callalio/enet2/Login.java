@@ -616,7 +616,7 @@ public class Login extends Activity {
 							finish();
 						}else if(isFromOther==200){
 							System.out.println("--login--2");
-							sendBroadCaseToAll(200);
+							sendBroadcastToAll(200);
 						}
 
 						try {
@@ -714,7 +714,7 @@ public class Login extends Activity {
     /**
    	 * 向各页面发送广播
    	 */
-   	private void sendBroadCaseToAll(int idFlag)
+   	private void sendBroadcastToAll(int idFlag)
 	{
 		Log.i("Login--->sendBroadCastToAll", "");
 		
