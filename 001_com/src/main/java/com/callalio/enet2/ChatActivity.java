@@ -281,7 +281,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		FCurrentUser = MainTabActivity.getMainService().getCurrentUser(); // One's own user
 
 		setContentView(R.layout.chat);
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		findViews();
 
 		new LoadDataThread(this).start();
@@ -683,7 +683,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		}
 	};
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.callalio.im.emotion_select");
 		myIntentFilter.addAction("com.callalio.im.file_select");

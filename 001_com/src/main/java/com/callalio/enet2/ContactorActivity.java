@@ -59,7 +59,7 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 		// broadcast with Add 0 arrives while logged in.
 		Config.CurrentActivity.push(EnumType.RealICQCurrentActivity.ContactorActivity);
 		findViews();
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 	@Override
 	protected void onStart() 
@@ -218,7 +218,7 @@ public class ContactorActivity extends Activity implements MainService.IhandlerO
 		m_ListView.setOnChildClickListener(this);
 	}
 	
-	public void registerBoradcastReceiver() 
+	public void registerBroadcastReceiver() 
 	{
 	    IntentFilter myIntentFilter = new IntentFilter();
 	    myIntentFilter.addAction("com.callalio.im.contactor_select");

@@ -45,7 +45,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// findViews dereferences this service at once, so MainTabActivity must already hold one.
 		mainService = MainTabActivity.getMainService();
 		findViews();
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 
 	private void findViews() {
@@ -106,7 +106,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		}
 	};
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// 注销广播
 		try {
 			// unregisterReceiver throws IllegalArgumentException for a receiver that is not
-			// registered, and registerBoradcastReceiver registers none.
+			// registered, and registerBroadcastReceiver registers none.
 			unregisterReceiver(mBroadcastReceiver);
 		} catch (IllegalArgumentException e) {
 			// the receiver was never registered

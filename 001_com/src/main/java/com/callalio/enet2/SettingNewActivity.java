@@ -85,7 +85,7 @@ public class SettingNewActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 
 	}
 

@@ -90,7 +90,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 		}
 	};
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.AnswerFreeInfoAnswerFragmentWeb");
 
@@ -108,7 +108,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 		// 初始化控件
 		initView();
 		// 注册广播接收器
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 
 		// 根据当前用户ID提供缓存路径
 		imageCache = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "e网通" + "/" + getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getString("UserID", "") + "image_cache" + "/";
