@@ -863,7 +863,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 
 					// Update the record in the database unread messages
 					MainTabActivity.getMainService().dbThread
-							.upDataUnreadRealICQMessageByMessageId(tempRealICQMessage
+							.updateUnreadRealICQMessageByMessageId(tempRealICQMessage
 									.getFMessageID());
 					// Broadcast unread information read to change the double report
 					Intent intent = new Intent();
@@ -939,7 +939,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 							.getFMessageStr();
 					// Message updates in the database
 					MainTabActivity.getMainService().dbThread
-							.upDataUnreadTeamMessageByMessageId(tempRealICQTeamMessage
+							.updateUnreadTeamMessageByMessageId(tempRealICQTeamMessage
 									.getFMessageID());
 					// Receive broadcast messages while deleting a message record
 					Intent intent = new Intent();
@@ -1408,7 +1408,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				Collections.sort(unreadRealICQMessageList);
 				Collections.reverse(unreadRealICQMessageList);
 				MainTabActivity.getMainService().dbThread
-						.upDataUnreadRealICQMessageBySender(FLoginName);
+						.updateUnreadRealICQMessageBySender(FLoginName);
 				
 				break;
 			case RealICQ_Team:
@@ -1417,7 +1417,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 				Collections.sort(unreadTeamMessageList);
 				Collections.reverse(unreadTeamMessageList);
 				MainTabActivity.getMainService().dbThread
-						.upDataUnreadTeamMessageByTeamId(teamId);
+						.updateUnreadTeamMessageByTeamId(teamId);
 				break;
 			}
 			Message

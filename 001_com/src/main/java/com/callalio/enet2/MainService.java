@@ -1544,8 +1544,8 @@ public class MainService extends Service {
 			return dbHelper.getTodayUnReadSystemMessageCount(db);
 		}
 
-		public synchronized void upDataUnreadSystemMessageById(int fid) {
-			dbHelper.upDataUnreadSystemMessageById(db, fid);
+		public synchronized void updateUnreadSystemMessageById(int fid) {
+			dbHelper.updateUnreadSystemMessageById(db, fid);
 		}
 
 		public synchronized long insertTeamMessage(RealICQTeamMessage teamMessage) {
@@ -1561,13 +1561,13 @@ public class MainService extends Service {
 			return dbHelper.getUnReadTeamMessageByTeamId(db, teamId);
 		}
 
-		public synchronized void upDataUnreadTeamMessageByMessageId(
+		public synchronized void updateUnreadTeamMessageByMessageId(
 				String messageId) {
-			dbHelper.upDataUnreadTeamMessageByMessageId(db, messageId);
+			dbHelper.updateUnreadTeamMessageByMessageId(db, messageId);
 		}
 
-		public synchronized void upDataUnreadTeamMessageByTeamId(int teamId) {
-			dbHelper.upDataUnreadTeamMessageByTeamId(db, teamId);
+		public synchronized void updateUnreadTeamMessageByTeamId(int teamId) {
+			dbHelper.updateUnreadTeamMessageByTeamId(db, teamId);
 		}
 
 		public synchronized RealICQTeamMessage getTop1TeamMessageByTeamId(
@@ -1612,17 +1612,17 @@ public class MainService extends Service {
 			return ResultCount;
 		}
 
-		public void upDataUnreadRealICQMessageBySender(String sender) {
+		public void updateUnreadRealICQMessageBySender(String sender) {
 			
 			while (FLoginName == null) {
 			
 
 			}
-			dbHelper.upDataUnreadRealICQMessageBySender(db, sender,FLoginName);
+			dbHelper.updateUnreadRealICQMessageBySender(db, sender,FLoginName);
 		}
 
-		public void upDataUnreadRealICQMessageByMessageId(String messageID) {
-			dbHelper.upDataUnreadRealICQMessageByMessageId(db, messageID);
+		public void updateUnreadRealICQMessageByMessageId(String messageID) {
+			dbHelper.updateUnreadRealICQMessageByMessageId(db, messageID);
 		}
 
 		public long insertRealICQMessage(RealICQMessage realICQMessage) {

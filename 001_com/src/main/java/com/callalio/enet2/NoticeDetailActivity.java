@@ -27,7 +27,7 @@ public class NoticeDetailActivity extends Activity implements View.OnClickListen
 		
 		RealICQSystemMessage realICQSystemMessage = (RealICQSystemMessage) getIntent().getSerializableExtra("RealICQSystemMessage");
 		int Fid = getIntent().getIntExtra("Id", 0);
-		mainService.dbThread.upDataUnreadSystemMessageById(Fid);
+		mainService.dbThread.updateUnreadSystemMessageById(Fid);
 		/*更新消息列表*/
 		Intent intent = new Intent();
 		intent.setAction("com.callalio.im.receiveMessage");

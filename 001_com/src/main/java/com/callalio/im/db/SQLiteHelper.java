@@ -207,7 +207,7 @@ public class SQLiteHelper extends SDSQLiteOpenHelper {
      * @param db
      * @param id
      */
-    public synchronized void upDataUnreadSystemMessageById(SQLiteDatabase db, int id) {
+    public synchronized void updateUnreadSystemMessageById(SQLiteDatabase db, int id) {
         // This matches the local _id row number, not FMessageID.
         String sqlUpdate = "update SystemMessage set isRead='true' where _id='" + id + "'";
         db.execSQL(sqlUpdate);
@@ -322,7 +322,7 @@ public class SQLiteHelper extends SDSQLiteOpenHelper {
      * @param db
      * @param TeamId
      */
-    public synchronized void upDataUnreadTeamMessageByTeamId(SQLiteDatabase db, int TeamId) {
+    public synchronized void updateUnreadTeamMessageByTeamId(SQLiteDatabase db, int TeamId) {
         // Every message of the team is marked read, not just the ones shown.
         String sqlUpdate = "update TeamMessage set isRead='true' where FTeamID=" + TeamId;
         db.execSQL(sqlUpdate);
@@ -334,7 +334,7 @@ public class SQLiteHelper extends SDSQLiteOpenHelper {
      * @param db
      * @param messageId
      */
-    public synchronized void upDataUnreadTeamMessageByMessageId(SQLiteDatabase db, String messageId) {
+    public synchronized void updateUnreadTeamMessageByMessageId(SQLiteDatabase db, String messageId) {
         // This updates all team rows with this message ID, whatever their team.
         String sqlUpdate = "update TeamMessage set isRead='true' where FMessageID=?";
         db.execSQL(sqlUpdate, new Object[]{messageId});
@@ -521,7 +521,7 @@ public class SQLiteHelper extends SDSQLiteOpenHelper {
      * @param sender   String
      * @param receiver String
      */
-    public synchronized void upDataUnreadRealICQMessageBySender(SQLiteDatabase db, String sender, String receiver) {
+    public synchronized void updateUnreadRealICQMessageBySender(SQLiteDatabase db, String sender, String receiver) {
         // Only messages from sender to receiver are marked read. Replies in the other direction
         // are left unchanged.
         String sqlUpdate = "update Message set isRead='true' where FSender=? and FReceiver=?";
@@ -534,7 +534,7 @@ public class SQLiteHelper extends SDSQLiteOpenHelper {
      * @param db
      * @param messageId
      */
-    public synchronized void upDataUnreadRealICQMessageByMessageId(SQLiteDatabase db, String messageId) {
+    public synchronized void updateUnreadRealICQMessageByMessageId(SQLiteDatabase db, String messageId) {
         // FMessageID is not unique in the schema, so every row with this ID is updated.
         String sqlUpdate = "update Message set isRead='true' where FMessageID=?";
         db.execSQL(sqlUpdate, new Object[]{messageId});
