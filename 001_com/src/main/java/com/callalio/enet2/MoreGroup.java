@@ -29,9 +29,9 @@ public class MoreGroup extends ActivityGroup {
 	private RelativeLayout container = null;//在讲见页面添加一个容器
 	private View mMoreView;//"更多（Tab）" 初次初始化页面，承载主体
 	private View mCollectionView;//"收藏夹"页面 活动
-	private View mHistroyView;//"浏览历史"页面 活动
-	private View mViewArticleHistroyView;//"文章阅读历史记录"页面
-	private View mViewTopicHistroyView;//"试题浏览历史记录"页面
+	private View mHistoryView;//"浏览历史"页面 活动
+	private View mViewArticleHistoryView;//"文章阅读历史记录"页面
+	private View mViewTopicHistoryView;//"试题浏览历史记录"页面
 	
 	private View mViewArticleCollectionView;//"文章阅读收藏"页面
 	private View mViewTopicCollectionView;//"试题阅读收藏"页面
@@ -267,7 +267,7 @@ public class MoreGroup extends ActivityGroup {
 			//文章浏览历史页面
 			//返回历史列表页面
 			container.getChildAt(0).setVisibility(View.VISIBLE);//显示历史列表
-			container.removeView(mViewArticleHistroyView);//删除文章浏览页面
+			container.removeView(mViewArticleHistoryView);//删除文章浏览页面
 			mBack_btn.setText(getResources().getString(R.string.back));
 			viewFlag = 2;
 			mTitle_tv.setText(getResources().getString(R.string.more_histroy_title_10));
@@ -275,7 +275,7 @@ public class MoreGroup extends ActivityGroup {
 			//试题浏览历史页面
 			//返回历史列表页面
 			container.getChildAt(0).setVisibility(View.VISIBLE);//显示历史列表
-			container.removeView(mViewTopicHistroyView);//删除试题浏览页面
+			container.removeView(mViewTopicHistoryView);//删除试题浏览页面
 			mBack_btn.setText(getResources().getString(R.string.back));
 			viewFlag = 2;
 			mTitle_tv.setText(getResources().getString(R.string.more_histroy_title_10));
@@ -326,7 +326,7 @@ public class MoreGroup extends ActivityGroup {
 				intent3.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Window suba = getLocalActivityManager().startActivity("his", intent3);
 				container.addView(suba.getDecorView(), 0);
-				mHistroyView = suba.getDecorView();
+				mHistoryView = suba.getDecorView();
 				
 				mTitle_tv.setText(getResources().getString(R.string.more_histroy_title_10));
 				mBack_btn.setText(getResources().getString(R.string.back));
@@ -352,7 +352,7 @@ public class MoreGroup extends ActivityGroup {
 				Window subs = getLocalActivityManager().startActivity("set", com);
 				container.getChildAt(0).setVisibility(View.INVISIBLE);
 				container.addView(subs.getDecorView(), 1);
-				mViewArticleHistroyView = subs.getDecorView();
+				mViewArticleHistoryView = subs.getDecorView();
 				mViewArticleCollectionView = subs.getDecorView();
 				mBack_btn.setText(getResources().getString(R.string.back));
 				viewFlag = index;
@@ -372,11 +372,11 @@ public class MoreGroup extends ActivityGroup {
 				container.getChildAt(0).setVisibility(View.INVISIBLE);
 				container.addView(subs.getDecorView(), 1);
 				if(index==5){
-					mViewTopicHistroyView = subs.getDecorView();
+					mViewTopicHistoryView = subs.getDecorView();
 					mViewTopicCollectionView = subs.getDecorView();
 
 				}else {
-					mViewTopicHistroyView = subs.getDecorView();
+					mViewTopicHistoryView = subs.getDecorView();
 					mViewTopicCollectionView = subs.getDecorView();
 				}
 				mBack_btn.setText(getResources().getString(R.string.back));
