@@ -49,7 +49,7 @@ public class AddFriendsActivity extends Activity implements MainService.Ihandler
 	private EditText m_edit_Content;
 
 	private LinearLayout m_loadProgressLayout;
-	private TextView m_txtSerchNoneShow;
+	private TextView m_txtSearchNoneShow;
 
 	private LinearLayout m_imgBtnMaleLayout;
 	private LinearLayout m_imgBtnFemaleLayout;
@@ -201,7 +201,7 @@ public class AddFriendsActivity extends Activity implements MainService.Ihandler
 		this.m_edit_Content = (EditText) findViewById(R.id.edit_Content);
 
 		this.m_loadProgressLayout = (LinearLayout) findViewById(R.id.loadProgressLayout);
-		this.m_txtSerchNoneShow = (TextView) findViewById(R.id.txtSerchNoneShow);
+		this.m_txtSearchNoneShow = (TextView) findViewById(R.id.txtSerchNoneShow);
 
 		this.m_imgBtnMaleLayout = (LinearLayout) findViewById(R.id.imgBtnMaleLayout);
 		this.m_imgBtnFemaleLayout = (LinearLayout) findViewById(R.id.imgBtnFemaleLayout);
@@ -260,7 +260,7 @@ public class AddFriendsActivity extends Activity implements MainService.Ihandler
 				this.m_loadProgressLayout.setVisibility(View.GONE);
 				// The no-result text is shown only when the returned list is empty.
 				if (searchResultRecords.size() == 0) {
-					this.m_txtSerchNoneShow.setVisibility(View.VISIBLE);
+					this.m_txtSearchNoneShow.setVisibility(View.VISIBLE);
 				}
 				this.searchResultAdapter.notifyDataSetChanged();
 				break;
