@@ -427,7 +427,7 @@ public class AnswerFreePresentAty extends Activity {
         if (isScreanShot == true) {
             isScreanShot = false;
             // 设置截屏图片显示到界面上
-            Bitmap bm = getLoacalBitmap(FILEPATH + "freeQuestion" + imageTime
+            Bitmap bm = getLocalBitmap(FILEPATH + "freeQuestion" + imageTime
                     + (index - 1) + ".jpg");
             if (bm != null) {
                 setNewImageView(bm, "freeQuestion" + imageTime + (index - 1)
@@ -521,7 +521,7 @@ public class AnswerFreePresentAty extends Activity {
     /**
      * 从本地文件读取Bitmap，文件不存在时返回null
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
         Bitmap bitmap = null;
         FileInputStream fis = null;
         try {

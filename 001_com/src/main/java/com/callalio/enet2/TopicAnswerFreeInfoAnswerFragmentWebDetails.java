@@ -80,7 +80,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 						// placeholder until a later broadcast. Pairs are not removed, so each
 						// broadcast decodes loaded entries again.
 						if (file.isFile()) {
-							Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(tempPair.first);
+							Bitmap bm = AnswerFreePresentAty.getLocalBitmap(tempPair.first);
 							tempPair.second.setImageBitmap(bm);
 							tempPair.second.setOnClickListener(new ViewClickListener(tempPair.first));
 						}
@@ -163,7 +163,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 					XyLog.v(TAG, "==-->file.exists():=" + file.exists() + " ==imageCache+lastPath:=" + imageCache + lastPath);
 					if (file.exists()) {
 						// 如果存在这个图片
-						Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(imageCache + lastPath);
+						Bitmap bm = AnswerFreePresentAty.getLocalBitmap(imageCache + lastPath);
 						XyLog.v(TAG, "==-->imageCache+lastPath图片路径执行了");
 						ImageView imageView = new ImageView(this.getApplicationContext());
 						imageView.setImageBitmap(bm);
@@ -183,7 +183,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 							if (file.exists()) {
 								// 如果存在这个图片
 								// 首先从缓存中获取
-								Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(imageCache + ImagelistBest.get(i));
+								Bitmap bm = AnswerFreePresentAty.getLocalBitmap(imageCache + ImagelistBest.get(i));
 								// 分隔线
 								View line = new View(this);
 								// A 2-pixel white separator goes before each image.
@@ -240,7 +240,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 				// A single image that is not cached yet is simply not shown.
 				if (file.isFile()) {
 					// 首先从缓存中获取
-					Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(imageCache + answerPicPathName);
+					Bitmap bm = AnswerFreePresentAty.getLocalBitmap(imageCache + answerPicPathName);
 					XyLog.v("TAG", "==-->imageCache+answerPicPathName从sd卡中获取图片的路径:="+imageCache + answerPicPathName);
 					ImageView imageView = new ImageView(getApplicationContext());
 					imageView.setImageBitmap(bm);
@@ -295,7 +295,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 							if (file.isFile()) {
 								// 如果存在这个图片
 								// 首先从缓存中获取
-								Bitmap bm = AnswerFreePresentAty.getLoacalBitmap(imgPath);
+								Bitmap bm = AnswerFreePresentAty.getLocalBitmap(imgPath);
 								imageView.setImageBitmap(bm);
 								imageView.setOnClickListener(new ViewClickListener(imgPath));
 								layout_show.addView(imageView);
