@@ -1243,13 +1243,13 @@ public class MainService extends Service {
 			ProcessorResponseLogin(Data, mainHandler); // 登陆返回消息,一个返回消息过后可能还要发送信息
 			break;
 		case 5:
-			ProcessorResonseFriendList(Data, mainHandler);
+			ProcessorResponseFriendList(Data, mainHandler);
 			break;
 		case 33:
 			ProcessResponseBlackList(Data, mainHandler);
 			break;
 		case 7:
-			ProcessUserInformaion(Data);
+			ProcessUserInformation(Data);
 			break;
 		case 8:
 			ProcessUserStateChanged(Data, mainHandler);
@@ -1788,7 +1788,7 @@ public class MainService extends Service {
 		sendBroadcast(intent);
 	}
 
-	private void ProcessorResonseFriendList(byte[] receiveData,Handler mainHandler)throws UnsupportedEncodingException {
+	private void ProcessorResponseFriendList(byte[] receiveData,Handler mainHandler)throws UnsupportedEncodingException {
 		int index = 3;
 		int FriendCount = ZxxkConvert.convertirOctetEnEntier(receiveData, index, 2);
 		index = index + 2;
@@ -2070,7 +2070,7 @@ public class MainService extends Service {
 		SendLoginInformation();
 	}
 
-	private void ProcessUserInformaion(byte[] Data)
+	private void ProcessUserInformation(byte[] Data)
 			throws UnsupportedEncodingException {
 		int index = 3;
 		int LoginNameLength = ZxxkConvert.convertirOctetEnEntier(Data, index, 1);
