@@ -507,15 +507,15 @@ public class MainService extends Service {
 			if (socket.isConnected()) {
 				getThread = new GetThread(socket);
 				getThread
-						.setServerDissConnectInterface(new ServerDissConnectInterface() {
-							public void DoServerDissConnect() {
+						.setServerDisconnectInterface(new ServerDisconnectInterface() {
+							public void DoServerDisconnect() {
 								stopThread();
 							}
 						});
 				sendThread = new SendThread(socket);
 				sendThread
-						.setServerDissConnectInterface(new ServerDissConnectInterface() {
-							public void DoServerDissConnect() {
+						.setServerDisconnectInterface(new ServerDisconnectInterface() {
+							public void DoServerDisconnect() {
 								stopThread();
 							}
 						});
@@ -536,10 +536,10 @@ public class MainService extends Service {
 
 		private Socket socket;
 		private DataInputStream netInputStream;
-		private ServerDissConnectInterface m_serverDissconnect;
-		public void setServerDissConnectInterface(
-				ServerDissConnectInterface serverDissconnect) {
-			m_serverDissconnect = serverDissconnect;
+		private ServerDisconnectInterface m_serverDisconnect;
+		public void setServerDisconnectInterface(
+				ServerDisconnectInterface serverDisconnect) {
+			m_serverDisconnect = serverDisconnect;
 		}
 
 		public GetThread(Socket socket) {
@@ -597,19 +597,19 @@ public class MainService extends Service {
 					ex.printStackTrace();
 				}
 			}
-			if (m_serverDissconnect != null)
-				m_serverDissconnect.DoServerDissConnect();
+			if (m_serverDisconnect != null)
+				m_serverDisconnect.DoServerDisconnect();
 		}
 	}
 
 	class SendThread extends Thread {
 
 		private DataOutputStream netOutputStream;
-		private ServerDissConnectInterface m_serverDissconnect;
+		private ServerDisconnectInterface m_serverDisconnect;
 
-		public void setServerDissConnectInterface(
-				ServerDissConnectInterface serverDissconnect) {
-			m_serverDissconnect = serverDissconnect;
+		public void setServerDisconnectInterface(
+				ServerDisconnectInterface serverDisconnect) {
+			m_serverDisconnect = serverDisconnect;
 		}
 
 		public SendThread(Socket socket) {
@@ -627,8 +627,8 @@ public class MainService extends Service {
 						netOutputStream.write(data);
 					} catch (Exception e) {
 						Thread.interrupted();
-						if (m_serverDissconnect != null)
-							m_serverDissconnect.DoServerDissConnect();
+						if (m_serverDisconnect != null)
+							m_serverDisconnect.DoServerDisconnect();
 							e.printStackTrace();
 					}
 				}
@@ -636,8 +636,8 @@ public class MainService extends Service {
 		}
 	}
 
-	public interface ServerDissConnectInterface {
-		public void DoServerDissConnect();
+	public interface ServerDisconnectInterface {
+		public void DoServerDisconnect();
 	}
 
 	public interface IhandlerOperate {
@@ -2310,6 +2310,6 @@ public class MainService extends Service {
 	}
 
 	private boolean netDialogShow = false;
-	private AlertDialog netDissconnectDialog;
+	private AlertDialog netDisconnectDialog;
 
 }
