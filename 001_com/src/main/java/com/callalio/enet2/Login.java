@@ -557,9 +557,9 @@ public class Login extends Activity {
 							settings.edit().putBoolean("is_launch_update", true)
 									.commit();
 						}
-						File fileCach = new File(userRoot + "download_cache");
-						if (!fileCach.exists()) {
-							fileCach.mkdir();
+						File fileCache = new File(userRoot + "download_cache");
+						if (!fileCache.exists()) {
+							fileCache.mkdir();
 						}
 						File fileTemp = new File(userRoot + "temp");
 						if (!fileTemp.exists()) {

@@ -2159,10 +2159,10 @@ public class MainService extends Service {
 						e.printStackTrace();
 					}
 				}
-				DownLoadHeadImage dowloadHead = new DownLoadHeadImage(
+				DownLoadHeadImage downloadHead = new DownLoadHeadImage(
 						this.FHeadImageURL, AHeadImageHashValue, ALoginName,
 						this.FLoginName);
-				dowloadHead.start();
+				downloadHead.start();
 			}
 		}
 	}

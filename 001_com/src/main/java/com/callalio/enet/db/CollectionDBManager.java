@@ -37,9 +37,9 @@ public class CollectionDBManager {
 	 * and is part of the image directory paths used by deleteAllArticle and deleteAllTopic.
 	 */
 	public CollectionDBManager(Context context) {
-		SharedPreferences preferenceInfomation = context.getSharedPreferences(
+		SharedPreferences preferenceInformation = context.getSharedPreferences(
 				"SETTINGInfos", Context.MODE_PRIVATE);
-		userID = preferenceInfomation.getString("UserID", "");
+		userID = preferenceInformation.getString("UserID", "");
 		helper = new CollectionDBHelper(context, userID);
 		mIsLogin = context.getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE).getBoolean(
 				"is_login", false);

@@ -53,12 +53,12 @@ public class ZiXunListTabAty extends BasicTabAty<ZiXunListTabAty.ZiXunListPagerA
             // Field names are built from subject, e.g. "IDSubjectReading" + subject. A missing
             // field is only logged, leaving classIds and subjectNames null. The two arrays are
             // indexed together, so they must match in length and order.
-            Field classidsFiled = R.array.class.getDeclaredField("IDSubjectReading" + subject);
+            Field classIdsField = R.array.class.getDeclaredField("IDSubjectReading" + subject);
             // The field is static, so the object passed to getInt is ignored.
-            int classidResID = classidsFiled.getInt(R.array.class);
+            int classidResID = classIdsField.getInt(R.array.class);
             classIds = getResources().getIntArray(classidResID);
-            Field classnamesFiled = R.array.class.getDeclaredField("lblSubjectReading" + subject);
-            int classnameResID = classnamesFiled.getInt(R.array.class);
+            Field classNamesField = R.array.class.getDeclaredField("lblSubjectReading" + subject);
+            int classnameResID = classNamesField.getInt(R.array.class);
             subjectNames = getResources().getStringArray(classnameResID);
         } catch (IllegalAccessException | NoSuchFieldException e) {
             e.printStackTrace();

@@ -127,7 +127,7 @@ public class SQLiteHelper extends SDSQLiteOpenHelper {
      * @return
      */
     public synchronized List<RealICQSystemMessage> getRealICQSystemMessage(SQLiteDatabase db, String FLoginName) {
-        List<RealICQSystemMessage> AdvertiseMentList = new ArrayList<RealICQSystemMessage>();
+        List<RealICQSystemMessage> advertisementList = new ArrayList<RealICQSystemMessage>();
         String sqlSelectOther = "select * from SystemMessage where FReceiver=? order by FDate";
         Cursor cursor = db.rawQuery(sqlSelectOther, new String[]{FLoginName});
         cursor.moveToFirst();
@@ -146,16 +146,16 @@ public class SQLiteHelper extends SDSQLiteOpenHelper {
             message.setFDate(cursor.getInt(6));
             message.setFTime(cursor.getDouble(7));
             message.setIsRead(cursor.getString(8));
-            AdvertiseMentList.add(message);
+            advertisementList.add(message);
             cursor.moveToNext();
         }
         cursor.close();
-        return AdvertiseMentList;
+        return advertisementList;
     }
 
     public synchronized List<RealICQSystemMessage> getTodayRealICQSystemMessage(
             SQLiteDatabase db, String FLoginName) {
-        List<RealICQSystemMessage> AdvertiseMentList = new ArrayList<RealICQSystemMessage>();
+        List<RealICQSystemMessage> advertisementList = new ArrayList<RealICQSystemMessage>();
         if (FLoginName == null) {
             Log.e("SQLiteHelper getTodayRealICQSystemMessage", "FLoginName==null");
         } else {
@@ -175,12 +175,12 @@ public class SQLiteHelper extends SDSQLiteOpenHelper {
                 message.setFDate(cursor.getInt(6));
                 message.setFTime(cursor.getDouble(7));
                 message.setIsRead(cursor.getString(8));
-                AdvertiseMentList.add(message);
+                advertisementList.add(message);
                 cursor.moveToNext();
             }
             cursor.close();
         }
-        return AdvertiseMentList;
+        return advertisementList;
     }
 
     /**

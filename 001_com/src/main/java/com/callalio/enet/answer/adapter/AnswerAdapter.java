@@ -211,8 +211,8 @@ public class AnswerAdapter extends BaseAdapter {
 				}
 			}
 			
-			String imgFagVale = dataList.get(position).getImgFlag();
-			String audioFlagVale = dataList.get(position).getAudioFlag();
+			String imgFlagValue = dataList.get(position).getImgFlag();
+			String audioFlagValue = dataList.get(position).getAudioFlag();
 			String imgCount =dataList.get(position).getImgcount();
 			String url = dataList.get(position).getImgpath();
 			if (!url.equals("")) {
@@ -223,7 +223,7 @@ public class AnswerAdapter extends BaseAdapter {
 				mImageLoader.displayImage(url, holder.icon_question_img_title,
 						options);
 				// 有音频的标记
-				if (audioFlagVale.equals("true")) {
+				if (audioFlagValue.equals("true")) {
 
 					holder.icon_question_audio_title.setVisibility(View.VISIBLE);
 					holder.icon_question_audio_title
@@ -246,7 +246,7 @@ public class AnswerAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.icon_audio_question);
 				} else {
 					// 有音频的标记
-					if (audioFlagVale.equals("true")) {
+					if (audioFlagValue.equals("true")) {
 
 						holder.icon_question_audio_title
 								.setVisibility(View.VISIBLE);
