@@ -60,7 +60,7 @@ public class Login extends Activity {
 	private EditText txtUsername;
 	private EditText txtPassword;
 	private Button btnLogin;
-	private Button btnRegist;
+	private Button btnRegister;
 	private Button unRegisterLogin_btn;
 	private CheckBox saveUserName_cb;
 	private CheckBox autoLogin_cb;
@@ -79,7 +79,7 @@ public class Login extends Activity {
 
 	private SharedPreferences settings;
 
-	private TextView resultVew;
+	private TextView resultView;
 	private Thread upt = null;
 
 	private int isFromOther = 0;// 判断是否是通过其它activity跳转过来的
@@ -142,8 +142,8 @@ public class Login extends Activity {
 
 		btnLogin = (Button) this.findViewById(R.id.btn_login_confirmLogin);
 		btnLogin.setOnClickListener(clickbtnLogin);
-		btnRegist = (Button) this.findViewById(R.id.btn_login_register);
-		btnRegist.setOnClickListener(clickbtnLogin);
+		btnRegister = (Button) this.findViewById(R.id.btn_login_register);
+		btnRegister.setOnClickListener(clickbtnLogin);
 
 		txtPassword.addTextChangedListener(new TextWatcher() {
 
@@ -389,7 +389,7 @@ public class Login extends Activity {
 		View viewUpload = myInflaterUpload.inflate(R.layout.login_state, null);
 
 		mLoginInfo_tv.setText("正在登录……");
-		resultVew = (TextView) viewUpload.findViewById(R.id.result);
+		resultView = (TextView) viewUpload.findViewById(R.id.result);
 
 		upt = new Thread(new Runnable() {
 			Message msg = new Message();
