@@ -39,14 +39,14 @@ public class ViewArticleEListAdapter extends BaseExpandableListAdapter {
 	 * 
 	* Title: 构造方法
 	* @param context
-	* @param groupArry	父组名数组 
+	* @param groupArray	父组名数组 
 	* @param childArticleArray	所见即所得查看的子组名数组
 	* @param childTopicArray	班会详细查看的子组名数组
 	 */
-	public ViewArticleEListAdapter(Context context,List<String> groupArry,
+	public ViewArticleEListAdapter(Context context,List<String> groupArray,
 			List<List<ArticleInfo>> childArticleArray,List<List<TopicInfo>> childTopicArray){
 		this.context = context;
-		this.groupArray = groupArry;
+		this.groupArray = groupArray;
 		this.childAriticleArray = childArticleArray;
 		this.childTopicArray = childTopicArray;
 		inflater = LayoutInflater.from(context);
