@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Browsing-history screen with two tabs, articles (tabFlag 0) and topics (tabFlag 1). Each tab
- * shows either a flat paged list or expandable groups by date or by subject. isShowWey picks the
+ * shows either a flat paged list or expandable groups by date or by subject. showMode picks the
  * layout: 2 is the flat list, 0 groups by date and 1 groups by subject.
  */
 public class HistoryList extends TabActivity {
@@ -112,7 +112,7 @@ public class HistoryList extends TabActivity {
 	 * 1 sets 0 and menu 2 sets 1. It starts at 2 to match the flat-list load that initAll does in
 	 * onCreate.
 	 */
-	private int isShowWey=2;
+	private int showMode=2;
 	/**
 	 * 文章列表点击监听器
 	 */
@@ -142,17 +142,17 @@ public class HistoryList extends TabActivity {
 				// tabFlag must be updated before the reload below, because the clear and init
 				// helpers act only on the tab it names.
 				tabFlag=tabHost.getCurrentTab();
-				if(isShowWey==0){
+				if(showMode==0){
 					// Clearing first is required: initData and initSubject append groups, so
 					// reloading without it would duplicate every group.
 					clearGroupChild();
 					initData();
 				}
-				if(isShowWey==1){
+				if(showMode==1){
 					clearGroupChild();
 					initSubject();
 				}
-				if(isShowWey==2){
+				if(showMode==2){
 					clearArticlesOrTopics();
 					// initAll uses pageCount1 and pageCount2 as the page to load, so both return
 					// to 1 before the reload.
@@ -368,13 +368,13 @@ public class HistoryList extends TabActivity {
 		 * 处理下拉菜单的点击事件
 		 */
 		private void handleAlertDialogMenu(int alertMenuIndex) {
-			// Stores the menu index, not isShowWey; onCreate reads it back as a menu index.
+			// Stores the menu index, not showMode; onCreate reads it back as a menu index.
 			setting.edit().putInt("history_showay", alertMenuIndex).commit();
 			switch (alertMenuIndex) {
 				case 0:
 				//查浏览记录
-				isShowWey=2;
-				// showLV reads isShowWey, not its argument, so isShowWey must be set before this
+				showMode=2;
+				// showLV reads showMode, not its argument, so showMode must be set before this
 				// call.
 				showLV(2);
 				//要请空List
@@ -385,7 +385,7 @@ public class HistoryList extends TabActivity {
 				break;
 				case 1:
 					//按时间显示	
-					isShowWey=0;
+					showMode=0;
 					showLV(0);
 					//要请空List
 					clearGroupChild();
@@ -393,7 +393,7 @@ public class HistoryList extends TabActivity {
 				break;
 				case 2:
 					//按科目显示				
-					isShowWey=1;
+					showMode=1;
 					showLV(1);
 					//要请空List
 					clearGroupChild();
@@ -499,9 +499,9 @@ public class HistoryList extends TabActivity {
 		int type = ExpandableListView.getPackedPositionType(info.packedPosition);
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 			menu.add(0, 3, 0, "删除");
-			if(isShowWey==0){
+			if(showMode==0){
 				menu.add(0, 4, 0,"删除当天记录");
-			}else if(isShowWey==1){
+			}else if(showMode==1){
 				menu.add(0, 4, 0,"删除此学科记录");
 			}
 			menu.add(0, 5, 0,"删除所有记录");
@@ -649,7 +649,7 @@ public class HistoryList extends TabActivity {
 		public boolean onContextItemSelected(MenuItem item) {
 			// Items 0-2 come from the flat lists and 3-5 from the expandable ones. The display
 			// mode, not the item id, decides how the menu info is read.
-			if(isShowWey==2){//顺序显示
+			if(showMode==2){//顺序显示
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 				// The row id is used directly as the index into articles or topics.
 				final int id = (int) info.id;//拿到选中那列的listID
@@ -693,7 +693,7 @@ public class HistoryList extends TabActivity {
 					deleteGroup(id,groupPos,childPos);
 					break;
 				case 5:					
-					if(isShowWey!=2){
+					if(showMode!=2){
 						if(tabFlag==0){
 							new AlertDialog.Builder(dialogContext())
 							.setIcon(R.drawable.icon)
@@ -702,7 +702,7 @@ public class HistoryList extends TabActivity {
 							.setPositiveButton("是",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
-									if(isShowWey==1){										
+									if(showMode==1){										
 										historyDBmgr.deleteAllArticle();
 										if(historyDBmgr.queryAllCount(1)==0){
 											toastShow("删除成功");
@@ -720,7 +720,7 @@ public class HistoryList extends TabActivity {
 										}
 										adapter.notifyDataSetChanged();
 										expandableArticleAdapterBySub.notifyDataSetChanged();
-									}else if(isShowWey==0){
+									}else if(showMode==0){
 										historyDBmgr.deleteAllArticle();
 										if(historyDBmgr.queryAllCount(1)==0){
 											toastShow("删除成功");
@@ -754,7 +754,7 @@ public class HistoryList extends TabActivity {
 						.setPositiveButton("是",new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								if(isShowWey==1){									
+								if(showMode==1){									
 									historyDBmgr.deleteAllTopic();
 									if(historyDBmgr.queryAllCount(2)==0){
 										deleteImgFile(userID+"histtory_topic_image");
@@ -768,7 +768,7 @@ public class HistoryList extends TabActivity {
 									}else{
 										toastShow("删除出错!");
 									}
-								}else if(isShowWey==0){
+								}else if(showMode==0){
 									historyDBmgr.deleteAllTopic();
 									if(historyDBmgr.queryAllCount(2)==0){
 										deleteImgFile(userID+"histtory_topic_image");
@@ -817,7 +817,7 @@ public class HistoryList extends TabActivity {
 			.setPositiveButton("是",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					if(isShowWey==1){
+					if(showMode==1){
 						List<ArticleInfo> articleInfos=childArticleBySubArray.get(groupPos);
 							
 						// Walking from the end keeps index i valid while this same list shrinks.
@@ -836,7 +836,7 @@ public class HistoryList extends TabActivity {
 							toastShow("删除出错!");
 						}
 						expandableArticleAdapterBySub.notifyDataSetChanged();
-					}else if(isShowWey==0){
+					}else if(showMode==0){
 						List<ArticleInfo> articleInfos=childArticleByDateArray.get(groupPos);
 						for(int i=articleInfos.size()-1;i>=0;i--){
 							historyDBmgr.deleteArticle(articleInfos.get(i).getArticleid(),true);
@@ -871,7 +871,7 @@ public class HistoryList extends TabActivity {
 				.setPositiveButton("是",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						if(isShowWey==1){
+						if(showMode==1){
 							List<TopicInfo> articleInfos=childTopicBySubArray.get(groupPos);
 							for(int i=articleInfos.size()-1;i>=0;i--){
 								historyDBmgr.deleteTopic(articleInfos.get(i).getId(),true);
@@ -887,7 +887,7 @@ public class HistoryList extends TabActivity {
 								toastShow("删除失败");
 							}
 							expandableTopicAdapterBySub.notifyDataSetChanged();
-						}else if(isShowWey==0){
+						}else if(showMode==0){
 							List<TopicInfo> articleInfos=childTopicByDateArray.get(groupPos);
 							for(int i=articleInfos.size()-1;i>=0;i--){
 								historyDBmgr.deleteTopic(articleInfos.get(i).getId(),true);
@@ -925,7 +925,7 @@ public class HistoryList extends TabActivity {
 				.setPositiveButton("是",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						if(isShowWey==2){
+						if(showMode==2){
 							String articleID=articles.get(id).getArticleid();
 							historyDBmgr.deleteArticle(articleID,true);
 							// The in-memory row is removed only after a re-query confirms the
@@ -940,7 +940,7 @@ public class HistoryList extends TabActivity {
 								toastShow("删除失败!");
 							}
 							
-						}else if(isShowWey==1){
+						}else if(showMode==1){
 							String articleID=childArticleBySubArray.get(groupPos).get(childPos).getArticleid();
 							historyDBmgr.deleteArticle(articleID,true);
 							if(historyDBmgr.querySingleArticle(articleID)==null){
@@ -950,7 +950,7 @@ public class HistoryList extends TabActivity {
 								toastShow("删除失败!");
 							}
 							expandableArticleAdapterBySub.notifyDataSetChanged();
-						}else if(isShowWey==0){
+						}else if(showMode==0){
 							String articleID=childArticleByDateArray.get(groupPos).get(childPos).getArticleid();
 							historyDBmgr.deleteArticle(articleID,true);
 							if(historyDBmgr.querySingleArticle(articleID)==null){
@@ -981,7 +981,7 @@ public class HistoryList extends TabActivity {
 				.setPositiveButton("是",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						if(isShowWey==2){
+						if(showMode==2){
 							historyDBmgr.deleteTopic(topics.get(id).getId(),true);
 							// Same confirm-then-remove rule as for articles. The list entry is
 							// still present here because removal happens only after the check.
@@ -993,7 +993,7 @@ public class HistoryList extends TabActivity {
 							}else{
 								toastShow("删除失败");
 							}
-						}else if(isShowWey==1){
+						}else if(showMode==1){
 							String tempID=childTopicBySubArray.get(groupPos).get(childPos).getId();
 							historyDBmgr.deleteTopic(tempID,true);
 							if(historyDBmgr.querySingleTopic(tempID)==null){
@@ -1004,7 +1004,7 @@ public class HistoryList extends TabActivity {
 								toastShow("删除失败");
 							}
 							expandableTopicAdapterBySub.notifyDataSetChanged();
-						}else if(isShowWey==0){
+						}else if(showMode==0){
 							String tempID=childTopicByDateArray.get(groupPos).get(childPos).getId();
 							historyDBmgr.deleteTopic(tempID,true);
 							if(historyDBmgr.querySingleTopic(tempID)==null){
@@ -1125,11 +1125,11 @@ public class HistoryList extends TabActivity {
 			}
 		}
 		/**
-		 * Switches which views are visible according to isShowWey and sets the matching button
+		 * Switches which views are visible according to showMode and sets the matching button
 		 * label. Both tabs always switch together.
 		 */
 		protected void showLV(int show) {
-			if(isShowWey==2){
+			if(showMode==2){
 				mArticleShowWayBTN.setText("顺序浏览");
 				mTopicShowWayBTN.setText("顺序浏览");
 				mArticleCollection.setVisibility(View.VISIBLE);
@@ -1143,7 +1143,7 @@ public class HistoryList extends TabActivity {
 			}
 			adapter.notifyDataSetChanged();
 			adapter1.notifyDataSetChanged();
-			if(isShowWey==0){
+			if(showMode==0){
 				mArticleShowWayBTN.setText("日期浏览");
 				mTopicShowWayBTN.setText("日期浏览");
 				mArticleCollection.setVisibility(View.GONE);
@@ -1155,7 +1155,7 @@ public class HistoryList extends TabActivity {
 				expandableTopicLVDate.setVisibility(View.VISIBLE);
 				
 			}
-			if(isShowWey==1){
+			if(showMode==1){
 				mArticleShowWayBTN.setText("科目浏览");
 				mTopicShowWayBTN.setText("科目浏览");
 				mArticleCollection.setVisibility(View.GONE);
@@ -1212,18 +1212,18 @@ public class HistoryList extends TabActivity {
 		 */
 		protected void clearGroupChild() {
 			if(tabFlag==0){
-				if(isShowWey==0){
+				if(showMode==0){
 					childArticleByDateArray.clear();
 					groupArticleByDateArray.clear();
-				}else if(isShowWey==1){
+				}else if(showMode==1){
 					childArticleBySubArray.clear();
 					groupArticleBySubArray.clear();
 				}
 			}else if(tabFlag==1){
-				if(isShowWey==0){
+				if(showMode==0){
 					childTopicByDateArray.clear();
 					groupTopicByDateArray.clear();
-				}else if(isShowWey==1){
+				}else if(showMode==1){
 					childTopicBySubArray.clear();
 					groupTopicBySubArray.clear();
 				}
@@ -1250,17 +1250,17 @@ public class HistoryList extends TabActivity {
 			// Only RESULT_OK triggers a reload. The current mode's lists are cleared and rebuilt
 			// from the database, and flat-list paging restarts at page 1.
 			if (resultCode == Activity.RESULT_OK){
-				if(isShowWey==0){
+				if(showMode==0){
 					//要请空List
 					clearGroupChild();
 					initData();
 				}
-				if(isShowWey==1){
+				if(showMode==1){
 					//要请空List
 					clearGroupChild();
 					initSubject();
 				}
-				if(isShowWey==2){
+				if(showMode==2){
 					if(tabFlag==0){
 						articles.clear();
 						adapter.notifyDataSetChanged();
