@@ -352,7 +352,7 @@ public class MainService extends Service {
 			callback.onResult(114, ok, ok ? "" : "创建失败");
 	}
 
-	public  boolean Loging = false;
+	public  boolean LoggingIn = false;
 	public  boolean Logined = false;
 
 	public  boolean Connected = false;
@@ -393,8 +393,8 @@ public class MainService extends Service {
 						FCheckStatesThread = null;
 					}
 				} else if (!Logined && !Connected) {
-					if(!Loging){
-						Loging=true;
+					if(!LoggingIn){
+						LoggingIn=true;
 						try {
 							Thread.sleep(4 * 1000);
 						} catch (InterruptedException e) {
@@ -478,7 +478,7 @@ public class MainService extends Service {
 
 		public void stopThread() {
 			Logined =false;
-			Loging =false;
+			LoggingIn =false;
 			Connected=false;
 			mainHandler.obtainMessage(-16).sendToTarget();
 			getThread.interrupt();
@@ -527,7 +527,7 @@ public class MainService extends Service {
 				FCheckStatesThread.start();
 				
 			} else {
-				Loging = false; // try again
+				LoggingIn = false; // try again
 			}
 		}
 	};
@@ -1774,7 +1774,7 @@ public class MainService extends Service {
 		if (LoginResultType == EnumType.RealICQLoginResultType.rtLoginOK
 				|| LoginResultType == EnumType.RealICQLoginResultType.rtCanUpdate) {
 			Logined = true;
-			Loging =false;
+			LoggingIn =false;
 			SendChangeState(EnumType.RealICQLoginState.stOnline, "");
 			RequestFriendList();
 			RequestBlackList();
