@@ -22,7 +22,7 @@ public class FastStreamTransmitter {
 
     class StreamTable {
         // //是否已发送或已接收
-        boolean SendedOrReceived;
+        boolean SentOrReceived;
         // //是否已保存到文件之中
         boolean SavedToFile;
     }
@@ -269,7 +269,7 @@ public class FastStreamTransmitter {
         FStreamTable = new StreamTable[FPackCount];
         for (int i = 0; i < FPackCount; i++) {
             StreamTable streamTable = new StreamTable();
-            streamTable.SendedOrReceived = false;
+            streamTable.SentOrReceived = false;
             streamTable.SavedToFile = false;
             FStreamTable[i] = streamTable;
         }
@@ -310,11 +310,11 @@ public class FastStreamTransmitter {
             return;
         }
         fastStreamTransmitter.FSendStreamThread.IncWindowSize();
-        if (fastStreamTransmitter.FStreamTable[APackNo].SendedOrReceived) {
+        if (fastStreamTransmitter.FStreamTable[APackNo].SentOrReceived) {
             return;
         }
 
-        fastStreamTransmitter.FStreamTable[APackNo].SendedOrReceived = true;
+        fastStreamTransmitter.FStreamTable[APackNo].SentOrReceived = true;
         int StreamPosition = APackNo * fastStreamTransmitter.FPackageSize;
         int StreamPackageSize;
         if (fastStreamTransmitter.FStreamLength - StreamPosition > fastStreamTransmitter.FPackageSize) {
@@ -542,7 +542,7 @@ public class FastStreamTransmitter {
             return;
         }
 
-        if (fastStreamTransmitter.FStreamTable[APackNO].SendedOrReceived) {
+        if (fastStreamTransmitter.FStreamTable[APackNO].SentOrReceived) {
             return;
         }
         int StreamPosition = APackNO * fastStreamTransmitter.FPackageSize;
@@ -576,7 +576,7 @@ public class FastStreamTransmitter {
                 e.printStackTrace();
             }
         }
-        fastStreamTransmitter.FStreamTable[APackNO].SendedOrReceived = true;
+        fastStreamTransmitter.FStreamTable[APackNO].SentOrReceived = true;
         fastStreamTransmitter.FRecvBufferPosition++;
         fastStreamTransmitter.SendStreamPackageResult(APackNO);
         fastStreamTransmitter.FReceivedLength += StreamPackageSize;
