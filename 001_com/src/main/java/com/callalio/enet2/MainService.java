@@ -98,7 +98,7 @@ public class MainService extends Service {
 	public InetAddress localInetAddress = null;
 	private long FLastSendHeartBeat = 0;
 	private long FPing;
-	private long FLastSendedDataToServerTicket = 0;
+	private long FLastSentDataToServerTicket = 0;
 	private String userName;
 	private String userPassword;
 	private EnumType.RealICQLoginState loginState;
@@ -447,9 +447,9 @@ public class MainService extends Service {
 			if (mainService != null && mainService.Logined
 					&& mainService.Connected) {
 				long currentTime = System.currentTimeMillis();
-				if (currentTime - mainService.FLastSendedDataToServerTicket > 30000) {
+				if (currentTime - mainService.FLastSentDataToServerTicket > 30000) {
 					mainService.SendHeartBeat();
-					mainService.FLastSendedDataToServerTicket = currentTime;
+					mainService.FLastSentDataToServerTicket = currentTime;
 				}
 			}
 		}
