@@ -1900,11 +1900,11 @@ public class MainService extends Service {
 		realICQTeam.TeamIntrol = new String(receiveData, index,
 				nTeamIntroLength, "GB2312");
 		index += nTeamIntroLength;
-		int nTeamCreaterLength = ZxxkConvert.convertirOctetEnEntier(receiveData, index, 1);
+		int nTeamCreatorLength = ZxxkConvert.convertirOctetEnEntier(receiveData, index, 1);
 		index++;
-		realICQTeam.TeamCreater = new String(receiveData, index,
-				nTeamCreaterLength, "GB2312");
-		index += nTeamCreaterLength;
+		realICQTeam.TeamCreator = new String(receiveData, index,
+				nTeamCreatorLength, "GB2312");
+		index += nTeamCreatorLength;
 		int nTeamManagerLength = ZxxkConvert.convertirOctetEnEntier(receiveData, index, 2);
 		index += 2;
 		realICQTeam.TeamManagers = new String(receiveData, index,

@@ -15,7 +15,7 @@ public class RealICQTeam extends RealICQUserBase {
     public EnumType.RealICQTeamValidateType TeamValidate;
     public  boolean isTempTeam;
     public EnumType.RealICQTeamAlertType TeamAlertType;
-    public String TeamCreater = "";
+    public String TeamCreator = "";
     public String TeamCallBoard = "";
     public String TeamIntrol = "";
     public String TeamManagers = "";

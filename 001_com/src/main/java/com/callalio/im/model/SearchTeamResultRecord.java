@@ -21,7 +21,7 @@ public class SearchTeamResultRecord {
     /**
      * 群创人名称
      */
-    private String fTeamCreater;
+    private String fTeamCreator;
 
     /**
      * Accessor names keep the field's lowercase f, so JavaBeans introspection reports properties
@@ -51,11 +51,11 @@ public class SearchTeamResultRecord {
         this.fTeamIntro = fTeamIntro;
     }
 
-    public String getfTeamCreater() {
-        return fTeamCreater;
+    public String getfTeamCreator() {
+        return fTeamCreator;
     }
 
-    public void setfTeamCreater(String fTeamCreater) {
-        this.fTeamCreater = fTeamCreater;
+    public void setfTeamCreator(String fTeamCreator) {
+        this.fTeamCreator = fTeamCreator;
     }
 }
