@@ -24,7 +24,7 @@ public class AnswerInfo implements Serializable{
 	 */
 	private String point;
 	private String money;
-	private String satisfactionSate;// 是否满意
+	private String satisfactionState;// 是否满意
 	private String answerName;// 回答者姓名
 	private String answerID;
 	private String answer;
@@ -56,7 +56,7 @@ public class AnswerInfo implements Serializable{
 	 * Question form. The three media flags go into imgFlag, audioFlag and videoFlag, and all
 	 * answer fields stay null.
 	 */
-	public AnswerInfo( String id, String quesTitle,String quesTime,String queserName,String imgpath,String quesState,String bankID,String quesID,String point,String money,String satisfactionSate,String imgflag,String audioflag,String videoflag) {
+	public AnswerInfo( String id, String quesTitle,String quesTime,String queserName,String imgpath,String quesState,String bankID,String quesID,String point,String money,String satisfactionState,String imgflag,String audioflag,String videoflag) {
 		super();
 		this.id = id;
 		this.quesTitle = quesTitle;
@@ -68,20 +68,20 @@ public class AnswerInfo implements Serializable{
 		this.quesID = quesID;
 		this.point = point;
 		this.money = money;
-		this.satisfactionSate = satisfactionSate;
+		this.satisfactionState = satisfactionState;
 		this.imgFlag = imgflag;
 		this.audioFlag = audioflag;
 		this.videoFlag = videoflag;
 	}
 
 	/**
-	 * Answer form. It shares id and satisfactionSate with the question form, and all question
+	 * Answer form. It shares id and satisfactionState with the question form, and all question
 	 * fields stay null.
 	 */
-	public AnswerInfo(String id, String satisfactionSate,String answerID, String answer,String answerTime, String helpFul,String helpLess, String userGroupID) {
+	public AnswerInfo(String id, String satisfactionState,String answerID, String answer,String answerTime, String helpFul,String helpLess, String userGroupID) {
 		super();
 		this.id = id;
-		this.satisfactionSate = satisfactionSate;
+		this.satisfactionState = satisfactionState;
 		this.answerID = answerID;
 		this.answer = answer;
 		this.answerTime = answerTime;
@@ -109,7 +109,7 @@ public class AnswerInfo implements Serializable{
 				+ ", imgpath=" + imgpath + ", quesState=" + quesState
 				+ ", bankID=" + bankID + ", quesID=" + quesID + ", point="
 				+ point + ", money=" + money + ", satisfactionSate="
-				+ satisfactionSate +",imgFlag="
+				+ satisfactionState +",imgFlag="
 				+imgFlag+",audioFlag="+audioFlag+",videoFlag="+videoFlag+",imgcount="+imgcount+"]";
 	}
 	
@@ -225,12 +225,12 @@ public class AnswerInfo implements Serializable{
 		this.money = money;
 	}
 
-	public String getSatisfactionSate() {
-		return satisfactionSate;
+	public String getSatisfactionState() {
+		return satisfactionState;
 	}
 
-	public void setSatisfactionSate(String satisfactionSate) {
-		this.satisfactionSate = satisfactionSate;
+	public void setSatisfactionState(String satisfactionState) {
+		this.satisfactionState = satisfactionState;
 	}
 
 	public String getAnswerName() {
