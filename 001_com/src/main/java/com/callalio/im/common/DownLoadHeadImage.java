@@ -25,14 +25,14 @@ public class DownLoadHeadImage extends Thread {
 	@Override
 	public void run() {
 		try {
-				getImageURI();
+				downloadImage();
 		} catch (Exception e) {		
 			e.printStackTrace();
 		}
 		super.run();
 	}
 
-	public void getImageURI() throws Exception {
+	public void downloadImage() throws Exception {
 		FileUtil.CreateDirectory(Config.sdCardPath+"/"+"zxxk/Users"+"/"+FLoginName);
 		FileUtil.CreateDirectory(Config.sdCardPath+"/"+"zxxk/Users"+"/"+FLoginName+"/"+"HeadImage");
 		String  localPath=Config.sdCardPath+"/"+"zxxk/Users"+"/"+FLoginName+"/"+"HeadImage"+"/"+HeadImageHashValue+".jpg";
