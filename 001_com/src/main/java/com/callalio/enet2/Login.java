@@ -756,7 +756,7 @@ public class Login extends Activity {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mainService = ((MainService.ServiceBinder)service).getService();
-			getDisplayMetrics();
+			storeDisplayMetrics();
 			//获取手机IMEI
 			String DeviceImei = null;
 			try {
@@ -793,7 +793,7 @@ public class Login extends Activity {
 		/**
 		 * 获取屏幕分辨率
 		 */
-		private void getDisplayMetrics(){
+		private void storeDisplayMetrics(){
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			mainService.defaultHeight = dm.heightPixels;
