@@ -230,7 +230,7 @@ public class MoreGroup extends ActivityGroup {
 			//现在可见设置页面
 			container.removeAllViews();
 			container.addView(mMoreView);
-			isDeleteHistoryDB();
+			trimHistoryDB();
 			mBack_btn.setText(getResources().getString(R.string.spread));
 			viewFlag = 0;
 			mTitle_tv.setText(getResources().getString(R.string.more_title_10));
@@ -285,7 +285,7 @@ public class MoreGroup extends ActivityGroup {
 	/**
 	 * 判断是否进行了历史列表的更新
 	 */
-	private void isDeleteHistoryDB(){
+	private void trimHistoryDB(){
 		SharedPreferences sp = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);		
 		String seNumStr = sp.getString("HistoryMaxNum", null);
 		int setNum = Integer.parseInt(seNumStr);
