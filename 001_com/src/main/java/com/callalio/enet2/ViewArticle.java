@@ -156,8 +156,8 @@ public class ViewArticle extends Activity {
 				zxxk1.mkdir();
 			}
 
-			isCollect(this.mArticleID);
-			isHistory(this.mArticleID);
+			loadCollectedFlag(this.mArticleID);
+			loadHistoryFlag(this.mArticleID);
 			// 获得历史记录中的记录数
 			articleNum = historyDBManager.queryAllCount(1);
 			softNum = historyDBManager.queryAllCount(2);
@@ -231,7 +231,7 @@ public class ViewArticle extends Activity {
 		int times = 0;
 		public ShowArticleThread(int times){
 			this.times = times;
-			isHistory(mArticleID);
+			loadHistoryFlag(mArticleID);
 		}
 		
 		public void run(){
@@ -531,7 +531,7 @@ public class ViewArticle extends Activity {
 		}
 	}
 
-	private void isCollect(String articleid) {// 查询数据库，判断改文件是否已经被收藏
+	private void loadCollectedFlag(String articleid) {// 查询数据库，判断改文件是否已经被收藏
 		ArticleInfo existing = mgr.querySingleArticle(articleid);
 		if (existing == null) {
 			this.mIsCollected = false;
@@ -540,7 +540,7 @@ public class ViewArticle extends Activity {
 		}
 	}
 
-	private void isHistory(String articleid) { // 查询数据库，判断改文件是否在历史记录中
+	private void loadHistoryFlag(String articleid) { // 查询数据库，判断改文件是否在历史记录中
 		ArticleInfo existing2 = historyDBManager.querySingleArticle(articleid);
 		if (existing2 == null) {
 			historyFlag = false;
@@ -560,7 +560,7 @@ public class ViewArticle extends Activity {
 			 */
 			if (setting.getBoolean("is_login", false)) {
 				mgr = new CollectionDBManager(ViewArticle.this);
-				isCollect(mArticleID);
+				loadCollectedFlag(mArticleID);
 				if (!mIsCollected) {
 					// 第一次判断。判断数据库中是否有该篇资料
 					ArticleInfo art = mgr.querySingleArticle(mArticleID);
@@ -712,7 +712,7 @@ public class ViewArticle extends Activity {
 			articleInfo.setAddtime(addTime);
 			articleInfo.setScanTime(scanTime);
 			try {
-				isHistory(articleID);
+				loadHistoryFlag(articleID);
 				// 如果历史记录里有该篇资料，则删除文件夹里面的信息,再添加进去
 				if (historyFlag) {// 历史记录存在该文章
 

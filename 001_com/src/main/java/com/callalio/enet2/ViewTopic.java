@@ -172,7 +172,7 @@ public class ViewTopic extends Activity {
 
 				if (historyDBManager.querySingleTopic(topicID) != null) {// 如果存在于历史记录纪中
 					historyFlag = true;
-					isCollect(topicID);
+					loadCollectedFlag(topicID);
 					readHistoryDB(topicID);
 					System.out.println("从历史记录读取");
 				} else if (mgr.querySingleTopic(topicID) != null) {// 如果存在于收藏夹中
@@ -533,7 +533,7 @@ public class ViewTopic extends Activity {
 	}
 
 	// 判断是否被收藏
-	private void isCollect(String id) {
+	private void loadCollectedFlag(String id) {
 		TopicInfo collected = mgr.querySingleTopic(id);
 		if (collected == null)
 			mIsCollectFlag = false;
@@ -543,7 +543,7 @@ public class ViewTopic extends Activity {
 	}
 
 	// 判断是否是历史回顾
-	private void isHistory(String id) {
+	private void loadHistoryFlag(String id) {
 		TopicInfo topicInfo = historyDBManager.querySingleTopic(id);
 		if (topicInfo == null)
 			historyFlag = false;
@@ -563,7 +563,7 @@ public class ViewTopic extends Activity {
 
 				// The collect flag is re-read from the database on every header update, so the
 				// button text follows the stored state.
-				isCollect(topicID);
+				loadCollectedFlag(topicID);
 				if (mIsCollectFlag) {
 					lblCollection.setText("取消收藏");
 				} else {
@@ -698,7 +698,7 @@ public class ViewTopic extends Activity {
 				if (mIsOffLine) {// 如果离线了
 					if (historyDBManager.querySingleTopic(topicID) != null) {// 如果存在于历史记录纪中
 						historyFlag = true;
-						isCollect(topicID);
+						loadCollectedFlag(topicID);
 						readHistoryDB(topicID);
 						return;
 
