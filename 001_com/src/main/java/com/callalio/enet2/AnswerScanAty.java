@@ -103,8 +103,8 @@ public class AnswerScanAty extends Activity {
 
 	private boolean canMoveFlag = false;// 移动“裁剪框”标识
 
-	private int xx = 0;
-	private int yx = 0;
+	private int touchOffsetX = 0;
+	private int touchOffsetY = 0;
 
 	private TextView tvxy;// 打印相机尺寸
 
@@ -886,9 +886,9 @@ public class AnswerScanAty extends Activity {
 				if (x1 > recX + edgeZoneWidth
 						&& x1 < (recX + recWidth - edgeZoneWidth) && isMove) {// 不在选择区域的激活区内，但在选择区域内
 					XyLog.print("---点击在“选择区域”内");
-					xx = x1 - recX;
-					yx = y1 - recY;
-					XyLog.e("相对位移", "x " + xx + "\\ y " + yx);
+					touchOffsetX = x1 - recX;
+					touchOffsetY = y1 - recY;
+					XyLog.e("相对位移", "x " + touchOffsetX + "\\ y " + touchOffsetY);
 					canMoveFlag = true;
 
 				} else {
@@ -907,15 +907,15 @@ public class AnswerScanAty extends Activity {
 				XyLog.e("测试", "recx: " + recX + "　ｙ１：" + recY);
 
 				if (canMoveFlag) {// 移动“拖拽框”
-					XyLog.e("相对位移2", "x " + xx + "\\ y " + yx);
-					// xx and yx keep the finger's offset inside the rectangle. The position is
+					XyLog.e("相对位移2", "x " + touchOffsetX + "\\ y " + touchOffsetY);
+					// touchOffsetX and touchOffsetY keep the finger's offset inside the rectangle. The position is
 					// then clamped so the rectangle stays within the preview frame.
-					recX = x1 - xx;
+					recX = x1 - touchOffsetX;
 					recX = (recX <= 0 ? 0 : recX);
 					recX = (recX + recWidth > showScanPicWidth ? showScanPicWidth
 							- recWidth
 							: recX);
-					recY = y1 - yx;
+					recY = y1 - touchOffsetY;
 					recY = (recY <= 0 ? 0 : recY);
 					recY = (recY + recHeight > showScanPicHeight ? showScanPicHeight
 							- recHeight
