@@ -87,7 +87,7 @@ public class ViewArticle extends Activity {
 
 	private String scanTime;// 浏览时间
 	private String filePath1;//自定义历史文件路径
-	private File zxxk1;
+	private File historyDir;
 	private int historyMaxNum = 0;//最大历史记录数
 
 	
@@ -151,9 +151,9 @@ public class ViewArticle extends Activity {
 			
 			filePath1 = MyConstant.FileConstant.ROOT_FILL_PATH + "/" + "zxxk"
 					+ "/" + userID + "historyImage" + "/";
-			zxxk1 = new File(filePath1);
-			if(!zxxk1.exists()){
-				zxxk1.mkdir();
+			historyDir = new File(filePath1);
+			if(!historyDir.exists()){
+				historyDir.mkdir();
 			}
 
 			loadCollectedFlag(this.mArticleID);
