@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.callalio.enet.answer.bean.QuestionInteract;
 import com.callalio.enet.answer.util.HandleNetInteractive;
 import com.callalio.enet.answer.util.MyConstant;
+import com.callalio.enet.util.HandleFile;
 import com.callalio.enet.answer.util.XMLTools;
 import com.callalio.enet2.AnswerFreeInfoFragmentAty;
 import com.callalio.enet2.R;
@@ -24,7 +25,6 @@ import com.callalio.enet2.TopicAnswerAskActivity;
 import com.callalio.enet2.TopicAnswerFreeInfoAnswerFragmentWebDetails;
 import com.callalio.im.base.AnswerInfo;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -206,18 +206,9 @@ public class AnswerFreeInfoAnswerFragmentWeb extends Fragment {
 				context.sendBroadcast(new Intent("com.AnswerFreeInfoAnswerFragmentWeb"));
 			} catch (Exception e) {
 				e.printStackTrace();
-				closeQuietly(out);
-				closeQuietly(in);
+				HandleFile.closeQuietly(out);
+				HandleFile.closeQuietly(in);
 				file.delete();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.callalio.enet.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -7,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** File helpers: safe file names, copying, deleting a folder, and looking for a downloaded file. */
+/** File helpers: safe file names, copying, deleting a folder, looking for a downloaded file, and closing a stream. */
 public class HandleFile {
     /** Drops the characters that a file name can't hold. */
     public static String StringFilter(String str) {
@@ -62,5 +63,16 @@ public class HandleFile {
             }
         }
         return false;
+    }
+
+    /** Closes a stream that may be null, as a failed copy leaves it; an error on closing is ignored. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.callalio.enet.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -40,12 +39,12 @@ public class ImageUtil {
                 out = null;
             } catch (Exception e) {
                 if (out != null) {
-                    closeQuietly(out);
+                    HandleFile.closeQuietly(out);
                     file.delete();
                 }
                 throw e;
             } finally {
-                closeQuietly(in);
+                HandleFile.closeQuietly(in);
                 conn.disconnect();
             }
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -55,16 +54,6 @@ public class ImageUtil {
             return bitmap;
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
         }
     }
 }

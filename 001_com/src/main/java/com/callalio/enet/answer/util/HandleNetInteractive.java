@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.callalio.enet.util.HandleFile;
 import com.callalio.im.common.ZxxkConvert;
 import com.callalio.util.AppVersionUtil;
 import com.callalio.enet2.R;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -443,8 +443,8 @@ public class HandleNetInteractive {
 			dos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(fis);
-			closeQuietly(dos);
+			HandleFile.closeQuietly(fis);
+			HandleFile.closeQuietly(dos);
 			return null;
 		}
 		try {
@@ -523,17 +523,6 @@ public class HandleNetInteractive {
 			e.printStackTrace();
 		}
 		return httpResponse;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
