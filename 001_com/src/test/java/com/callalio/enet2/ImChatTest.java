@@ -124,12 +124,7 @@ public class ImChatTest {
 
             // a face: the face button opens the picker, a face and "send" there go out as the face's code
             activity.findViewById(R.id.chat_emotion).performClick();
-            ChatEmotionActivity faces = Robolectric.buildActivity(ChatEmotionActivity.class,
-                    shadowOf(activity).getNextStartedActivity()).setup().get();
-            GridView grid = faces.findViewById(R.id.gridview);
-            grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            chooseFace(activity, 3);
             byte[] f = bob.await(0x3A);
             int len = Config.faceString[3].getBytes("GB2312").length;
             assertEquals(Config.faceString[3], new String(f, f.length - len, len, "GB2312"));
@@ -172,13 +167,18 @@ public class ImChatTest {
         assertNull(shadowOf(activity).getNextStartedActivity()); // no camera
 
         activity.findViewById(R.id.chat_emotion).performClick();
+        chooseFace(activity, 3);
+        assertEquals("file:///android_asset/myjs.html", // the face is not shown as sent
+                shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** In the picker that the face button opened, picks the face at position and sends it. */
+    private static void chooseFace(ChatActivity activity, int position) {
         ChatEmotionActivity faces = Robolectric.buildActivity(ChatEmotionActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         GridView grid = faces.findViewById(R.id.gridview);
-        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("file:///android_asset/myjs.html", // the face is not shown as sent
-                shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

@@ -176,12 +176,16 @@ public class QuestionDetailActivityTest {
         assertTrue(get("ShowAnswerList.aspx", "answerpicpath", 0, "questionid", questionId).endsWith(".jpg"));
     }
 
-    @Test
-    public void heldVoiceNoteIsPostedAsAnAnswer() throws Exception {
-        QuestionDetailActivity a = open();
+    /** Opens the answer panel's voice mode and gives its hold-to-record button. */
+    private static android.view.View recordButton(QuestionDetailActivity a) {
         a.addQuestionButton.performClick();
         a.findViewById(R.id.btn_sendly).performClick();
-        android.view.View hold = a.findViewById(R.id.btn_ly);
+        return a.findViewById(R.id.btn_ly);
+    }
+
+    @Test
+    public void heldVoiceNoteIsPostedAsAnAnswer() throws Exception {
+        android.view.View hold = recordButton(open());
         assertEquals(android.view.View.VISIBLE, hold.getVisibility());
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -197,10 +201,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void slidingOffTheRecordButtonCancelsTheVoiceNote() throws Exception {
-        QuestionDetailActivity a = open();
-        a.addQuestionButton.performClick();
-        a.findViewById(R.id.btn_sendly).performClick();
-        android.view.View hold = a.findViewById(R.id.btn_ly);
+        android.view.View hold = recordButton(open());
         long t = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 5, -300, 0));
