@@ -174,17 +174,25 @@ public class Favorite_WenZhang extends BaseFragment {
                     // The count is re-read from the database rather than decremented, so the label
                     // matches what is stored.
                     total = articleDao.queryAllCount(1);
-                    if (total > articles.size()) {
-                        articles.clear();
-                        articles.addAll(articleDao.queryListArticle(1, (page - 1) * 10));
-                        articleAdapter.notifyDataSetChanged();
-                    }
+                    realignLoadedPages();
                     //显示当前收藏记录数
                     mTips.setText("文章收藏记录: " + total + " 条");
                     break;
                 default:
                     break;
             }
+        }
+    }
+
+    /**
+     * After a row is removed while rows are still unloaded, reloads the already loaded pages so the
+     * list stays aligned with the next page number.
+     */
+    private void realignLoadedPages() {
+        if (total > articles.size()) {
+            articles.clear();
+            articles.addAll(articleDao.queryListArticle(1, (page - 1) * 10));
+            articleAdapter.notifyDataSetChanged();
         }
     }
 
@@ -225,13 +233,7 @@ public class Favorite_WenZhang extends BaseFragment {
                                     articleAdapter.notifyDataSetChanged();
                                     //显示当前收藏记录数
                                     total = articleDao.queryAllCount(1);
-                                    // Rows are still unloaded, so reload the already loaded pages to
-                                    // keep the list aligned with the next page number.
-                                    if (total > articles.size()) {
-                                        articles.clear();
-                                        articles.addAll(articleDao.queryListArticle(1, (page - 1) * 10));
-                                        articleAdapter.notifyDataSetChanged();
-                                    }
+                                    realignLoadedPages();
                                     mTips.setText("文章收藏记录: " + total + " 条");
                                 } else {
                                     Toast.makeText(activity, "删除失败!", Toast.LENGTH_LONG)
