@@ -704,10 +704,8 @@ public class SearchTopic extends Activity {
 		// The query with 0, 0, 0 is used only for the total count. The rows come from the paged
 		// query below.
 		List<TopicInfo> topic = mgr.queryTopicByBankid(bID, 0, 0, 0);
-		if (topic == null) {
-			mgr.closeDB();
+		if (topic == null)
 			return;
-		}
 		System.out.println("topicSize-->" + topic.size());
 		allCount = topic.size();
 		Message m1 = new Message();
@@ -780,7 +778,6 @@ public class SearchTopic extends Activity {
 			Message msg = new Message();
 			msg.getData().putInt("type", 0);
 			handler_search.sendMessage(msg);
-			mgr.closeDB();
 
 		}
 	}
