@@ -89,7 +89,6 @@ public class UpdateVersion {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			InputStream is = httpResponse.getEntity().getContent();
-			long length = httpResponse.getEntity().getContentLength();
 			// 判断提示框用到的变量
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			try {
