@@ -58,8 +58,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class ChatActivity extends Activity implements View.OnClickListener,
 		MainService.IhandlerOperate {
@@ -826,13 +824,6 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		public void onClick(View v) {
 			startActivity(intent);
 			finish();
-		}
-	}
-
-	private class MySchedule extends TimerTask {
-		@Override
-		public void run() {
-			uiHandler.obtainMessage(MESSAGE_UPDATE).sendToTarget();
 		}
 	}
 
