@@ -167,12 +167,11 @@ public class AnswerScanAty extends Activity {
 				return false;
 			}
 		});
+		showScanPicWidth = Display.getResolutionWidthInfo(this);
 		// Runs after showScanPicWidth is read from the display, so its 4:3 threshold uses the
 		// screen width.
-		showScanPicWidth = Display.getResolutionWidthInfo(this);
 		setResolutionRatio();
 
-		showScanPicWidth = Display.getResolutionWidthInfo(this);
 		if (flagScaleHW == 1) {// 1：4:3分辨率
 			// Frame height follows the chosen ratio. Example: 720 wide gives 960 for 4:3 or 1280
 			// for 16:9.
