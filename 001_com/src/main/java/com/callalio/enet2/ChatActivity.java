@@ -686,7 +686,11 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		myIntentFilter.addAction("com.callalio.im.emotion_select");
 		myIntentFilter.addAction("com.callalio.im.file_select");
 		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 	}
 
 	@Override

@@ -76,7 +76,11 @@ public class DownedGroup extends ActivityGroup
 							receiver = new MyReceiver();
 							IntentFilter intentFilter = new IntentFilter();
 							intentFilter.addAction("android.intent.action.DOWNED_GROUP");
-							registerReceiver(receiver,intentFilter);
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+								registerReceiver(receiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+							} else {
+								registerReceiver(receiver,intentFilter);
+							}
 							
 					        mContainer_ll = (RelativeLayout)v.findViewById(R.id.ll_downedGroup_containerBody);
 					                

@@ -104,7 +104,11 @@ public class DownloadManage extends TabActivity {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MY_RECEIVER");
-		registerReceiver(receiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 

@@ -289,7 +289,11 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.callalio.file_select");
         filter.addAction("android.intent.action.UPLOAD_GROUP");
-        registerReceiver(fileSelectReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(fileSelectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(fileSelectReceiver, filter);
+        }
     }
 
     @Override

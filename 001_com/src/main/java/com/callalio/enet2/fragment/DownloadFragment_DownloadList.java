@@ -77,7 +77,11 @@ public class DownloadFragment_DownloadList extends BaseFragment {
         receiver = new DownloadProgressReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.MY_RECEIVER");
-        mHostActivity.registerReceiver(receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            mHostActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mHostActivity.registerReceiver(receiver, filter);
+        }
         isLoggedIn = PrefsUtil.getBoolean("is_login",false);
         userId = PrefsUtil.getString("UserID");
         password = PrefsUtil.getString("Password");
