@@ -124,6 +124,13 @@ public final class StubServer {
         return register(login, password, "", "") instanceof User u ? u : null;
     }
     public synchronized User user(String login) { return users.get(login); }
+    /** Adds a free txt resource to the catalogue under a class, as an upload by someone else would. */
+    public synchronized void addSoft(int classId, String title, String brief) throws IOException {
+        Soft f = new Soft();
+        f.id = nextSoftId++; f.classId = classId; f.title = title; f.ext = "txt"; f.type = "f";
+        f.date = now("yyyy-MM-dd"); f.brief = brief; f.data = makeFile(f);
+        softs.add(f);
+    }
     /** Adds a system message and sends it to every user online (IM 0x91). type 0 broadcast, 1 advertisement;
      * autoClose 0 keeps it (a notice), else the app shows it for that time (a toast). */
     public void systemMessage(int type, String title, String content, String url, int autoClose) {

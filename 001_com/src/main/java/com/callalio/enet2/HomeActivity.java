@@ -704,8 +704,8 @@ public class HomeActivity extends ActivityGroup {
 
 				// Pages hold ten rows. The value of tag "a" is kept as allCount, and the value of
 				// "c" is compared with the page count (a-1)/10+1. Below that count a full page of
-				// 10 rows is read, otherwise a%10 rows. For a=25 the page count is 3, so c=1 or 2
-				// reads 10 rows and c=3 reads 5.
+				// 10 rows is read, otherwise (a-1)%10+1 rows. For a=25 the page count is 3, so c=1 or 2
+				// reads 10 rows and c=3 reads 5; for a=20, c=2 reads 10.
 				if (Integer.valueOf(
 						root.getElementsByTagName("c").item(0)
 								.getFirstChild().getNodeValue()) < (Integer
@@ -713,9 +713,9 @@ public class HomeActivity extends ActivityGroup {
 								.getFirstChild().getNodeValue()) - 1) / 10 + 1) {
 					curCount = 10;
 				} else {
-					curCount = Integer.valueOf(
+					curCount = (Integer.valueOf(
 							root.getElementsByTagName("a").item(0)
-									.getFirstChild().getNodeValue()) % 10;
+									.getFirstChild().getNodeValue()) - 1) % 10 + 1;
 				}
 				allCount = Integer.valueOf(root.getElementsByTagName("a")
 						.item(0).getFirstChild().getNodeValue());

@@ -314,8 +314,8 @@ public class SoftList extends Activity
 
 				// Items on this page: tag c is compared with the page count derived from tag a at
 				// 10 items per page. Example: a = 23 gives (23 - 1) / 10 + 1 = 3 pages, so c = 1
-				// or 2 yields 10 items and c = 3 yields 23 % 10 = 3. When a is a multiple of 10,
-				// the last page computes to 0 and no rows are posted.
+				// or 2 yields 10 items and c = 3 yields (23 - 1) % 10 + 1 = 3. When a is a multiple
+				// of 10, the last page yields 10.
 				int curCount = 10;
 				if (Integer
 						.valueOf(root.getElementsByTagName("c").item(0)
@@ -324,8 +324,8 @@ public class SoftList extends Activity
 								.getFirstChild().getNodeValue()) - 1) / 10 + 1))
 					curCount = 10;
 				else
-					curCount = Integer.valueOf(root.getElementsByTagName("a")
-							.item(0).getFirstChild().getNodeValue()) % 10;
+					curCount = (Integer.valueOf(root.getElementsByTagName("a")
+							.item(0).getFirstChild().getNodeValue()) - 1) % 10 + 1;
 				allCount = Integer.valueOf(root.getElementsByTagName("a")
 						.item(0).getFirstChild().getNodeValue());
 

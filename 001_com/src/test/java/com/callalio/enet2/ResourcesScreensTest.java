@@ -108,6 +108,7 @@ public class ResourcesScreensTest {
 
     @Test
     public void homeListsHotResourcesPagesAndSearches() throws Exception {
+        for (int i = 1; i <= 8; i++) server.addSoft(202, "七年级数学练习 " + i, "七年级数学课后练习。"); // 20 in all: two full pages
         final HomeActivity a = host(HomeActivity.class);
         final ListView hot = a.findViewById(R.id.lv_home_result);
         AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 10);
@@ -115,7 +116,7 @@ public class ResourcesScreensTest {
         hot.layout(0, 0, 480, 100000);
         AbsListView.OnScrollListener more = ReflectionHelpers.getField(hot, "mOnScrollListener");
         more.onScrollStateChanged(hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 12);
+        AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 20);
 
         ((EditText) a.findViewById(R.id.edt_home_keyword)).setText("朱自清");
         a.findViewById(R.id.imgbtn_home_search).performClick();
@@ -132,6 +133,7 @@ public class ResourcesScreensTest {
 
     @Test
     public void browseBySubjectAndClassOpensDetail() throws Exception {
+        for (int i = 1; i <= 5; i++) server.addSoft(102, "七年级语文默写 " + i, "七年级语文默写练习。"); // 10 in 初中语文: one full page
         new com.callalio.enet.db.DownClassNameHelper(app).createDataBase(); // the home tab's start-up
         final DownloadManage m = host(DownloadManage.class);
         final DownloadGroup g = (DownloadGroup) m.getLocalActivityManager().getActivity(DownloadManage.TAB_DOWNLOAD);
@@ -143,8 +145,8 @@ public class ResourcesScreensTest {
         assertEquals("初中语文", ((java.util.Map<?, ?>) classes.getAdapter().getItem(0)).get("className"));
         classes.performItemClick(null, 0, 0);
         final ListView softs = list.findViewById(R.id.lv_softList_softList);
-        AppTestSupport.waitFor(10000, () -> softs.getAdapter().getCount() == 5 + softs.getFooterViewsCount()
-                || softs.getAdapter().getCount() == 5);
+        AppTestSupport.waitFor(10000, () -> softs.getAdapter().getCount() == 10 + softs.getFooterViewsCount()
+                || softs.getAdapter().getCount() == 10);
         softs.performItemClick(null, 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(child(g, "viewsoft") instanceof ViewSoft);
