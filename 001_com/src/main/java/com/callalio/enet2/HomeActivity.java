@@ -1269,6 +1269,9 @@ public class HomeActivity extends ActivityGroup {
 							R.string.spread));
 					viewFlag = 0;
 					titleFlag = 0;
+					isDefault = 0;
+					pageNow = 1;
+					retry = true;
 					
 					if (intent.getExtras().getBoolean("isOffLine")) {
 						Message msg = new Message();

@@ -129,6 +129,13 @@ public class ResourcesScreensTest {
                 .getText().toString().endsWith("同步练习") || ((TextView) detail.findViewById(R.id.tv_viewsoft_number_title))
                 .getText().toString().endsWith("教案"));
         assertEquals(android.view.View.VISIBLE, ((FrameLayout) a.findViewById(R.id.fl_home_containerBody)).getVisibility());
+
+        app.sendBroadcast(new Intent("android.intent.action.HOME").putExtra("index", 1)); // as signing in or out does
+        AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 10);
+        assertEquals("初中数学公式汇总", ((com.callalio.enet.modle.SoftInfo) HomeActivity.adapter.getItem(0)).getTitle());
+        hot.layout(0, 0, 480, 100000);
+        more.onScrollStateChanged(hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 20);
     }
 
     @Test
