@@ -688,6 +688,9 @@ public class SoftList extends Activity
 
 								new GetSoftListThread(0, true).start();
 								DownloadGroup.softListClassNameListViewPositionOne = which;
+								DownloadGroup.softListClassNameListViewPositionTwo = -1;
+								DownloadGroup.softListClassNameListViewPositionThree = -1;
+								DownloadGroup.softListClassNameListViewPositionFour = -1;
 							}
 						});
 				alert1 = builder1.create();
@@ -763,6 +766,8 @@ public class SoftList extends Activity
 									// Saved as a list index (which - 1) so restoreNavigation can
 									// use it directly; -1 means this level was not chosen.
 									DownloadGroup.softListClassNameListViewPositionTwo = which - 1;
+									DownloadGroup.softListClassNameListViewPositionThree = -1;
+									DownloadGroup.softListClassNameListViewPositionFour = -1;
 								}
 							}
 						});
@@ -837,6 +842,7 @@ public class SoftList extends Activity
 
 									new GetSoftListThread(0, true).start();
 									DownloadGroup.softListClassNameListViewPositionThree = which - 1;
+									DownloadGroup.softListClassNameListViewPositionFour = -1;
 								}
 							}
 						});

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +64,10 @@ public class ResourcesScreensTest {
     @After
     public void tearDown() throws Exception {
         AppTestSupport.stopServer();
+        DownloadGroup.softListClassNameListViewPositionOne = -1; // a class list's choice outlives its screen
+        DownloadGroup.softListClassNameListViewPositionTwo = -1;
+        DownloadGroup.softListClassNameListViewPositionThree = -1;
+        DownloadGroup.softListClassNameListViewPositionFour = -1;
     }
 
     static String downPath(String name) {
@@ -168,6 +173,21 @@ public class ResourcesScreensTest {
                 .putExtra("id", 1).putExtra("channel", "语文")).setup().get();
         list.findViewById(R.id.TV_SoftList_ClassName1).performClick();
         assertEquals("请选择分类", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void aClassChosenAgainAtTheTopStaysChosenWhenTheListResumes() throws Exception {
+        new com.callalio.enet.db.DownClassNameHelper(app).createDataBase();
+        ActivityController<SoftList> c = Robolectric.buildActivity(SoftList.class, new Intent(app, SoftList.class)
+                .putExtra("id", 1).putExtra("channel", "语文")).setup();
+        SoftList list = c.get();
+        ((ListView) list.findViewById(R.id.lv_softList_className)).performItemClick(null, 0, 0); // 初中语文
+        list.findViewById(R.id.TV_SoftList_ClassName2).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // 八年级语文
+        list.findViewById(R.id.TV_SoftList_ClassName1).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 初中语文 again
+        c.pause().resume();
+        assertEquals("请选择", ((TextView) list.findViewById(R.id.TV_SoftList_ClassName2)).getText().toString());
     }
 
     @Test
