@@ -231,7 +231,7 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 				String answerPicPathName = stemp[stemp.length -1];
 			
 				if (answerPicPathName.contains(".jpg") || answerPicPathName.contains(".png")|| answerPicPathName.contains(".bmp")|| answerPicPathName.contains(".gif")){
-						answerPicPathName.replace(".jpg", ".png").replace(".png", ".png").replace(".bmp", ".png").replace(".gif", ".png");
+						answerPicPathName = answerPicPathName.replace(".jpg", ".png").replace(".png", ".png").replace(".bmp", ".png").replace(".gif", ".png");
 				}
 						
 				File file = new File(imageCache + answerPicPathName);
@@ -320,7 +320,13 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 
 			}
 			// 音频
-			playMusic(audioPathsIndex);
+			try {
+				playMusic(audioPathsIndex);
+			} catch (Exception e) {
+				e.printStackTrace();
+				// 隐藏播放键
+				playMp3OfAnswer.setVisibility(View.INVISIBLE);
+			}
 		}
 
 	}

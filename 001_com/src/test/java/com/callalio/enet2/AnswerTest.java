@@ -107,6 +107,14 @@ public class AnswerTest {
         p.findViewById(R.id.topic_answer_free_btn_present).performClick();
     }
 
+    /** Adds a file to an answer, as the answer screen's upload does. */
+    private static void attach(String answerId, File file) throws Exception {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("action", "answer");
+        p.put("targetId", answerId);
+        new HttpFetcher(RuntimeEnvironment.getApplication()).upload(MyConstant.URLConstant.TOPIC_PRESENT_TO_ANSWER_ADD_URL_FILE, p, file.getPath(), null).close();
+    }
+
     @Test
     public void myQuestionsFollowTheChosenSubjectAndOpenTheQuestion() throws Exception {
         int me = AskTestData.signIn(server, "asker1");
@@ -221,10 +229,7 @@ public class AnswerTest {
         String answerId = AskTestData.answer(helper, q, "见图，是直角三角形");
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tri.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("action", "answer");
-        p.put("targetId", answerId);
-        new HttpFetcher(RuntimeEnvironment.getApplication()).upload(MyConstant.URLConstant.TOPIC_PRESENT_TO_ANSWER_ADD_URL_FILE, p, png.getPath(), null).close();
+        attach(answerId, png);
 
         AnswerFreeInfoFragmentAty a = question(q, "0").get();
         final ListView lv = a.findViewById(R.id.topic_answer_of_my_info_list);
@@ -365,10 +370,7 @@ public class AnswerTest {
         String answerId = AskTestData.answer(helper, q, "春眠不觉晓，处处闻啼鸟。");
         File mp3 = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chunxiao.mp3");
         Files.write(mp3.toPath(), new byte[] {(byte) 0xFF, (byte) 0xFB, 0x50, 0x00, 1, 2, 3});
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("action", "answer");
-        p.put("targetId", answerId);
-        new HttpFetcher(RuntimeEnvironment.getApplication()).upload(MyConstant.URLConstant.TOPIC_PRESENT_TO_ANSWER_ADD_URL_FILE, p, mp3.getPath(), null).close();
+        attach(answerId, mp3);
 
         storageAt(MyConstant.FileConstant.ROOT_FILL_PATH);
         AnswerFreeInfoFragmentAty a = question(q, "0").get();
@@ -384,5 +386,22 @@ public class AnswerTest {
         AppTestSupport.waitFor(10000, () -> player[0].getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(cached.getPath()), player[0].getDataSource());
         assertArrayEquals(Files.readAllBytes(mp3.toPath()), Files.readAllBytes(cached.toPath()));
+    }
+
+    @Test
+    public void anAnswersVoiceThatIsNoMp3OpensWithoutThePlayButton() throws Exception {
+        String q = ask(AskTestData.signIn(server, "asker10"), "请朗读《静夜思》", "1");
+        String answerId = AskTestData.answer(AskTestData.signIn(server, "helper10"), q, "床前明月光。");
+        File amr = new File(RuntimeEnvironment.getApplication().getCacheDir(), "jingyesi.amr");
+        Files.write(amr.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+        attach(answerId, amr);
+
+        AnswerFreeInfoFragmentAty a = question(q, "0").get();
+        final ListView lv = a.findViewById(R.id.topic_answer_of_my_info_list);
+        AppTestSupport.waitFor(10000, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        TopicAnswerFreeInfoAnswerFragmentWebDetails d = Robolectric.buildActivity(TopicAnswerFreeInfoAnswerFragmentWebDetails.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("床前明月光。", ((TextView) d.findViewById(R.id.textView_show_content)).getText().toString());
+        assertEquals(View.INVISIBLE, d.findViewById(R.id.playMp3OfAnswer).getVisibility());
     }
 }
