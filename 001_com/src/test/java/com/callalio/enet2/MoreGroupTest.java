@@ -73,6 +73,7 @@ public class MoreGroupTest {
         page(more).findViewById(R.id.ib_eNet_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         page(more).findViewById(R.id.btn_setup_update).performClick();
+        AppTestSupport.waitFor(10000, () -> ShadowAlertDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

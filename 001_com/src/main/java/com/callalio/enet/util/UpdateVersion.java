@@ -82,68 +82,76 @@ public class UpdateVersion {
 	}
 
 	public void update() {
-		String url = "http://m.update.example/ver.txt";
+		new Thread() {
+			@Override
+			public void run() {
+				String url = "http://m.update.example/ver.txt";
 
-		HttpGet httpGet = new HttpGet(url);
-		try {
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse httpResponse = httpClient.execute(httpGet);
-			InputStream is = httpResponse.getEntity().getContent();
-			// 判断提示框用到的变量
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			try {
-				byte buf[] = new byte[1024];
-				int n;
-				while ((n = is.read(buf)) != -1)
-					bos.write(buf, 0, n);
-			} finally {
-				is.close();
+				HttpGet httpGet = new HttpGet(url);
+				try {
+					HttpClient httpClient = new DefaultHttpClient();
+					HttpResponse httpResponse = httpClient.execute(httpGet);
+					InputStream is = httpResponse.getEntity().getContent();
+					// 判断提示框用到的变量
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					try {
+						byte buf[] = new byte[1024];
+						int n;
+						while ((n = is.read(buf)) != -1)
+							bos.write(buf, 0, n);
+					} finally {
+						is.close();
+					}
+					byte bytes[] = bos.toByteArray();
+					char chars[] = new char[bytes.length];
+
+					for (int i = 0; i < bytes.length; i++) {
+						chars[i] = (char) bytes[i];
+					}
+					sbVer.append(chars);
+					myhandler.post(new Runnable() {
+						public void run() {
+							if (!sbCurVer.toString().equals(sbVer.toString())) {
+								new AlertDialog.Builder(context)
+										.setIcon(R.drawable.icon)
+										.setTitle("发现新版本")
+										.setMessage(
+												"当前版本：" + sbCurVer + "\n最新版本：" + sbVer
+														+ "\n是否更新？")
+										.setPositiveButton("是",
+												new DialogInterface.OnClickListener() {
+													public void onClick(DialogInterface arg0,
+															int arg1) {
+														downThread t = new downThread();
+														new Thread(t).start();
+														Message m1 = new Message();
+														m1.getData().putInt("type", 0);
+														myhandler.sendMessage(m1);
+													}
+												})
+										.setNeutralButton("否",
+												new DialogInterface.OnClickListener() {
+													public void onClick(DialogInterface arg0,
+															int arg1) {
+														Toast.makeText(context, "您取消了更新",
+																1000).show();
+													}
+
+												}).show();
+							} else
+								Toast.makeText(context, "现在使用的是最新版本", 1000).show();
+						}
+					});
+
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			byte bytes[] = bos.toByteArray();
-			char chars[] = new char[bytes.length];
-
-			for (int i = 0; i < bytes.length; i++) {
-				chars[i] = (char) bytes[i];
-			}
-			sbVer.append(chars);
-			if (!sbCurVer.toString().equals(sbVer.toString())) {
-				new AlertDialog.Builder(context)
-						.setIcon(R.drawable.icon)
-						.setTitle("发现新版本")
-						.setMessage(
-								"当前版本：" + sbCurVer + "\n最新版本：" + sbVer
-										+ "\n是否更新？")
-						.setPositiveButton("是",
-								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
-										downThread t = new downThread();
-										new Thread(t).start();
-										Message m1 = new Message();
-										m1.getData().putInt("type", 0);
-										myhandler.sendMessage(m1);
-									}
-								})
-						.setNeutralButton("否",
-								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
-										Toast.makeText(context, "您取消了更新",
-												1000).show();
-									}
-
-								}).show();
-			} else
-				Toast.makeText(context, "现在使用的是最新版本", 1000).show();
-
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
+		}.start();
 	}
 
 	private void downloadFile() {

@@ -35,11 +35,11 @@ public class AboutAtyTest {
     }
 
     @Test
-    public void showsVersionAndOffersTheServersNewerOne() {
+    public void showsVersionAndOffersTheServersNewerOne() throws Exception {
         AboutAty aty = Robolectric.buildActivity(AboutAty.class).setup().get();
         assertEquals("门户1.0", ((TextView) aty.findViewById(R.id.tv_version)).getText().toString());
         aty.findViewById(R.id.btn_about_versionUpdate).performClick();
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.waitFor(10000, () -> ShadowAlertDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
     }

@@ -88,73 +88,82 @@ public class UpdateVersion {
 
 	}
 	public void update(){
-		try {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
 								
-			HttpGet httpGet = new HttpGet("http://m.appsite.example/ver.txt");
+					HttpGet httpGet = new HttpGet("http://m.appsite.example/ver.txt");
 			
-			HttpResponse httpResponse = new DefaultHttpClient()
-					.execute(httpGet);
+					HttpResponse httpResponse = new DefaultHttpClient()
+							.execute(httpGet);
 
-			InputStream is = httpResponse.getEntity().getContent();
+					InputStream is = httpResponse.getEntity().getContent();
 
-			long ab = httpResponse.getEntity().getContentLength();
+					long ab = httpResponse.getEntity().getContentLength();
 
-			byte b[];
-			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte buf[] = new byte[1024];
-				int n;
-				while ((n = is.read(buf)) != -1) {
-					bos.write(buf, 0, n);
-				}
-				b = bos.toByteArray();
-			} finally {
-				is.close();
-			}
-			char b1[] = new char[b.length];
-			for (int i = 0; i < b.length; i++) {
-				b1[i] = (char) b[i];
-			}
+					byte b[];
+					try {
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						byte buf[] = new byte[1024];
+						int n;
+						while ((n = is.read(buf)) != -1) {
+							bos.write(buf, 0, n);
+						}
+						b = bos.toByteArray();
+					} finally {
+						is.close();
+					}
+					char b1[] = new char[b.length];
+					for (int i = 0; i < b.length; i++) {
+						b1[i] = (char) b[i];
+					}
 
 			
-			sbVer.append(b1);
+					sbVer.append(b1);
+					myhandler.post(new Runnable() {
+						public void run() {
 
-			if (sbCurVer.toString().equals(sbVer.toString())) {
-				Toast.makeText(c, "现在使用的是最新版本", 1000).show();
-			} else {
-				new AlertDialog.Builder(c).setIcon(R.drawable.icon)
-						.setTitle("发现新版本").setMessage(
-								"当前版本：" + sbCurVer + "\n"
-										+ "最新版本：" + sbVer
-										+ "\n" + "是否更新？").setPositiveButton(
-								"是", new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
-										downThread t = new downThread();
-										new Thread(t).start();
-										Message m1 = new Message();
-										m1.getData().putInt("type", 0);
-										myhandler.sendMessage(m1);
-									}
-								}
+							if (sbCurVer.toString().equals(sbVer.toString())) {
+								Toast.makeText(c, "现在使用的是最新版本", 1000).show();
+							} else {
+								new AlertDialog.Builder(c).setIcon(R.drawable.icon)
+										.setTitle("发现新版本").setMessage(
+												"当前版本：" + sbCurVer + "\n"
+														+ "最新版本：" + sbVer
+														+ "\n" + "是否更新？").setPositiveButton(
+												"是", new DialogInterface.OnClickListener() {
+													public void onClick(DialogInterface arg0,
+															int arg1) {
+														downThread t = new downThread();
+														new Thread(t).start();
+														Message m1 = new Message();
+														m1.getData().putInt("type", 0);
+														myhandler.sendMessage(m1);
+													}
+												}
 								
-								).setNeutralButton("否", new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface arg0,
-											int arg1) {
-										Toast.makeText(c, "您取消了更新",
-												1000).show();
-									}
-								}).show();
+												).setNeutralButton("否", new DialogInterface.OnClickListener() {
+													public void onClick(DialogInterface arg0,
+															int arg1) {
+														Toast.makeText(c, "您取消了更新",
+																1000).show();
+													}
+												}).show();
 			
-			}
+							}
+						}
+					});
 		
-	   } catch (ClientProtocolException e) {
-	   	   e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+			   } catch (ClientProtocolException e) {
+			   	   e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 	private void downloadFile() {
 		String downloadPath = MyConstant.FileConstant.ROOT_FILL_PATH+"/"+"zxxk"+"/"+"download_cache";
