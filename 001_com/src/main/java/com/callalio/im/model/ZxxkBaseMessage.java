@@ -2,12 +2,14 @@ package com.callalio.im.model;
 
 import com.callalio.im.common.CommonFunction;
 
+import java.io.Serializable;
+
 /**
  * ZxxkBaseMessage
  *
  * @Description: ChatMessage所继承的基类，保存消息类基本数据
  */
-public abstract class ZxxkBaseMessage implements Comparable {
+public abstract class ZxxkBaseMessage implements Comparable, Serializable {
     // 消息数据库表中，记录的具体字段名称
     public static final String ID = "_id";                      //消息编号，数据库流水号
     /**
