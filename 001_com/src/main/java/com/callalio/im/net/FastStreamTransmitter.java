@@ -71,6 +71,7 @@ public class FastStreamTransmitter {
                     Thread.sleep(1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -81,7 +82,7 @@ public class FastStreamTransmitter {
 
         public void SendStreamPackage() {
             int BufferLength = 0;
-            if (Thread.interrupted()) {
+            if (Thread.currentThread().isInterrupted()) {
                 return;
             }
             if (fastStreamTransmitter == null) {
@@ -98,7 +99,7 @@ public class FastStreamTransmitter {
                     StreamPackageSize = fastStreamTransmitter.FStreamLength
                             - StreamPosition;
                 }
-                if (Thread.interrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
                 // // 写命令字0x41
@@ -119,7 +120,7 @@ public class FastStreamTransmitter {
                         fastStreamTransmitter.FLoginName.getBytes("GB2312"), 0,
                         SendBuffer, SendBufPosition, ReceiverLoginNameLength);
                 SendBufPosition += ReceiverLoginNameLength;
-                if (Thread.interrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
 
@@ -128,7 +129,7 @@ public class FastStreamTransmitter {
                         fastStreamTransmitter.FOppositeID, 4), 0, SendBuffer,
                         SendBufPosition, 4);
                 SendBufPosition += 4;
-                if (Thread.interrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
                 // //再写PackNO
@@ -136,7 +137,7 @@ public class FastStreamTransmitter {
                         SendBuffer, SendBufPosition, 4);
                 SendBufPosition += 4;
 
-                if (Thread.interrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
                 byte[] FUnCompressedStream = new byte[StreamPackageSize];
@@ -149,7 +150,7 @@ public class FastStreamTransmitter {
                         SendBufPosition, FCompressedStream.length);
                 SendBufPosition += FCompressedStream.length;
 
-                if (Thread.interrupted()) {
+                if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
                 // 封包长度
