@@ -71,6 +71,10 @@ public class OliveWordView extends View implements WordEditor.Host {
 		gestureHandler = new WordTouchHandler(this);
 	}
 
+	public void setListener(OliveWordListener listener) {
+		this.listener = listener;
+	}
+
 	public void collectComments() {
 		WordEditor currentEditor = this.editor;
 		int position = this.gestureHandler != null
