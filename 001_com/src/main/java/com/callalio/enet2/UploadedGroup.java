@@ -179,13 +179,13 @@ public class UploadedGroup extends ActivityGroup {
             }
             else if (listType == 2) {
                 loadUploadList();
-                uploadAdapter.notifyDataSetChanged();
+                if (uploadAdapter != null) uploadAdapter.notifyDataSetChanged();
             }else if(listType == 3){
                 loadUploadList();
-                uploadAdapter.notifyDataSetChanged();
+                if (uploadAdapter != null) uploadAdapter.notifyDataSetChanged();
             }else if (listType == 200) {
                 loadUploadList();
-                uploadAdapter.notifyDataSetChanged();
+                if (uploadAdapter != null) uploadAdapter.notifyDataSetChanged();
             }
         }
     }
