@@ -18,12 +18,12 @@ public class CopyMemory
 	/**
 	 * 将缓冲区的数据拷贝到源结构体中
 	 */
-	public static void CopyBufferToStructure(byte[] buffer, int offset, int size, byte pDest)
+	public static void CopyBufferToStructure(byte[] buffer, int offset, int size, RefObject<Byte> pDest)
 	{
 		int end = offset + size;
 		for (int i = offset; i < end; i++)
 		{
-			pDest += buffer[i]; 
+			pDest.argvalue = (byte) (pDest.argvalue + buffer[i]);
 		}
 	}
 }
