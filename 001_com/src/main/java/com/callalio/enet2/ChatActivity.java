@@ -47,6 +47,7 @@ import com.callalio.im.model.SendFileRequestInfo;
 import com.callalio.im.model.ZxxkBaseMessage;
 import com.callalio.im.net.FastStreamTransmitter;
 import com.callalio.im.net.PtoPFileTransmitter;
+import com.callalio.enet.util.ActivityHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -686,11 +687,7 @@ public class ChatActivity extends Activity implements View.OnClickListener,
 		myIntentFilter.addAction("com.callalio.im.emotion_select");
 		myIntentFilter.addAction("com.callalio.im.file_select");
 		// 注册广播
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
-		}
+		ActivityHelper.registerReceiverNotExported(this, mBroadcastReceiver, myIntentFilter);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.callalio.enet.modle.MyConstant;
 import com.callalio.enet.util.CallExistProgramOpenFile;
 import com.callalio.enet.util.HandleFile;
 import com.callalio.enet.util.MatchIcon;
+import com.callalio.enet.util.ActivityHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,11 +77,7 @@ public class DownedGroup extends ActivityGroup
 							receiver = new MyReceiver();
 							IntentFilter intentFilter = new IntentFilter();
 							intentFilter.addAction("android.intent.action.DOWNED_GROUP");
-							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-								registerReceiver(receiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-							} else {
-								registerReceiver(receiver,intentFilter);
-							}
+							ActivityHelper.registerReceiverNotExported(this, receiver, intentFilter);
 							
 					        mContainer_ll = (RelativeLayout)v.findViewById(R.id.ll_downedGroup_containerBody);
 					                

@@ -33,6 +33,7 @@ import com.callalio.enet.modle.DataModel;
 import com.callalio.enet.modle.MyApplication;
 import com.callalio.enet.modle.MyConstant;
 import com.callalio.enet.util.HandleFile;
+import com.callalio.enet.util.ActivityHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,11 +105,7 @@ public class DownloadManage extends TabActivity {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MY_RECEIVER");
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		ActivityHelper.registerReceiverNotExported(this, receiver, filter);
 
 		settings = getSharedPreferences("SETTINGInfos", Context.MODE_PRIVATE);
 

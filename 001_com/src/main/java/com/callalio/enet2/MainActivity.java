@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.callalio.enet.db.DownInfoDBHelper;
 import com.callalio.enet.modle.MyConstant;
 import com.callalio.enet.util.HandleFile;
+import com.callalio.enet.util.ActivityHelper;
 
 import java.util.List;
 
@@ -120,11 +121,7 @@ public class MainActivity extends TabActivity {
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.NOTIFICATION");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        ActivityHelper.registerReceiverNotExported(this, receiver, filter);
         //添加对于网页关联下载处理
         Intent data = getIntent();
         String action = data.getAction();

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.callalio.enet.db.DownInfoDBHelper;
 import com.callalio.enet2.aty.MainAty;
+import com.callalio.enet.util.ActivityHelper;
 
 import java.util.List;
 
@@ -140,11 +141,7 @@ public class MainTabActivity extends ActivityGroup {
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.NOTIFICATION");
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		ActivityHelper.registerReceiverNotExported(this, receiver, filter);
 
 		// 处理其他应用打开我们的应用的情况
 		Intent viewIntent = getIntent();

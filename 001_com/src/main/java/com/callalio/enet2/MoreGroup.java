@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 import com.callalio.enet.db.HistoryDBManager;
 import com.callalio.enet.modle.MyConstant;
 import com.callalio.enet.util.HandleFile;
+import com.callalio.enet.util.ActivityHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,11 +56,7 @@ public class MoreGroup extends ActivityGroup {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MORE_GROUP");
 		//注冊廣播
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver,filter);
-		}
+		ActivityHelper.registerReceiverNotExported(this, receiver, filter);
 		
 		
 		container = (RelativeLayout)findViewById(R.id.ll_moreGroup_containerBody);//得到讲见页面上的容器

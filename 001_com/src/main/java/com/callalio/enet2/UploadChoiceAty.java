@@ -40,6 +40,7 @@ import com.callalio.enet.util.PptReader;
 import com.callalio.enet.util.ToastUtil;
 import com.callalio.enet.view.OptionAdapter;
 import com.callalio.log.Logger;
+import com.callalio.enet.util.ActivityHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -289,11 +290,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.callalio.file_select");
         filter.addAction("android.intent.action.UPLOAD_GROUP");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(fileSelectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(fileSelectReceiver, filter);
-        }
+        ActivityHelper.registerReceiverNotExported(this, fileSelectReceiver, filter);
     }
 
     @Override

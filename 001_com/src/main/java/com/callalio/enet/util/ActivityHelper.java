@@ -1,7 +1,10 @@
 package com.callalio.enet.util;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -27,6 +30,15 @@ public class ActivityHelper {
 
     public static String getPassportSn(Context context) {
         return PrefsUtil.getString("PasswordSN");
+    }
+
+    /** Registers a receiver of the app's own broadcasts; from API 33 other apps can't send to it. */
+    public static void registerReceiverNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public static void hideKeyboard(Context context, View view) {

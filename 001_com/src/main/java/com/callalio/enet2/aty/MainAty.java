@@ -247,11 +247,7 @@ public class MainAty extends BasicAty {
         notificationReceiver = new NotificationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.NOTIFICATION");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(notificationReceiver, filter);
-        }
+        ActivityHelper.registerReceiverNotExported(this, notificationReceiver, filter);
         messageReceiver = new MessageReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("android.intent.action.NOTIFICATION_MSG");

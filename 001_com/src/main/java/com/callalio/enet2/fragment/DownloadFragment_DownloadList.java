@@ -34,6 +34,7 @@ import com.callalio.enet2.PrefsUtil;
 import com.callalio.enet2.R;
 import com.callalio.enet2.fragment.base.BaseFragment;
 import com.callalio.log.Logger;
+import com.callalio.enet.util.ActivityHelper;
 
 import java.util.List;
 
@@ -77,11 +78,7 @@ public class DownloadFragment_DownloadList extends BaseFragment {
         receiver = new DownloadProgressReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.MY_RECEIVER");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            mHostActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mHostActivity.registerReceiver(receiver, filter);
-        }
+        ActivityHelper.registerReceiverNotExported(mHostActivity, receiver, filter);
         isLoggedIn = PrefsUtil.getBoolean("is_login",false);
         userId = PrefsUtil.getString("UserID");
         password = PrefsUtil.getString("Password");

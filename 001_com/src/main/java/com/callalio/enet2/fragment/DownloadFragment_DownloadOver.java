@@ -82,11 +82,7 @@ public class DownloadFragment_DownloadOver extends BaseFragment {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.DOWNED_GROUP");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, intentFilter);
-        }
+        ActivityHelper.registerReceiverNotExported(activity, receiver, intentFilter);
 
         containerBody = (RelativeLayout) contentView.findViewById(R.id.ll_downedGroup_containerBody);
         listView = new ListView(activity);
