@@ -481,8 +481,10 @@ public class MainService extends Service {
 			LoggingIn =false;
 			Connected=false;
 			mainHandler.obtainMessage(-16).sendToTarget();
-			getThread.interrupt();
-			sendThread.interrupt();
+			if (getThread != null)
+				getThread.interrupt();
+			if (sendThread != null)
+				sendThread.interrupt();
 			try {
 				socket.close();
 			} catch (IOException e) {
