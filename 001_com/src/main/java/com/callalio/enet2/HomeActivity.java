@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -1161,12 +1162,12 @@ public class HomeActivity extends ActivityGroup {
 						}
 						else if (isDefault == 1)
 						{
-							// Only spaces are escaped. The rest of the keyword is appended to the
-							// query as typed.
+							// The keyword is URL-encoded, so no character of it can end the
+							// parameter or break the address.
 							String urlString1 = "http://data.service.example/SearchSoft.aspx?page="
 								+ String.valueOf(pageNow)
 								+ "&keyword="
-								+ keyword;
+								+ URLEncoder.encode(keyword);
 							// 发送http请求（GET请求）
 							url = new HttpGet(
 								urlString1.replace(" ", "%20"));

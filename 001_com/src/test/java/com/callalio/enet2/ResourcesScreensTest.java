@@ -144,6 +144,16 @@ public class ResourcesScreensTest {
     }
 
     @Test
+    public void homeSearchSendsTheKeywordWhole() throws Exception {
+        server.addSoft(202, "100%正确率训练", "七年级数学计算练习。");
+        final HomeActivity a = host(HomeActivity.class);
+        ((EditText) a.findViewById(R.id.edt_home_keyword)).setText("100%");
+        a.findViewById(R.id.imgbtn_home_search).performClick();
+        final TextView tips = a.findViewById(R.id.tv_home_state);
+        AppTestSupport.waitFor(10000, () -> tips.getText().toString().equals("搜索 100% 得到 1 份资料"));
+    }
+
+    @Test
     public void browseBySubjectAndClassOpensDetail() throws Exception {
         for (int i = 1; i <= 5; i++) server.addSoft(102, "七年级语文默写 " + i, "七年级语文默写练习。"); // 10 in 初中语文: one full page
         new com.callalio.enet.db.DownClassNameHelper(app).createDataBase(); // the home tab's start-up
