@@ -383,9 +383,16 @@ public class TopicAnswerFreeInfoAnswerFragmentWebDetails extends Activity {
 								public void run() {
 									int flag = DownQuestionAudio.downFile(audioPathsIndex, "/e网通/" + userID+"audio_cache" + "/", fileName);
 									// A flag of 0 means the download succeeded; playback then
-									// starts on this download thread.
+									// starts on the UI thread, unless the screen has been destroyed
+									// and its player released.
 									if (flag == 0) {// 下载成功后播放
-										soundPlay(fileName);
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												if (!isDestroyed())
+													soundPlay(fileName);
+											}
+										});
 									}
 
 								}
