@@ -2138,11 +2138,11 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Returns true only when the "success" tag reads "True" or "true". A parse failure or a
-     * non-true success posts type 4 when showError is set. Otherwise an unreadable response
-     * throws to the caller, and a non-true success or a parser setup failure posts type 5. A response of
+     * Returns true only when the "success" tag reads "True" or "true". A parse failure posts
+     * type 4 when showError is set. Otherwise an unreadable response throws to the caller, and a
+     * parser setup failure posts type 5. A non-true success posts type 4, and a response of
      * "error" always posts type 4 with the server's msg text. Every caller here passes false, and
-     * on a false result each caller then posts its own message as well, so uploadHandler gets two.
+     * on a false result each caller then posts type -1 as well, so uploadHandler gets two.
      */
     private boolean parseUploadResponse(InputStream stream, boolean showError) {
 
@@ -2218,7 +2218,8 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                     uploadHandler.sendMessage(msg0);
                 } else {
                     Message msg0 = new Message();
-                    msg0.getData().putInt("type", 5);
+                    msg0.getData().putInt("type", 4);
+                    msg0.getData().putString("error", "上传失败！");
                     uploadHandler.sendMessage(msg0);
                 }
             }
@@ -2686,7 +2687,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                         return;
                     } else {
                         // On false, parseUploadResponse has already posted its own message; this
-                        // then posts type 5 with come_source "jianju" as well.
+                        // then posts type -1 as well.
                         boolean done = parseUploadResponse(stream, dismissOnDone);
                         if (!done) {
                             uploading = false;
@@ -2697,7 +2698,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                                 uploadHandler.sendMessage(msg);
                             } else {
                                 msg = new Message();
-                                msg.getData().putInt("type", 5);
+                                msg.getData().putInt("type", -1);
                                 msg.getData().putString("come_source", "jianju");
                                 uploading = false;
                                 uploadHandler.sendMessage(msg);
@@ -2787,7 +2788,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                                 uploadHandler.sendMessage(msg);
                             } else {
                                 msg = new Message();
-                                msg.getData().putInt("type", 5);
+                                msg.getData().putInt("type", -1);
                                 msg.getData().putString("come_source", "jianju");
                                 uploading = false;
                                 uploadHandler.sendMessage(msg);
@@ -2878,7 +2879,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                                 uploadHandler.sendMessage(msg);
                             } else {
                                 msg = new Message();
-                                msg.getData().putInt("type", 5);
+                                msg.getData().putInt("type", -1);
                                 msg.getData().putString("come_source", "bohui");
                                 uploading = false;
                                 uploadHandler.sendMessage(msg);
@@ -2988,7 +2989,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                             uploadHandler.sendMessage(msg);
                         } else {
                             msg = new Message();
-                            msg.getData().putInt("type", 5);
+                            msg.getData().putInt("type", -1);
                             uploading = false;
                             uploadHandler.sendMessage(msg);
                         }
@@ -3130,7 +3131,7 @@ public class QuestionDetailActivity extends Activity implements View.OnClickList
                             uploadHandler.sendMessage(msg);
                         } else {
                             msg = new Message();
-                            msg.getData().putInt("type", 5);
+                            msg.getData().putInt("type", -1);
                             uploading = false;
                             uploadHandler.sendMessage(msg);
                         }

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +220,21 @@ public class QuestionDetailActivityTest {
         sendText(a, "方程是x*x-5x+6=0");
         waitFor(5000, () -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("方程是x*x-5x+6=0", get("ShowQuestion.aspx", "suppcontent", 0, "questionid", questionId));
+    }
+
+    @Test
+    public void supplementTheServerRefusesIsKeptAndNotReportedAsSent() throws Exception {
+        PrefsUtil.putString("UserID", "" + askerId);
+        PrefsUtil.putString("Username", "asker");
+        QuestionDetailActivity a = open();
+        get("QuestionDel.aspx", "success", 0, "questionid", questionId, "quserid", "" + askerId);   // deleted meanwhile, on another device
+        sendText(a, "方程是x*x-5x+6=0");
+        waitFor(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("问题不存在或不是您的问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Thread.sleep(300);   // the thread's last message
+        waitFor(1000, () -> true);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("方程是x*x-5x+6=0", ((EditText) a.findViewById(R.id.ed_answercontent)).getText().toString());
     }
 
     @Test
