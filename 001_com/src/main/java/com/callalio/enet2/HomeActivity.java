@@ -115,6 +115,9 @@ public class HomeActivity extends ActivityGroup {
 	 * page, and set again by each successful page and by a new search.
 	 */
 	private boolean retry = true; // 加载更多按钮是否可以重试
+	// The hot list's pageNow and retry, kept while search results use them
+	private int hotPageNow = 1;
+	private boolean hotRetry = true;
 	private List<SoftInfo> softInfoList; // 热门资源集合
 	private List<SoftInfo> softInfoList1; // 软件搜索结果集合
 	private LinearLayout listfoot; // 列表底部 加载更多界面
@@ -198,6 +201,8 @@ public class HomeActivity extends ActivityGroup {
 						viewFlag = 0;
 						titleFlag = 0;
 						isDefault=0;
+						pageNow = hotPageNow;
+						retry = hotRetry;
 					}
 					else if(viewFlag == 10){
 						mTips_tv.setVisibility(View.VISIBLE);
@@ -656,6 +661,8 @@ public class HomeActivity extends ActivityGroup {
 					viewFlag = 0;
 					titleFlag = 0;
 					isDefault = 0;
+					pageNow = hotPageNow;
+					retry = hotRetry;
 			}else if(viewFlag == 10){
 				mTips_tv.setVisibility(View.VISIBLE);
 				mContainer_fl.setVisibility(View.GONE);
@@ -843,6 +850,10 @@ public class HomeActivity extends ActivityGroup {
 					// running.
 					softInfoList1.clear();
 					adapter1.notifyDataSetChanged();
+					if (isDefault == 0) {
+						hotPageNow = pageNow;
+						hotRetry = retry;
+					}
 					pageNow = 1;
 					allCount = 0;
 					running = false;

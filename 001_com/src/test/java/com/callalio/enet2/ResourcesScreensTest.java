@@ -144,6 +144,26 @@ public class ResourcesScreensTest {
     }
 
     @Test
+    public void hotListPagesOnAfterASearch() throws Exception {
+        for (int i = 1; i <= 8; i++) server.addSoft(202, "七年级数学练习 " + i, "七年级数学课后练习。"); // 20 in all: two full pages
+        final HomeActivity a = host(HomeActivity.class);
+        final ListView hot = a.findViewById(R.id.lv_home_result);
+        AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 10);
+        ((EditText) a.findViewById(R.id.edt_home_keyword)).setText("朱自清");
+        a.findViewById(R.id.imgbtn_home_search).performClick();
+        final TextView tips = a.findViewById(R.id.tv_home_state);
+        AppTestSupport.waitFor(10000, () -> tips.getText().toString().equals("搜索 朱自清 得到 2 份资料")); // one page, the last
+        a.findViewById(R.id.btn_home_back).performClick();
+        hot.layout(0, 0, 480, 100000);
+        AbsListView.OnScrollListener more = ReflectionHelpers.getField(hot, "mOnScrollListener");
+        more.onScrollStateChanged(hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppTestSupport.waitFor(10000, () -> HomeActivity.adapter.getCount() == 20);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < 20; i++) ids.add(((com.callalio.enet.modle.SoftInfo) HomeActivity.adapter.getItem(i)).getId());
+        assertEquals(20, ids.size());
+    }
+
+    @Test
     public void homeSearchSendsTheKeywordWhole() throws Exception {
         server.addSoft(202, "100%正确率训练", "七年级数学计算练习。");
         final HomeActivity a = host(HomeActivity.class);
