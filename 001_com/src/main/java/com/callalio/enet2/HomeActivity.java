@@ -203,6 +203,7 @@ public class HomeActivity extends ActivityGroup {
 						isDefault=0;
 						pageNow = hotPageNow;
 						retry = hotRetry;
+						running = false;
 					}
 					else if(viewFlag == 10){
 						mTips_tv.setVisibility(View.VISIBLE);
@@ -663,6 +664,7 @@ public class HomeActivity extends ActivityGroup {
 					isDefault = 0;
 					pageNow = hotPageNow;
 					retry = hotRetry;
+					running = false;
 			}else if(viewFlag == 10){
 				mTips_tv.setVisibility(View.VISIBLE);
 				mContainer_fl.setVisibility(View.GONE);
@@ -1164,6 +1166,7 @@ public class HomeActivity extends ActivityGroup {
 						running = false;
 					} else {
 						HttpGet url = null;
+						int list = isDefault;
 						if(isDefault == 0)
 						{
 							
@@ -1192,6 +1195,9 @@ public class HomeActivity extends ActivityGroup {
 						try {
 							HttpResponse httpResponse = new DefaultHttpClient()
 									.execute(url);
+							// A page for the list the user has since left is dropped.
+							if (list != isDefault)
+								return;
 							// running is not cleared on this success path. Handler case 6 clears
 							// it once the rows are in the list, so no second fetch starts while a
 							// page is still being applied.
@@ -1284,6 +1290,7 @@ public class HomeActivity extends ActivityGroup {
 					isDefault = 0;
 					pageNow = 1;
 					retry = true;
+					running = false;
 					
 					if (intent.getExtras().getBoolean("isOffLine")) {
 						Message msg = new Message();
