@@ -479,7 +479,8 @@ public class FastStreamTransmitter {
 
     }
 
-    private void CopyRecvBufferToStream() {
+    /** False when a block could not be written to the file. */
+    private boolean CopyRecvBufferToStream() {
         int StreamPosition;
         for (int i = 0; i < FRecvBufferPosition; i++) {
             StreamPosition = FRecvBuffers[i].PackNO * FPackageSize;
@@ -493,10 +494,12 @@ public class FastStreamTransmitter {
                 FRecvBuffers[i].Buffer = null;
             } catch (Exception ex) {
                 Log.e(Tag, ex.getLocalizedMessage() + "1234");
+                return false;
             }
         }
 
         FRecvBufferPosition = 0;
+        return true;
     }
 
     public static void GettedStreamPackage(byte[] receiveData,
@@ -588,7 +591,10 @@ public class FastStreamTransmitter {
         if (fastStreamTransmitter.FReceivedLength >= fastStreamTransmitter.FStreamLength) {
             // // 数据传送完了，保存到文件
 
-            fastStreamTransmitter.CopyRecvBufferToStream();
+            if (!fastStreamTransmitter.CopyRecvBufferToStream()) {
+                FailReceive(fastStreamTransmitter, AID, handler);
+                return;
+            }
             try {
                 if (fastStreamTransmitter.FStream != null) {
                     fastStreamTransmitter.FStream.close();
@@ -604,10 +610,19 @@ public class FastStreamTransmitter {
             fastStreamTransmitter.FPtoPBox = null;
         } else {
             if (fastStreamTransmitter.FRecvBufferPosition ==  fastStreamTransmitter.RecvBufferLength) {
-                fastStreamTransmitter.CopyRecvBufferToStream();
-
+                if (!fastStreamTransmitter.CopyRecvBufferToStream()) {
+                    FailReceive(fastStreamTransmitter, AID, handler);
+                }
             }
         }
+    }
+
+    /** A received block that could not be saved ends the transfer as a failed one, as a block that fails to unpack does. */
+    private static void FailReceive(FastStreamTransmitter fastStreamTransmitter, int AID, Handler handler) throws UnsupportedEncodingException {
+        if (fastStreamTransmitter instanceof PtoPFileTransmitter) {
+            ((PtoPFileTransmitter) fastStreamTransmitter).StopSend();
+        }
+        Message.obtain(handler, 65, 3, AID, 0).sendToTarget();
     }
 
     public void SendStreamPackageResult(int APackNO) {
