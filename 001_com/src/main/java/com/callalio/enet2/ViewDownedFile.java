@@ -650,6 +650,15 @@ public class ViewDownedFile extends Activity {
 		mpDialog.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		if (addDOCThread != null) {
+			addDOCThread.destroy();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 简洁的吐司显示
 	 * 
@@ -674,9 +683,10 @@ public class ViewDownedFile extends Activity {
 
 		public void destroy() {
 			// Every message here uses the default what of 0 with the kind carried in the bundle,
-			// so this drops all page-generation jobs still queued.
+			// so this drops all page-generation jobs still queued, then ends the thread's loop.
 			addDOCThreadHandler.removeMessages(0);
 			addDOCThreadHandler.removeCallbacks(addDOCThread);
+			addDOCThreadHandler.getLooper().quit();
 		}
 
 	}
@@ -734,7 +744,7 @@ public class ViewDownedFile extends Activity {
 		public void onReceive(Context context, Intent i) {
 			i.getFlags();
 			System.out.println("测试viewDownFile删除线程--->");
-			// On the DESTROY action, this blanks the first page and stops queued page generation.
+			// On the DESTROY action, this blanks the first page and ends page generation and its thread.
 			if (readDOC_wv != null) {
 				readDOC_wv.clearView();
 				readDOC_wv.clearCache(true);

@@ -281,6 +281,24 @@ public class ResourcesScreensTest {
     }
 
     @Test
+    public void leavingADocPreviewEndsItsPageThread() throws Exception {
+        File doc = new File(downPath("教案.doc"));
+        doc.getParentFile().mkdirs();
+        Files.copy(getClass().getResourceAsStream("lesson.doc"), doc.toPath());
+        new DownInfoDBHelper(app, "u1").addSingleDownInfo("6002", "教案", 4, doc.getPath(), "");
+        DownloadManage m = host(DownloadManage.class);
+        ((android.widget.RadioButton) m.findViewById(R.id.rb_downloadManage_downed)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DownedGroup g = (DownedGroup) m.getLocalActivityManager().getActivity(DownloadManage.TAB_DOWNLOADED);
+        ((ListView) ((android.view.ViewGroup) g.findViewById(R.id.ll_downedGroup_containerBody)).getChildAt(0)).performItemClick(null, 0, 0);
+        menu(1, false);
+        Thread pages = ReflectionHelpers.getField(child(g, "ViewDownedFile"), "addDOCThread");
+        assertTrue(pages.isAlive());
+        app.sendBroadcast(new Intent("android.intent.action.DOWNED_GROUP").putExtra("index", 0)); // the back button's notice
+        AppTestSupport.waitFor(10000, () -> !pages.isAlive());
+    }
+
+    @Test
     public void previewOfDownloadedPptShowsItsSlides() throws Exception {
         File f = new File(downPath("课件.ppt"));
         f.getParentFile().mkdirs();
