@@ -1011,7 +1011,15 @@ public class SoftList extends Activity
 				boolean is_login = setting.getBoolean("is_login", false);
 				if (is_login)
 				{
-					readFromDB(channelID + "");
+					// readFromDB replaces the adapter's list, so it runs on the UI thread.
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							readFromDB(channelID + "");
+						}
+					});
 				}
 				else
 				{
