@@ -339,17 +339,17 @@ public class AnswerGroup extends ActivityGroup {
 			} else if (index == 3) {
 				container.removeAllViews();
 				Intent mainIntent = new Intent(AnswerGroup.this,
-						SubjectReading.class);
+						MyAnswerActivity.class);
 				mainIntent.putExtra("id", 0);
 				mainIntent.putExtra("startType", 1);
 				mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				Window subActivity = getLocalActivityManager().startActivity(
-						"subjectreading", mainIntent);
+						"answermainactivity", mainIntent);
 				mSubjectReadingView = subActivity.getDecorView();
 				viewFlag = 0;
 				container.addView(subActivity.getDecorView(), 0);
 				mTitle_tv.setText(getResources().getString(
-						R.string.read_title_10));
+						R.string.read_title_13));
 			} else if (index == 200) {
 				mIsLogin = setting.getBoolean("is_login", false);
 				if (mIsLogin) {

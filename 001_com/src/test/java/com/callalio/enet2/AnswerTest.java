@@ -364,6 +364,15 @@ public class AnswerTest {
     }
 
     @Test
+    public void answerGroupsResetNoticeShowsItsOwnFirstPage() throws Exception {
+        AnswerGroup g = Robolectric.buildActivity(AnswerGroup.class).setup().get();
+        g.sendBroadcast(new Intent("android.intent.action.ANSWER_GROUP").putExtra("index", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(g.getLocalActivityManager().getCurrentActivity() instanceof MyAnswerActivity);
+        assertEquals("答疑", ((TextView) g.findViewById(R.id.tv_answerGroup_title)).getText().toString());
+    }
+
+    @Test
     public void anAnswersVoiceIsDownloadedAndPlayed() throws Exception {
         String q = ask(AskTestData.signIn(server, "asker9"), "请朗读《春晓》", "1");
         int helper = AskTestData.signIn(server, "helper9");
