@@ -161,6 +161,7 @@ public class UploadedGroup extends ActivityGroup {
                     intentReturn.setAction("android.intent.action.DESTROY");
                     sendBroadcast(intentReturn);
                 } else if (receiverState == 5) {
+                    setContentView((View) listContainer.getParent());
                     receiverState = 2;
                     return;
                 }
@@ -175,6 +176,7 @@ public class UploadedGroup extends ActivityGroup {
                 intentLocation.putExtra("fromFlag", fromFlagType);
                 intentLocation.addFlags( 67108864);
                 subjectReadingView = UploadedGroup.this.getLocalActivityManager().startActivity("subjectreadinglist", intentLocation).getDecorView();
+                setContentView(subjectReadingView);
                 receiverState = 5;
             }
             else if (listType == 2) {
