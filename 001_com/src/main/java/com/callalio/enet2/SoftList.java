@@ -481,6 +481,12 @@ public class SoftList extends Activity
 				classNameInfoList3 = dh.queryClassNameList(
 						Integer.parseInt(classNameInfoList2.get(two)
 								.getClassID()), channelID);
+				sList3 = new String[classNameInfoList3.size() + 1];
+				sList3[0] = "请选择";
+				for (int i = 0; i < classNameInfoList3.size(); i++)
+				{
+					sList3[i + 1] = classNameInfoList3.get(i).getClassName();
+				}
 				mNavigationTV6.setVisibility(View.VISIBLE);
 				mNavigationTV6.setText(">>");
 				mNavigationTV3.setVisibility(View.VISIBLE);
@@ -501,6 +507,12 @@ public class SoftList extends Activity
 				classNameInfoList4 = dh.queryClassNameList(
 						Integer.parseInt(classNameInfoList3.get(three)
 								.getClassID()), channelID);
+				sList4 = new String[classNameInfoList4.size() + 1];
+				sList4[0] = "请选择";
+				for (int i = 0; i < classNameInfoList4.size(); i++)
+				{
+					sList4[i + 1] = classNameInfoList4.get(i).getClassName();
+				}
 
 				mNavigationTV7.setVisibility(View.VISIBLE);
 				mNavigationTV7.setText(">>");

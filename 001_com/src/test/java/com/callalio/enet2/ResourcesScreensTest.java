@@ -221,6 +221,25 @@ public class ResourcesScreensTest {
     }
 
     @Test
+    public void aThirdLevelChosenBeforeIsOfferedWhenTheListStartsAgain() throws Exception {
+        new com.callalio.enet.db.DownClassNameHelper(app).createDataBase();
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("downclassname.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE Cl_Class SET Child = 1 WHERE ClassID = 103"); // 八年级语文 gets a class of its own
+            db.execSQL("INSERT INTO Cl_Class VALUES (104, '八年级语文上册', 1, 103, 0, 4)");
+        }
+        Intent open = new Intent(app, SoftList.class).putExtra("id", 1).putExtra("channel", "语文");
+        SoftList first = Robolectric.buildActivity(SoftList.class, open).setup().get();
+        ((ListView) first.findViewById(R.id.lv_softList_className)).performItemClick(null, 0, 0); // 初中语文
+        first.findViewById(R.id.TV_SoftList_ClassName2).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2); // 八年级语文
+        AppTestSupport.waitFor(10000, () -> DownloadGroup.softInfoList != null); // its list has started
+        SoftList again = Robolectric.buildActivity(SoftList.class, open).setup().get();
+        again.findViewById(R.id.TV_SoftList_ClassName3).performClick();
+        assertEquals("[请选择, 八年级语文上册]", java.util.Arrays.toString(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()));
+    }
+
+    @Test
     public void downloadingTabResumesAPausedDownload() throws Exception {
         DownInfoDBHelper dh = new DownInfoDBHelper(app, "u1");
         dh.addSingleDownInfo("5004", "背影 同步练习", 3, downPath("背影 同步练习.txt"), "");
