@@ -1692,7 +1692,7 @@ public class MainService extends Service {
 			index = index + FTeamFacesURLLength;
 			String AAddress = "";
 			for (int i = 0; i < 4; i++) {
-				AAddress = AAddress + receiveData[index + i];
+				AAddress = AAddress + (receiveData[index + i] & 0xFF);
 				if (i < 3) {
 					AAddress = AAddress + ".";
 				}
