@@ -549,6 +549,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
                 specialTv.setText("请选择…");
                 versionId = 0;
                 specialId = 0;
+                specialName = null;
 
 
             }
@@ -636,6 +637,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
                 specialTv.setText("请选择…");
                 versionId = 0;
                 specialId = 0;
+                specialName = null;
             }
 
         });
@@ -678,6 +680,7 @@ public class UploadChoiceAty extends Activity implements View.OnClickListener {
                 } else {
                     specialTv.setText(items[which]);
                     specialId = list.get(which).getId();
+                    specialName = items[which];
                 }
 
             }
