@@ -328,9 +328,10 @@ public class CollectionDBManager {
 	}
 
 	/*
-	 * 返回文章表的游标,使用当前已打开的数据库
+	 * 返回文章表的游标。Opens db for the returned cursor; the caller closes it with closeDB.
 	 */
 	public Cursor queryTheCursor() {
+		db = helper.getWritableDatabase();
 		return db.rawQuery("SELECT * FROM " + TABLE1, null);
 	}
 
