@@ -668,9 +668,9 @@ public class ChatLVAdapter extends BaseAdapter {
                                 }
                             }
                             if (fItem.getSender() != null) {
-                                // A friend image row with a sender needs fromContact set, because
-                                // its nickName is read without a check.
-                                String name = fromContact.nickName;
+                                // A set fromContact takes precedence over the sender name stored on
+                                // the item, as in the text row.
+                                String name = fromContact != null ? fromContact.nickName : fItem.getSenderName();
                                 if (!(name == null)) {
                                     holder3.imgchatNamefromTV.setText(name);
                                 }
