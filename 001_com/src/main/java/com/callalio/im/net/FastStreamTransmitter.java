@@ -565,12 +565,7 @@ public class FastStreamTransmitter {
             } catch (Exception e) {
                 // // 解压缩出错,失败传送
                 Log.e(Tag, "DataFormatException");
-                if (fastStreamTransmitter instanceof PtoPFileTransmitter) {
-                    ((PtoPFileTransmitter) fastStreamTransmitter)
-                            .StopSend();
-                }
-                Message.obtain(handler, 65,
-                        3, AID, 0).sendToTarget();
+                FailReceive(fastStreamTransmitter, AID, handler);
                 e.printStackTrace();
                 return;
             }
@@ -617,7 +612,7 @@ public class FastStreamTransmitter {
         }
     }
 
-    /** A received block that could not be saved ends the transfer as a failed one, as a block that fails to unpack does. */
+    /** A received block that fails to unpack or could not be saved ends the transfer as a failed one. */
     private static void FailReceive(FastStreamTransmitter fastStreamTransmitter, int AID, Handler handler) throws UnsupportedEncodingException {
         if (fastStreamTransmitter instanceof PtoPFileTransmitter) {
             ((PtoPFileTransmitter) fastStreamTransmitter).StopSend();
