@@ -426,6 +426,18 @@ public class SoftList extends Activity
 		return complete;
 	}
 
+	/** A level's dialog items: the placeholder "请选择", then its class names. */
+	private static String[] dialogItems(List<ClassNameInfo> classes)
+	{
+		String[] items = new String[classes.size() + 1];
+		items[0] = "请选择";
+		for (int i = 0; i < classes.size(); i++)
+		{
+			items[i + 1] = classes.get(i).getClassName();
+		}
+		return items;
+	}
+
 	private void restoreNavigation(int one, int two, int three, int four)
 	{
 		hs.setVisibility(View.VISIBLE);
@@ -481,12 +493,7 @@ public class SoftList extends Activity
 				classNameInfoList3 = dh.queryClassNameList(
 						Integer.parseInt(classNameInfoList2.get(two)
 								.getClassID()), channelID);
-				sList3 = new String[classNameInfoList3.size() + 1];
-				sList3[0] = "请选择";
-				for (int i = 0; i < classNameInfoList3.size(); i++)
-				{
-					sList3[i + 1] = classNameInfoList3.get(i).getClassName();
-				}
+				sList3 = dialogItems(classNameInfoList3);
 				mNavigationTV6.setVisibility(View.VISIBLE);
 				mNavigationTV6.setText(">>");
 				mNavigationTV3.setVisibility(View.VISIBLE);
@@ -507,12 +514,7 @@ public class SoftList extends Activity
 				classNameInfoList4 = dh.queryClassNameList(
 						Integer.parseInt(classNameInfoList3.get(three)
 								.getClassID()), channelID);
-				sList4 = new String[classNameInfoList4.size() + 1];
-				sList4[0] = "请选择";
-				for (int i = 0; i < classNameInfoList4.size(); i++)
-				{
-					sList4[i + 1] = classNameInfoList4.get(i).getClassName();
-				}
+				sList4 = dialogItems(classNameInfoList4);
 
 				mNavigationTV7.setVisibility(View.VISIBLE);
 				mNavigationTV7.setText(">>");
